@@ -1,0 +1,6 @@
+package com.dorvalix.tgou.bean;
+
+import java.io.Serializable;
+
+public class CommoditysEverydayRecommandBean implements Serializable {
+}

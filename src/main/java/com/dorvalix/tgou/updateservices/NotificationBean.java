@@ -1,0 +1,41 @@
+package com.dorvalix.tgou.updateservices;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.dorvalix.tgou.R;
+import com.dorvalix.tgou.activity.LoadingActivity;
+
+public class NotificationBean extends Notification{
+	
+	private DownloadServices services = new DownloadServices();
+	private Context mContext;
+	
+	public NotificationBean(Context context, int icon,
+			CharSequence tickerText, long when) {
+		super(icon, tickerText, when);
+		this.mContext = context;
+		flags = FLAG_AUTO_CANCEL;
+		flags=FLAG_ONGOING_EVENT;
+		
+		RemoteViews mRemoteView = new RemoteViews(mContext.getPackageName(),
+				R.layout.remote_view);
+		contentView = mRemoteView;
+		
+		Intent intent = new Intent(mContext, LoadingActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		contentIntent = pIntent;
+		
+	}
+	
+	
+	
+	
+	
+	
+	
+}
