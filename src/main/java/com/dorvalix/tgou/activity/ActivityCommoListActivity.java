@@ -229,7 +229,7 @@ public class ActivityCommoListActivity extends BaseActivity {
 			if (defaultPic != null) {
 				ImageLoader.getInstance()
 						.displayImage(
-								"http://203.0.113.10/imgService/"
+								Constants.IMAGE_URL + "/"
 										+ commodityList.get(position)
 												.getDefaultPic(),
 								viewHolder.commodityImage,

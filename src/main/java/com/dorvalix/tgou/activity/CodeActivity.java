@@ -49,7 +49,7 @@ public class CodeActivity extends Activity {
 		// response and loads the image again.
 		getZxingPath();
 		// The stored path is appended directly to this prefix with no separator added.
-		ImageLoader.getInstance().loadImage("http://203.0.113.10/imgService"+util.getQrCode(),  ImageLoadUtil.getOptions(), new SimpleImageLoadingListener(){
+		ImageLoader.getInstance().loadImage(Constants.IMAGE_URL+util.getQrCode(),  ImageLoadUtil.getOptions(), new SimpleImageLoadingListener(){
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
@@ -72,7 +72,7 @@ public class CodeActivity extends Activity {
 				// Saved before loading so that the next visit shows this code before the request
 				// returns.
 				util.setQrCode(srtUrl);
-				ImageLoader.getInstance().loadImage("http://203.0.113.10/imgService"+util.getQrCode(),  ImageLoadUtil.getOptions(), new SimpleImageLoadingListener(){
+				ImageLoader.getInstance().loadImage(Constants.IMAGE_URL+util.getQrCode(),  ImageLoadUtil.getOptions(), new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);

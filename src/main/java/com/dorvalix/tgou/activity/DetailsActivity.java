@@ -618,8 +618,8 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 		// The image is attached only when a picture exists. Once the detail has loaded, the list
 		// always holds at least one entry.
 		if (detailPicBeans.size() > 0) {
-			oks.setImageUrl("http://203.0.113.10/imgService/" + detailPicBeans.get(0).getPicUrl());
-			Log.d("devlog", "url = http://203.0.113.10/imgService/"
+			oks.setImageUrl(Constants.IMAGE_URL + "/" + detailPicBeans.get(0).getPicUrl());
+			Log.d("devlog", "url = " + Constants.IMAGE_URL + "/"
 					+ detailPicBeans.get(0).getPicUrl());
 		}
 		// commoName stays null until the detail response arrives, so sharing earlier leaves the

@@ -53,12 +53,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 
 			case 1002:
-				MyApplication.isLogin = true;
-				AutoSharePreferenceUtil util = new AutoSharePreferenceUtil(
-						LoginActivity.this);
-				util.setUserName(mUserName.getText().toString());
-				util.setPassWord(mPwd.getText().toString());
-				util.setLogin(true);
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj
 						.toString());
 				Log.d("AA", "jsonObject = " + jsonObject);
@@ -67,6 +61,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				SharePreferenceUtil mUtil = new SharePreferenceUtil(
 						LoginActivity.this);
 				if (isSuccess) {
+					MyApplication.isLogin = true;
+					AutoSharePreferenceUtil util = new AutoSharePreferenceUtil(
+							LoginActivity.this);
+					util.setUserName(mUserName.getText().toString());
+					util.setPassWord(mPwd.getText().toString());
+					util.setLogin(true);
 					mUtil.setMemberNo(mJsonObject.getString("memberNo"));
 					mUtil.setRealName(mJsonObject.getString("realName"));
 					mUtil.setLoginName(mJsonObject.getString("loginName"));

@@ -67,7 +67,7 @@ public class QCodeActivity extends Activity {
 					address_code.setText("地址：" + "暂无");
 				btn_bottom.setText("发送绑定请求");
 			}
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService"+mPreferenceUtil.getLogo(),
+			ImageLoader.getInstance().displayImage(Constants.IMAGE_URL+mPreferenceUtil.getLogo(),
 					image, ImageLoadUtil.getOptions());
 		}
 	}

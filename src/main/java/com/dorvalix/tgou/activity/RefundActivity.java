@@ -205,7 +205,7 @@ public class RefundActivity extends BaseActivity{
 					mViewHolder.tv_money.setText("￥" +mList.get(position).getOrderItemVos().getJSONObject(arg0).getString("price"));
 					// The picture URL is the fixed image-service prefix followed by prodPic, e.g.
 					// "x/1.jpg" is appended as is.
-					ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/" + mList .get(position).getOrderItemVos().getJSONObject(arg0).getString("prodPic"), mViewHolder.imageView, ImageLoadUtil.getOptions());
+					ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + mList .get(position).getOrderItemVos().getJSONObject(arg0).getString("prodPic"), mViewHolder.imageView, ImageLoadUtil.getOptions());
 					return view1;
 				}
 			});

@@ -305,7 +305,7 @@ public class SelectTasteActivity extends BaseActivity {
 		price_tv.setText(getResources().getString(R.string.commodity_price_backup, df.format(prodPrice)));
 		
 		name_tv.setText(commoName);
-		ImageLoader.getInstance().displayImage("http://203.0.113.1/imgService/"+defaultPic, pic_iv,ImageLoadUtil.getOptions());
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+defaultPic, pic_iv,ImageLoadUtil.getOptions());
 	}
 	@SuppressLint({ "NewApi", "ResourceAsColor" })
 	@Override

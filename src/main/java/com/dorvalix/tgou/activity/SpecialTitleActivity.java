@@ -291,7 +291,7 @@ public class SpecialTitleActivity extends BaseActivity
                         // screen width.
                         final int width = metrics.widthPixels;
 
-                        ImageLoader.getInstance().loadImage("http://203.0.113.10/imgService/" + bodyObject.getString("imageUrl"), ImageLoadUtil.getRawOptions(), new SimpleImageLoadingListener()
+                        ImageLoader.getInstance().loadImage(Constants.IMAGE_URL + "/" + bodyObject.getString("imageUrl"), ImageLoadUtil.getRawOptions(), new SimpleImageLoadingListener()
                         {
 
                             @Override

@@ -10,7 +10,7 @@ public class Constants {
 	 */
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	
-	private static final String IP = "203.0.113.10";
+	private static final String IP = System.getProperty("tgou.host", "203.0.113.10");
 
 	/**
 	 * 请求超时时间

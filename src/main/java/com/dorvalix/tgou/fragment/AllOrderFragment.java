@@ -619,7 +619,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 					mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.commodity_name, mList.get(position).getOrderItemVos().getJSONObject(position1).getString("prodName")));
 					mViewHolder.tv_money.setText("￥" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("price"));
 					mViewHolder.numbers.setText("x" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("quantity"));
-					ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("prodPic"), mViewHolder.r_pic);
+					ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("prodPic"), mViewHolder.r_pic);
 					return convertView;
 				}
 

@@ -445,7 +445,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
 			// 加载商品图片
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10/imgService/"
+					Constants.IMAGE_URL + "/"
 							+ mList.get(position).getProdPic(),
 					mViewHolder.pic_iv);
 

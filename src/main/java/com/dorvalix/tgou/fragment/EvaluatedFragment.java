@@ -504,7 +504,7 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 					// The picture URL is the image service prefix followed by the item's prodPic
 					// value.
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10/imgService/"
+							Constants.IMAGE_URL + "/"
 									+ mList.get(position).getOrderItemVos()
 											.getJSONObject(position2)
 											.getString("prodPic"),

@@ -919,7 +919,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						JSONArray jsonArray = bodyObject.getJSONArray("productList");
 						commodityList = JSON.parseArray(jsonArray.toString(), ActivityCommodityListBean.class);
 						commo_price_tv.setText("￥" + TextFormatUtils.doubleOFormat(commodityList.get(0).getPromotionPrice()));
-						ImageLoader.getInstance().displayImage("http://203.0.113.1/imgService/" + commodityList.get(0).getDefaultPic(), activity_image_iv, ImageLoadUtil.getOptions());
+						ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + commodityList.get(0).getDefaultPic(), activity_image_iv, ImageLoadUtil.getOptions());
 					}
 				}
 				break;
@@ -975,7 +975,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						ImageView[] tagImageViews = new ImageView[] { mOneTagIv, mTowTagIv };
 						for (int i = 0; i < appIndexActivityVos2.size(); i++) {
 							if (i < 2) {
-								ImageLoader.getInstance().displayImage("http://203.0.113.1/imgService" + appIndexActivityVos2.get(i).getImageUrl(), tagImageViews[i], ImageLoadUtil.getOptions());
+								ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + appIndexActivityVos2.get(i).getImageUrl(), tagImageViews[i], ImageLoadUtil.getOptions());
 							}
 							mHrefTypes[i] = appIndexActivityVos2.get(i).getHrefType();
 							mImageHrefs[i] = appIndexActivityVos2.get(i).getImageHref();

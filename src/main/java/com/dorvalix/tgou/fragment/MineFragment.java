@@ -128,7 +128,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		getPayCount();
 		realName.setText(mPreferenceUtil.getNickname());
 		// The stored logo value is a path that is appended to the image service prefix.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService"+mPreferenceUtil.getLogo(), tg_img,
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL+mPreferenceUtil.getLogo(), tg_img,
 				ImageLoadUtil.getOptions());
 	}
 	

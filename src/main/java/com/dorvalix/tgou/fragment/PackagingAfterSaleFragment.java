@@ -17,6 +17,7 @@ import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.activity.DetailsActivity;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.application.MyApplication;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -85,7 +86,7 @@ public class PackagingAfterSaleFragment extends BaseFragment implements
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			
 			for(int i = 0 ;i < packageInfos.length ; i++){
-				String imageUrl="http://203.0.113.10/imgService/"+packageInfos[i];
+				String imageUrl=Constants.IMAGE_URL + "/"+packageInfos[i];
 				final ImageView imageView=new ImageView(context);
 				imageView.setLayoutParams(params);
 				// Each view is added before its image loads, so the images keep the order of the

@@ -460,7 +460,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 						mViewHolder.tv_money.setText("￥" + mList.get(position).getOrderItemVos().getJSONObject(position_m).getString("price"));
 						mViewHolder.numbers.setText("x" + mList.get(position).getOrderItemVos().getJSONObject(position_m).getString("quantity"));
 						
-						ImageLoader.getInstance().displayImage("http://203.0.113.1/imgService/"+mList.get(position).getOrderItemVos().getJSONObject(position_m).getString("prodPic"), mViewHolder.r_pic);
+						ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.get(position).getOrderItemVos().getJSONObject(position_m).getString("prodPic"), mViewHolder.r_pic);
 						return convertView;
 					}
 

@@ -17,6 +17,7 @@ import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.activity.DetailsActivity;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.application.MyApplication;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -73,7 +74,7 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 
 			for (int i = 0; i < descriptions.length; i++) {
 
-				String imageUrl = "http://203.0.113.10/imgService/"
+				String imageUrl = Constants.IMAGE_URL + "/"
 						+ descriptions[i];
 
 				ImageView imageView = new ImageView(context);

@@ -507,7 +507,7 @@ public class ReceiptFragment extends BaseFragment implements OnClickListener {
 
 					// Each item image path is appended to the fixed image-service base address.
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10/imgService/"
+							Constants.IMAGE_URL + "/"
 									+ mList.get(position).getOrderItemVos()
 											.getJSONObject(i)
 											.getString("prodPic"),

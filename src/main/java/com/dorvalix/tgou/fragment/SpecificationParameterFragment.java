@@ -18,6 +18,7 @@ import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.activity.DetailsActivity;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.application.MyApplication;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -68,7 +69,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 	        );
 	        
 			for(int i=0; i<warrantyInfos.length; i++){
-				String url = "http://203.0.113.7/imgService/" + warrantyInfos[i];
+				String url = Constants.IMAGE_URL + "/" + warrantyInfos[i];
 				final ImageView imageView = new ImageView(context);
 				imageView.setLayoutParams(params_ll);
 				// Each view is added before its image loads, so the column keeps entry order

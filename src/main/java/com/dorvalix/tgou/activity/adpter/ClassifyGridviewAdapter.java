@@ -13,6 +13,7 @@ import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.activity.utils.TextFormatUtils;
 import com.dorvalix.tgou.bean.CommodityListBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class ClassifyGridviewAdapter extends BaseAdapter {
 		}
 		// The stored picture path is appended to the image service base. Display options come from
 		// ImageLoadUtil.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/" + commodityList.get(position).getDefaultPic(), viewHolder.commodityImage, ImageLoadUtil.getOptions());
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + commodityList.get(position).getDefaultPic(), viewHolder.commodityImage, ImageLoadUtil.getOptions());
 		viewHolder.commodityName.setText(commodityList.get(position).getProdName());
 		// The monthly sales count is filled into the month_sales_unit format string.
 		viewHolder.salesVolume.setText(context.getResources().getString(R.string.month_sales_unit, commodityList.get(position).getSalesVolume()));

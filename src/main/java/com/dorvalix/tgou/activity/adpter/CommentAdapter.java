@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.bean.GoPayBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -61,7 +62,7 @@ public class CommentAdapter extends BaseAdapter {
 		// The price is shown as stored text after the yuan sign, with no number formatting.
 		mViewHolder.tv_money.setText("￥"+ mList.getOrderItemVos().getJSONObject(position).getString("price"));
 
-		String url="http://203.0.113.10/imgService/"+ mList.getOrderItemVos().getJSONObject(position).getString("prodPic");
+		String url=Constants.IMAGE_URL + "/"+ mList.getOrderItemVos().getJSONObject(position).getString("prodPic");
 		ImageLoader.getInstance().displayImage(url, mViewHolder.iv_pic);
 
 		return convertView;

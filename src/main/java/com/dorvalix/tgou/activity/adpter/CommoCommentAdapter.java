@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.bean.CommoCommentsBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -97,7 +98,7 @@ public class CommoCommentAdapter extends BaseAdapter {
 		// rating.
 		viewHolder.comment_score_rb.setRating(commentsBeans.get(position).getCommodityScore());
 		// The head logo path is appended to the image service base, with default display options.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/" + commentsBeans.get(position).getMemberHeadLogo(), viewHolder.comment_user_pic_iv);
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + commentsBeans.get(position).getMemberHeadLogo(), viewHolder.comment_user_pic_iv);
 		
 		return convertView;
 	}

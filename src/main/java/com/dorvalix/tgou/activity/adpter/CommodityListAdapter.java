@@ -12,6 +12,7 @@ import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.bean.CommodityListBean;
 import com.dorvalix.tgou.bean.CommodityListBySearchBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
@@ -103,7 +104,7 @@ public class CommodityListAdapter extends BaseAdapter {
 			// When there is no picture name, the image load is skipped. A recycled row then keeps
 			// the image it showed before.
 			if (defaultPic!=null) {
-				ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/" + commodityList.get(position).getDefaultPic(),
+				ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + commodityList.get(position).getDefaultPic(),
 						viewHolder.commodityImage,ImageLoadUtil.getOptions());
 			}
 		} else {
@@ -111,7 +112,7 @@ public class CommodityListAdapter extends BaseAdapter {
 			viewHolder.salesVolume.setText(context.getResources().getString(R.string.month_sales_volume,commodityBySearchList.get(position).getSalesVolume(),"件"));
 			viewHolder.price.setText(context.getResources().getString(R.string.commodity_price_backup,
 							df.format(commodityBySearchList.get(position).getPrice())));
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/"+ commodityBySearchList.get(position).getProdPicUrl(),
+			ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+ commodityBySearchList.get(position).getProdPicUrl(),
 					viewHolder.commodityImage,ImageLoadUtil.getOptions());
 		}
 		return convertView;

@@ -13,6 +13,7 @@ import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.activity.utils.TextFormatUtils;
 import com.dorvalix.tgou.bean.GuessYouLikeBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -65,7 +66,7 @@ public class CustomGridViewAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The picture name is appended directly to the image service base path.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/"+ likeBeans.get(position).getDefaultPic(),
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+ likeBeans.get(position).getDefaultPic(),
 			viewHolder.commodityImage,ImageLoadUtil.getOptions());
 		viewHolder.commodityName.setText(likeBeans.get(position).getProdName());
 		// month_sales_volume_unit takes only the volume as a format argument, while

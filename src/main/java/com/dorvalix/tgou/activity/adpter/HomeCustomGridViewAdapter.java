@@ -13,6 +13,7 @@ import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.activity.utils.TextFormatUtils;
 import com.dorvalix.tgou.bean.HomeProductQueryResults;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class HomeCustomGridViewAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/"+ homeProductQueryResults.get(position).getDefaultPic(),
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+ homeProductQueryResults.get(position).getDefaultPic(),
 				viewHolder.commodityImage,ImageLoadUtil.getOptions());
 		viewHolder.marketrricce.setText(context.getResources().getString(R.string.commodity_price_backup,
 											TextFormatUtils.doubleOFormat(homeProductQueryResults.get(position).getMarketPrice())));

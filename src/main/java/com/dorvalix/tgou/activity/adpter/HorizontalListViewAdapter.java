@@ -12,6 +12,7 @@ import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.activity.utils.TextFormatUtils;
 import com.dorvalix.tgou.bean.HomeProductQueryResults;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 				TextFormatUtils.doubleOFormat(homeProductQueryResults.get(
 						position).getSellPrice())));
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10/imgService/"
+				Constants.IMAGE_URL + "/"
 						+ homeProductQueryResults.get(position)
 								.getDefaultPic(), holder.product_iv,
 				ImageLoadUtil.getOptions());

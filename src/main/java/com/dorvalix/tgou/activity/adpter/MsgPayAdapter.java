@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.bean.GoPayBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -64,7 +65,7 @@ public class MsgPayAdapter extends BaseAdapter{
 		mViewHolder.num.setText(mContext.getResources().getString(R.string.number,mList.getOrderItemVos().getJSONObject(position).getString("quantity")));
 		// No display options are passed, so ImageLoader's configured defaults apply instead of
 		// ImageLoadUtil.getOptions.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.pic_iv);
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.pic_iv);
 		
 		return convertView;
 	}

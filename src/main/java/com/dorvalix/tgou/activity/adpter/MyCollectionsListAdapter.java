@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.bean.MyCollectionsBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
@@ -77,7 +78,7 @@ public class MyCollectionsListAdapter extends BaseAdapter {
 
 		viewHolder.commodityName.setText(collectionsBean.get(position).getCommodityName());
 		viewHolder.price.setText(context.getResources().getString(R.string.commodity_price_backup, df.format(collectionsBean.get(position).getProdPrice())));
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/" + collectionsBean.get(position).getCommodityPic(), viewHolder.commodityImage);
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + collectionsBean.get(position).getCommodityPic(), viewHolder.commodityImage);
 		return convertView;
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.bean.MyFriendBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -85,7 +86,7 @@ public class MyFriendAdapter extends BaseAdapter {
 			
 			mViewHolder.address.setText(mList.get(position)
 					.getDetailAddress());
-			String s="http://203.0.113.10/imgService"+mList.get(position)
+			String s=Constants.IMAGE_URL+mList.get(position)
 					.getLogo();
 			// Copied to a final local so the anonymous listener can reach the view after getView
 			// returns.
@@ -93,7 +94,7 @@ public class MyFriendAdapter extends BaseAdapter {
 			// This prefix has no trailing slash, so the logo path must bring its own leading one.
 			// The bitmap is set only when loading completes. On failure the view keeps whatever it
 			// showed before.
-			ImageLoader.getInstance().loadImage("http://203.0.113.10/imgService"+mList.get(position)
+			ImageLoader.getInstance().loadImage(Constants.IMAGE_URL+mList.get(position)
 					.getLogo(), new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.activity.utils.TextFormatUtils;
 import com.dorvalix.tgou.bean.CartBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 		// The quantity is filled into the R.string.number template.
 		mViewHolder.num.setText(mContext.getResources().getString(R.string.number,mList.get(position).getQuantity()));
 		// The picture path goes after the slash-terminated prefix.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/"+mList.get(position).getProdPic(), mViewHolder.pic_iv);
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.get(position).getProdPic(), mViewHolder.pic_iv);
 		return convertView;
 	}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.bean.GoPayBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -71,7 +72,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
 		mViewHolder.price.setText("\uffe5"+mList.getOrderItemVos().getJSONObject(position).getString("price"));
 		// A quantity of "3" shows "x3".
 		mViewHolder.num.setText("x"+mList.getOrderItemVos().getJSONObject(position).getString("quantity"));
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.pic_iv);		
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.pic_iv);		
 		return convertView;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorvalix.tgou.R;
 import com.dorvalix.tgou.bean.GoPayBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
@@ -76,9 +77,9 @@ public class PaySuccessAdapter extends BaseAdapter {
 		// The filled template is parsed as HTML, so it may carry markup.
 		mViewHolder.tv_money.setText(Html.fromHtml(redFormStr));
 
-		String s="http://203.0.113.10/imgService/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic");
+		String s=Constants.IMAGE_URL + "/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic");
 		Log.d("devuser", "s "+s);
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.r_pic);
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.r_pic);
 
 		return convertView;
 	}

@@ -12,6 +12,7 @@ import com.dorvalix.tgou.activity.DetailsActivity;
 import com.dorvalix.tgou.activity.SpecialTitleActivity;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.bean.HomeAppIndexActivityVosBean;
+import com.dorvalix.tgou.constants.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class ViewPagerAdapter extends PagerAdapter
 		mImageView.setAdjustViewBounds(true);
 		mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// This prefix has no trailing slash, so each image URL must start with one.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10/imgService"+appIndexActivityVosBeans.get(position).getImageUrl(),
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL+appIndexActivityVosBeans.get(position).getImageUrl(),
 				mImageView,ImageLoadUtil.getOptions());
 		mImageView.setOnClickListener(new View.OnClickListener() {
 

@@ -1,0 +1,79 @@
+package com.dorvalix.tgou.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Window;
+
+import com.dorvalix.tgou.R;
+import com.dorvalix.tgou.activity.factory.RequestFactory;
+import com.dorvalix.tgou.activity.utils.AutoSharePreferenceUtil;
+import com.dorvalix.tgou.activity.utils.HttpPostThread;
+import com.dorvalix.tgou.activity.utils.SharePreferenceUtil;
+import com.dorvalix.tgou.application.MyApplication;
+import com.dorvalix.tgou.constants.Constants;
+
+import net.sf.json.JSONObject;
+
+/****
+ * 启动页: 有保存的账号就自动登录, 然后进入首页
+ **/
+public class LoadingActivity extends Activity {
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1002) {
+				// 与LoginActivity相同的保存方式
+				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
+				if (jsonObject.getBoolean("result")) {
+					JSONObject mJsonObject = jsonObject.getJSONObject("body");
+					SharePreferenceUtil mUtil = new SharePreferenceUtil(LoadingActivity.this);
+					mUtil.setMemberNo(mJsonObject.getString("memberNo"));
+					mUtil.setRealName(mJsonObject.getString("realName"));
+					mUtil.setLoginName(mJsonObject.getString("loginName"));
+					mUtil.setMobile(mJsonObject.getString("mobile"));
+					mUtil.setMemberType(mJsonObject.getString("memberType"));
+					mUtil.setSex(mJsonObject.getInt("sex"));
+					mUtil.setLockStatus(mJsonObject.getString("lockStatus"));
+					mUtil.setNickname(mJsonObject.getString("nickName"));
+					if (mJsonObject.containsKey("email")) {
+						mUtil.setEmail(mJsonObject.getString("email"));
+					}
+					if (mJsonObject.containsKey("logo")) {
+						mUtil.setLogo(mJsonObject.getString("logo"));
+					}
+					if (mJsonObject.containsKey("qrCode")) {
+						mUtil.setQrCode(mJsonObject.getString("qrCode"));
+					}
+					if (mJsonObject.containsKey("integral")) {
+						mUtil.setIntegral(mJsonObject.getInt("integral"));
+					}
+					MyApplication.isLogin = true;
+				}
+			}
+			toHome();
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.loading);
+		AutoSharePreferenceUtil util = new AutoSharePreferenceUtil(this);
+		if (util.getLogin()) {
+			// 自动登录
+			new Thread(new HttpPostThread(Constants.LOGIN_URL, RequestFactory
+					.Login(util.getUserName(), util.getPassWord()), mHandler)).start();
+		} else {
+			toHome();
+		}
+	}
+
+	private void toHome() {
+		startActivity(new Intent(this, HomeActivity.class));
+		finish();
+	}
+}

@@ -1,0 +1,4 @@
+package com.dorvalix.tgou.bean;
+
+public class HomeAppIndexAdvertVosBean {
+}

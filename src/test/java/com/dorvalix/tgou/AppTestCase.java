@@ -1,0 +1,116 @@
+package com.dorvalix.tgou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Runs the app under Robolectric against the replacement server, started once in this process. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static final StubServer server;
+	static {
+		try {
+			server = StubServer.start(0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("tgou.host", "127.0.0.1:" + server.port());
+	}
+
+	@Before
+	public void resetServer() throws Exception {
+		server.reset();
+	}
+
+	/** Lets the app's requests finish and their replies reach the main thread. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 6 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = server.busy() == 0 ? quiet + 1 : 0;
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle();
+		}
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T a = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	protected static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The activity that the app asked to start next, opened as the system would. */
+	protected static Activity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			return open(type, next);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Logs the seeded member in, as LoginActivity does. */
+	protected static void login(String name, String password) {
+		com.dorvalix.tgou.activity.LoginActivity a = open(com.dorvalix.tgou.activity.LoginActivity.class);
+		((TextView) a.findViewById(R.id.username)).setText(name);
+		((TextView) a.findViewById(R.id.pwd)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+		settle();
+	}
+
+	/** All texts shown in a view tree. */
+	protected static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		collect(v, b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			b.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), b);
+			}
+		}
+	}
+}
