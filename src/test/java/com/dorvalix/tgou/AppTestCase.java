@@ -35,6 +35,7 @@ public abstract class AppTestCase {
 	@Before
 	public void resetServer() throws Exception {
 		server.reset();
+		com.dorvalix.tgou.application.MyApplication.isLogin = false;
 	}
 
 	/** Lets the app's requests finish and their replies reach the main thread. */

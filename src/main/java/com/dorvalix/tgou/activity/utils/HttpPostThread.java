@@ -8,12 +8,11 @@ import com.dorvalix.tgou.constants.Constants;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpCookie;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 import net.sf.json.JSONObject;
 
@@ -22,8 +21,12 @@ import net.sf.json.JSONObject;
  */
 public class HttpPostThread extends Thread {
 
-	/** 全进程共用的cookie(登录的会话) **/
-	private static final Map<String, String> COOKIES = new LinkedHashMap<String, String>();
+	static {
+		// 全进程共用的cookie(登录的会话)
+		if (CookieHandler.getDefault() == null) {
+			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		}
+	}
 
 	private String url;
 	private JSONObject json;
@@ -53,34 +56,10 @@ public class HttpPostThread extends Thread {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json");
-			synchronized (COOKIES) {
-				if (!COOKIES.isEmpty()) {
-					StringBuilder sb = new StringBuilder();
-					for (Map.Entry<String, String> e : COOKIES.entrySet()) {
-						sb.append(sb.length() > 0 ? "; " : "").append(e.getKey()).append('=').append(e.getValue());
-					}
-					conn.setRequestProperty("Cookie", sb.toString());
-				}
-			}
 			OutputStream out = conn.getOutputStream();
 			out.write(json.toString().getBytes("UTF-8"));
 			out.close();
 			int status = conn.getResponseCode();
-			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
-				if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
-					synchronized (COOKIES) {
-						for (String v : h.getValue()) {
-							for (HttpCookie c : HttpCookie.parse(v)) {
-								if (c.hasExpired()) {
-									COOKIES.remove(c.getName());
-								} else {
-									COOKIES.put(c.getName(), c.getValue());
-								}
-							}
-						}
-					}
-				}
-			}
 			if (status == Constants.NOT_LOGIN) {
 				code = Constants.NOT_LOGIN;
 			} else {
