@@ -32,11 +32,15 @@ public class StubServer {
 		Object handle(Req r) throws Exception;
 	}
 
-	public volatile State state = new State();
+	public final State state = new State();
 
 	/** Back to the seed, as at start. */
 	public void reset() {
-		state = new State();
+		State seed = new State();
+		state.data.clear();
+		state.data.putAll(seed.data);
+		state.sessions.clear();
+		state.smsCodes.clear();
 	}
 	private final Map<String, Api> routes = new HashMap<String, Api>();
 	private final AtomicInteger busy = new AtomicInteger();
