@@ -1,11 +1,245 @@
 package stubserver;
 
-/** Product page: details, activity info, sales volume, comments, similar products, stock, collect. */
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/** Product page: details, activity info, sales volume, comments, similar products, stock, collect, add to cart. */
 class ProductApi {
 
 	static void register(StubServer s) {
-		// later: get_activity_info, get_commodity_detail, get_prod_sales_volume, get_prod_comment_num_avg,
-		// get_commo_comments_page, get_commoditys_condition, get_prod_quantity_storage, is_collect,
-		// commodity_collect, cancel_commodity_collect, member_publish_comment
+		// The running flash sale's price of the variant; result false when it is in none.
+		s.on("/rest/service/commodity/product/get_activity_info", r -> {
+			JSONObject sale = r.state.sale(r.str("prodNo"));
+			if (sale == null) {
+				return Req.fail("该商品没有参加活动");
+			}
+			JSONObject b = new JSONObject(true);
+			b.put("activityNo", sale.getString("activityNo"));
+			b.put("activityName", sale.getString("activityName"));
+			b.put("proudPrice", sale.getDoubleValue("promotionPrice"));
+			return Req.ok(b);
+		});
+		s.on("/rest/service/commodity/product/get_commodity_detail", r -> {
+			JSONObject c = r.state.commodityOf(r.str("prodNo"));
+			if (c == null) {
+				return Req.fail("商品不存在");
+			}
+			JSONObject b = new JSONObject(true);
+			for (String k : new String[] { "id", "commoNo", "commoName", "commoTitle", "brandNo", "unit", "marketPrice",
+					"commoType", "productionPlace", "defaultPic", "description", "warrantyInfo", "packageInfo", "propVos" }) {
+				b.put(k, c.get(k));
+			}
+			b.put("catNo", c.getString("oprtCatNo"));
+			JSONArray products = new JSONArray(), pics = new JSONArray();
+			for (Object o : c.getJSONArray("products")) {
+				JSONObject p = new JSONObject(true);
+				p.putAll((JSONObject) o);
+				// A variant with nothing left in stock is off sale.
+				p.put("prodStatus", p.getIntValue("stock") > 0 ? p.getIntValue("prodStatus") : 1);
+				p.remove("stock");
+				p.put("commoNo", c.getString("commoNo"));
+				products.add(p);
+			}
+			JSONArray urls = c.getJSONArray("pics");
+			for (int i = 0; i < urls.size(); i++) {
+				JSONObject p = new JSONObject(true);
+				p.put("picUrl", urls.getString(i));
+				p.put("sortNo", i + 1);
+				p.put("isDefault", urls.getString(i).equals(c.getString("defaultPic")) ? 1 : 0);
+				p.put("commoNo", c.getString("commoNo"));
+				pics.add(p);
+			}
+			b.put("products", products);
+			b.put("commoPics", pics);
+			return Req.ok(b);
+		});
+		s.on("/rest/service/commodity/product/get_prod_sales_volume", r -> {
+			JSONObject v = r.state.variant(r.str("prodNo")), b = new JSONObject();
+			b.put("prodSalesVolume", v == null ? 0 : v.getIntValue("volume"));
+			return Req.reply(v != null, b, v == null ? "商品不存在" : null);
+		});
+		s.on("/rest/service/commodity/product/get_prod_quantity_storage", r -> {
+			JSONObject v = r.state.variant(r.str("prodNo")), b = new JSONObject();
+			b.put("prodQuantity", v == null ? 0 : v.getIntValue("stock"));
+			return Req.reply(v != null, b, v == null ? "商品不存在" : null);
+		});
+		// Comments are the commodity's (all its variants); the count and average take them all.
+		s.on("/rest/service/commodity/comment/get_prod_comment_num_avg", r -> {
+			List<JSONObject> list = comments(r.state, r.str("prodNo"), 0);
+			double sum = 0;
+			for (JSONObject c : list) {
+				sum += c.getIntValue("commodityScore");
+			}
+			JSONObject b = new JSONObject(true);
+			b.put("prodTotalTimes", list.size());
+			b.put("prodAvgScore", list.isEmpty() ? 0 : sum / list.size());
+			return Req.ok(b);
+		});
+		// One page of the comments scored at least commodityScore, newest first.
+		s.on("/rest/service/commodity/comment/get_commo_comments_page", r -> {
+			List<JSONObject> list = comments(r.state, r.str("prodNo"), r.num("commodityScore", 0));
+			list.sort(Comparator.comparing((JSONObject c) -> c.getString("createTime")).reversed());
+			return Req.ok(Req.page(list, r.num("pageNo", 1), r.num("pageSize", 10)));
+		});
+		// Other commodities of the same brand first, then of the same top category, best sellers first;
+		// with oprtCatNo instead: the commodities under that category.
+		s.on("/rest/service/commodity/product/get_commoditys_condition", r -> {
+			State st = r.state;
+			JSONObject self = st.find("commodities", "commoNo", r.str("commoNo"));
+			String brand = r.str("brandNo") != null ? r.str("brandNo") : self == null ? null : self.getString("brandNo");
+			String cat = r.str("oprtCatNo") != null ? r.str("oprtCatNo") : self == null ? null : top(st, self.getString("oprtCatNo"));
+			List<JSONObject> like = new ArrayList<JSONObject>();
+			for (Object o : st.list("commodities")) {
+				JSONObject c = (JSONObject) o;
+				if (c != self && (c.getString("brandNo").equals(brand) || top(st, c.getString("oprtCatNo")).equals(cat)
+						|| c.getString("oprtCatNo").equals(cat))) {
+					like.add(c);
+				}
+			}
+			like.sort(Comparator.comparing((JSONObject c) -> !c.getString("brandNo").equals(brand))
+					.thenComparing(c -> -c.getIntValue("salesVolume")));
+			JSONArray out = new JSONArray();
+			for (JSONObject c : like.subList(0, Math.min(like.size(), r.num("pageSize", 10)))) {
+				JSONObject v = c.getJSONArray("products").getJSONObject(0), o = new JSONObject(true);
+				for (String k : new String[] { "commoNo", "brandNo", "oprtCatNo", "defaultPic" }) {
+					o.put(k, c.get(k));
+				}
+				o.put("prodNo", v.getString("prodNo"));
+				o.put("prodName", v.getString("prodName"));
+				o.put("prodPrice", st.price(v.getString("prodNo")));
+				o.put("prodStatus", String.valueOf(v.getIntValue("prodStatus")));
+				o.put("volume", c.getIntValue("salesVolume"));
+				out.add(o);
+			}
+			return Req.ok(out);
+		});
+		// Whether the member has collected the commodity: result is the answer.
+		s.on("/rest/service/commodity/product/is_collect", r -> {
+			boolean has = collection(r) != null;
+			return Req.reply(has, null, has ? "已收藏" : "未收藏");
+		});
+		s.on("/rest/service/commodity/product/commodity_collect", r -> {
+			String id = r.str("commodityId");
+			if (r.memberNo() == null) {
+				return Req.fail("请先登录");
+			}
+			if (r.state.find("commodities", "id", id) == null) {
+				return Req.fail("商品不存在");
+			}
+			if (collection(r) != null) {
+				return Req.fail("您已收藏过该商品");
+			}
+			JSONObject c = new JSONObject(true);
+			c.put("memberNo", r.memberNo());
+			c.put("commodityId", id);
+			c.put("prodNo", r.str("prodNo"));
+			r.state.list("collections").add(c);
+			return Req.reply(true, null, "收藏成功");
+		});
+		s.on("/rest/service/commodity/product/cancel_commodity_collect", r -> {
+			JSONObject c = collection(r);
+			if (c == null) {
+				return Req.fail("您没有收藏该商品");
+			}
+			r.state.list("collections").remove(c);
+			return Req.reply(true, null, "已取消收藏");
+		});
+		// Adds the quantity (sent as text) to the member's line of this variant, or makes a new line;
+		// the line may not go above the stock.
+		s.on("/rest/service/cart/add", r -> {
+			State st = r.state;
+			JSONObject v = st.variant(r.str("prodNo"));
+			int q = r.body.getIntValue("quantity");
+			if (r.memberNo() == null) {
+				return Req.fail("请先登录");
+			}
+			if (v == null || q < 1) {
+				return Req.fail("商品或数量有误");
+			}
+			JSONObject line = null;
+			for (JSONObject c : st.all("carts", "memberNo", r.memberNo())) {
+				if (c.getString("prodNo").equals(r.str("prodNo"))) {
+					line = c;
+				}
+			}
+			int have = line == null ? 0 : line.getIntValue("quantity");
+			if (v.getIntValue("prodStatus") != 0 || have + q > v.getIntValue("stock")) {
+				return Req.fail("库存不足");
+			}
+			if (line == null) {
+				line = new JSONObject(true);
+				line.put("itemNo", st.nextId("CI"));
+				line.put("memberNo", r.memberNo());
+				line.put("prodNo", r.str("prodNo"));
+				st.list("carts").add(line);
+			}
+			line.put("quantity", have + q);
+			return Req.reply(true, CartApi.row(st, line), "添加成功");
+		});
+		s.on("/rest/service/order/confirm", ProductApi::buyNow);
+	}
+
+	/**
+	 * Buy now: order/confirm with body [{prodNo, quantity}] prices that one variant (sale price, its
+	 * freight, the member's points; 100 points pay 1 yuan). The cart's form of this path ([{cartItemNo}])
+	 * is CartApi's: a CartApi handler of this path should hand this form here.
+	 */
+	static Object buyNow(Req r) {
+		State st = r.state;
+		JSONObject e = r.array == null || r.array.isEmpty() ? null : r.array.getJSONObject(0);
+		JSONObject p = e == null ? null : st.product(e.getString("prodNo"));
+		int q = e == null ? 0 : e.getIntValue("quantity");
+		if (r.memberNo() == null || p == null || q < 1) {
+			return Req.fail(r.memberNo() == null ? "请先登录" : "商品或数量有误");
+		}
+		double price = st.price(p.getString("prodNo")), total = price * q;
+		int points = st.points(r.memberNo());
+		JSONObject vo = new JSONObject(true), b = new JSONObject(true);
+		vo.put("prodNo", p.getString("prodNo"));
+		vo.put("prodName", p.getString("prodName"));
+		vo.put("prodPic", p.getString("defaultPic"));
+		vo.put("prodPrice", CartApi.money(p.getDoubleValue("prodPrice")));
+		vo.put("activityPrice", CartApi.money(price));
+		vo.put("quantity", String.valueOf(q));
+		b.put("priceTotal", CartApi.money(total));
+		b.put("deliveryFee", CartApi.money(p.getIntValue("freightage")));
+		b.put("feeTotal", CartApi.money(total + p.getIntValue("freightage")));
+		b.put("point", String.valueOf(points));
+		b.put("useablePoint", String.valueOf(Math.min(points, (int) Math.floor(total * 100))));
+		b.put("commoType", p.getString("commoType"));
+		b.put("productVo", vo);
+		return Req.ok(b);
+	}
+
+	/** The comments of the commodity that holds this variant, scored at least min. */
+	static List<JSONObject> comments(State st, String prodNo, int min) {
+		JSONObject c = st.commodityOf(prodNo);
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject m : st.all("comments", "commoNo", c == null ? null : c.getString("commoNo"))) {
+			if (m.getIntValue("commodityScore") >= min) {
+				out.add(m);
+			}
+		}
+		return out;
+	}
+
+	/** The top category above this one (itself when it is a top one). */
+	static String top(State st, String oprtCatNo) {
+		JSONObject c = st.find("categories", "oprtCatNo", oprtCatNo);
+		return c == null || c.getString("parent").isEmpty() ? oprtCatNo : c.getString("parent");
+	}
+
+	/** The session member's collection of body.commodityId, or null. */
+	static JSONObject collection(Req r) {
+		for (JSONObject c : r.state.all("collections", "memberNo", r.memberNo())) {
+			if (c.getString("commodityId").equals(r.str("commodityId"))) {
+				return c;
+			}
+		}
+		return null;
 	}
 }

@@ -172,7 +172,9 @@ public class CommoCommentsActivity extends BaseActivity {
 				// carry body.hasNext.
 				hasNext = sBodyObject.getBoolean("hasNext");
 				if (sIsSuccess) {
-					commentsBeans.clear();
+					if (pageNo == 1) {
+						commentsBeans.clear();
+					}
 					if (commentAdapter == null) {
 						commentsBeans = JSON.parseArray(array.toString(), CommoCommentsBean.class);
 						commentAdapter = new CommoCommentAdapter(CommoCommentsActivity.this, commentsBeans);

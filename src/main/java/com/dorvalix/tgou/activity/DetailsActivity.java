@@ -625,7 +625,7 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 		// commoName stays null until the detail response arrives, so sharing earlier leaves the
 		// title empty.
 		oks.setTitle(commoName);
-		oks.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.dorvalix.tgou ");
+		oks.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.dorvalix.tgou");
 		oks.setSite("site");
 		oks.setSiteUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.dorvalix.tgou");
 		oks.setTitleUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.dorvalix.tgou");
@@ -674,6 +674,7 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 				bundle.putString("commoName", commoName);
 				bundle.putString("whoAmI", "DetailsActivity");
 				bundle.putString("defaultPic", defaultPic);
+				bundle.putString("quantity", quantity);
 				bundle.putDouble("prodPrice", prodPrice);
 				bundle.putSerializable("products", (Serializable) detailProductsBeans);
 				bundle.putSerializable("propVos", (Serializable) detailPropVosBeans);

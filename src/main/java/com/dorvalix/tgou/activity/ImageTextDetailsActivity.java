@@ -309,6 +309,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 					mCartBean.setDeliveryFee(buy_Object2.getString("deliveryFee"));
 					mCartBean.setPoint(buy_Object2.getString("point"));
 					mCartBean.setUseablePoint(buy_Object2.getString("useablePoint"));
+					mCartBean.setCommoType(buy_Object2.getString("commoType"));
 
 					mCartBean.setProdNo(buy_Object3.getString("prodNo"));
 					mCartBean.setProdName(buy_Object3.getString("prodName"));

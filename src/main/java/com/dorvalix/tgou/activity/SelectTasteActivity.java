@@ -115,11 +115,8 @@ public class SelectTasteActivity extends BaseActivity {
 		
 		// 初始化控件
 		comfirm_btn = (Button) findViewById(R.id.comfirm_btn);
-		// reduce_btn holds the view with id add_btn and add_btn the one with id reduce_btn.
-		// mListener switches on view ids, so id add_btn lowers the count and id reduce_btn raises
-		// it.
-		reduce_btn = (Button) findViewById(R.id.add_btn);
-		add_btn = (Button) findViewById(R.id.reduce_btn);
+		add_btn = (Button) findViewById(R.id.add_btn);
+		reduce_btn = (Button) findViewById(R.id.reduce_btn);
 		number_txt = (EditText) findViewById(R.id.number_txt);
 		prod_quantity_tv = (TextView)findViewById(R.id.prod_quantity_tv);
 		
@@ -267,7 +264,7 @@ public class SelectTasteActivity extends BaseActivity {
 					child.setButtonDrawable(null);
 					child.setLayoutParams(layoutParams);
 					child.setPadding(5, 2, 5, 2);
-					child.setTextColor(R.color.black);
+					child.setTextColor(getResources().getColor(R.color.black));
 					child.setText(attri[i][j]);
 					child.setGravity(Gravity.CENTER);
 					if(i==0){
@@ -386,7 +383,7 @@ public class SelectTasteActivity extends BaseActivity {
 		public void onClick(View v) {
 			int numberTextValue;
 			switch (v.getId()) {
-			case R.id.add_btn:// 加号点击事件
+			case R.id.reduce_btn:// 减号点击事件
 				if(number_txt.getText().toString().equals("")) number_txt.setText("1");
 				numberTextValue = Integer.valueOf(number_txt.getText().toString());
 				// Lowers the count by one and never below 1. Empty text is first reset to "1".
@@ -395,7 +392,7 @@ public class SelectTasteActivity extends BaseActivity {
 
 				}
 				break;
-			case R.id.reduce_btn:// 减号点击事件
+			case R.id.add_btn:// 加号点击事件
 				if(number_txt.getText().toString().equals("")) number_txt.setText("1");
 				int tatolCount = Integer.valueOf(number_txt.getText().toString());
 				// Stops only when the count equals prodQuantity exactly, and shows a toast instead
