@@ -3,7 +3,8 @@
  * It listens on 127.0.0.1 with the JDK's com.sun.net.httpserver, keeps its state in memory (State, loaded
  * from seed.json) and answers the paths of Constants: the app posts {"body":{...}} and gets
  * {"result":...,"body":...,"message":...}. The routes are registered per area by AccountApi, HomeApi,
- * ProductApi, CartApi, OrderApi and SocialApi. /imgService/... serves one plain placeholder picture.
+ * ProductApi, CartApi, OrderApi and SocialApi. /imgService/... serves one plain placeholder picture, unless a
+ * route on the picture's folder gives it (a member's QR code, an uploaded picture).
  * All handlers run on one thread, so the state needs no locks.
  */
 package stubserver;
@@ -92,7 +93,15 @@ public class StubServer {
 			String path = ex.getRequestURI().getPath();
 			byte[] in = readAll(ex.getRequestBody());
 			if (path.startsWith("/imgService")) {
-				send(ex, 200, "image/png", png());
+				// A route on the picture's folder ("/imgService/qrcode/") may give its bytes; else the placeholder.
+				Api pic = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+				Object b = null;
+				try {
+					b = pic == null ? null : pic.handle(new Req(this, ex, path, ""));
+				} catch (Exception e) {
+					e.printStackTrace(System.out);
+				}
+				send(ex, 200, "image/png", b instanceof byte[] ? (byte[]) b : png());
 				return;
 			}
 			if (path.equals(state.data.getJSONObject("update").getString("path"))) {

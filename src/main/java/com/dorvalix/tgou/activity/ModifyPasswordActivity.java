@@ -124,7 +124,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		} else if ((username.getText().toString().equals(""))
 				|| (username.getText().toString() == null)) {
 			MyApplication.showToast(this,
-					getResources().getString(R.string.comfim_pwd));
+					getResources().getString(R.string.new_pwd));
 
 		} else if ((pwd.getText().toString().equals(""))
 				|| (pwd.getText().toString() == null)) {

@@ -44,6 +44,10 @@ public class ModifyPhoneActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View view) {
+			if (view.getId() == R.id.back) {
+				finish();
+				return;
+			}
 			Intent intent = new Intent(ModifyPhoneActivity.this,
 					ModifyInfoActivity.class);
 			Bundle mBundle = new Bundle();

@@ -34,14 +34,17 @@ public class MyEmailActivity extends BaseActivity {
 		
 	}
 	/**
-	 * Back and Next share this listener, so both return code 12 with the typed text as "email" in
-	 * "mBundle", even when the field is empty. The class named on the Intent does not decide where
-	 * the result goes.
+	 * Next returns code 12 with the typed text as "email" in "mBundle", even when the field is empty;
+	 * Back only leaves. The class named on the Intent does not decide where the result goes.
 	 */
 	private View.OnClickListener mListener=new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
+			if (v.getId() == R.id.back) {
+				finish();
+				return;
+			}
 			Intent intent=new Intent(MyEmailActivity.this,DataActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putString("email", edit.getText().toString());

@@ -25,13 +25,16 @@ public class MyPhoneActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Back and Next share this listener, so both return the typed number to the caller with result
-	 * code 11.
+	 * Next returns the typed number to the caller with result code 11; Back only leaves.
 	 */
 	private OnClickListener mListener = new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
+			if (v.getId() == R.id.back) {
+				finish();
+				return;
+			}
 			Intent intent = new Intent(MyPhoneActivity.this, DataActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putString("phonenumber", edit.getText().toString());

@@ -67,7 +67,7 @@ public class QCodeActivity extends Activity {
 					address_code.setText("地址：" + "暂无");
 				btn_bottom.setText("发送绑定请求");
 			}
-			ImageLoader.getInstance().displayImage(Constants.IMAGE_URL+mPreferenceUtil.getLogo(),
+			ImageLoader.getInstance().displayImage(Constants.IMAGE_URL+result.getLogo(),
 					image, ImageLoadUtil.getOptions());
 		}
 	}

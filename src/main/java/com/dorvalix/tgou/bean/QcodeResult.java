@@ -35,6 +35,10 @@ public class QcodeResult implements Serializable{
 		this.realName = realName;
 	}
 
+	public String getLogo() {
+		return logo;
+	}
+
 	public void setLogo(String logo) {
 		this.logo = logo;
 	}
