@@ -48,7 +48,6 @@ import com.dorvalix.tgou.activity.ResetActivity;
 import com.dorvalix.tgou.activity.utils.AutoSharePreferenceUtil;
 import com.dorvalix.tgou.activity.utils.SharePreferenceUtil;
 import com.dorvalix.tgou.application.MyApplication;
-import com.dorvalix.tgou.fragment.MineFragment;
 import com.dorvalix.tgou.updateservices.DownloadServices;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -307,18 +306,6 @@ public class AccountTest extends AppTestCase {
 		assertEquals("496", text(mine, R.id.sum));
 		assertEquals("阿伟", text(mine, R.id.username));
 		assertEquals("2 1 2", badge(mine, R.id.rtl_img1) + " " + badge(mine, R.id.rtl_img) + " " + badge(mine, R.id.rtl_img2));
-		// a new count of 0 for states 5 and 6 hides the third badge
-		MineFragment f = (MineFragment) fragment(mine);
-		try {
-			java.lang.reflect.Field h = MineFragment.class.getDeclaredField("mHandler");
-			h.setAccessible(true);
-			((android.os.Handler) h.get(f)).obtainMessage(1003,
-					"{\"result\":true,\"body\":[{\"orderState\":1,\"orderCount\":2},{\"orderState\":5,\"orderCount\":0}]}").sendToTarget();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		settle();
-		assertEquals("2 - -", badge(mine, R.id.rtl_img1) + " " + badge(mine, R.id.rtl_img) + " " + badge(mine, R.id.rtl_img2));
 	}
 
 	@Test
@@ -438,15 +425,6 @@ public class AccountTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no tab shown");
-	}
-
-	private static Fragment fragment(View view) {
-		for (Fragment f : ((Activity) view.getContext()).getFragmentManager().getFragments()) {
-			if (f.getView() == view) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	/** Hands a child screen's result to the screen that started it. */

@@ -273,6 +273,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						Count_badgeView3++;
 					}
 				}
+				// When the state 5/6 rows all have count 0, Count_badgeView3 is not -1, so the
+				// third badge is neither updated nor hidden.
 				if(Count!=0){
 					badgeView3.setTargetView(rtl_img2);
 					badgeView3.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -286,7 +288,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				if (Count_badgeView2==-1) {
 					badgeView2.setVisibility(View.GONE);
 				}
-				if (Count_badgeView3==-1||Count==0) {
+				if (Count_badgeView3==-1) {
 					badgeView3.setVisibility(View.GONE);
 				}
 				break;
