@@ -1,5 +1,8 @@
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -9,8 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 class HomeApi {
 
 	static void register(StubServer s) {
-		State st = s.state;
 		s.on("/rest/service/tv_app/index_data/get_app_index_data", r -> {
+			State st = r.state;
 			JSONObject h = st.data.getJSONObject("home");
 			JSONObject b = new JSONObject(true);
 			b.put("appIndexActivityVos1", vos(h.getJSONArray("banners"), 1));
@@ -33,6 +36,7 @@ class HomeApi {
 		});
 		// Without oprtCatNo: the top categories; with it: that category's sub-categories.
 		s.on("/rest/service/commodity/operating_category/get_sub_operating_category_list", r -> {
+			State st = r.state;
 			String parent = r.str("oprtCatNo");
 			JSONArray out = new JSONArray();
 			for (JSONObject c : st.all("categories", "parent", parent == null ? "" : parent)) {
@@ -44,6 +48,7 @@ class HomeApi {
 			return Req.ok(out);
 		});
 		s.on("/rest/service/activity/getActivityProductList", r -> {
+			State st = r.state;
 			JSONObject a = st.find("activities", "activityNo", r.str("activityNo"));
 			if (a == null) {
 				return Req.fail("活动不存在");
@@ -67,15 +72,131 @@ class HomeApi {
 		// The member's messages still waiting for an answer (status "0").
 		s.on("/rest/service/mesg/getMyMesgList", r -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject m : st.all("messages", "memberNo", r.memberNo())) {
+			for (JSONObject m : r.state.all("messages", "memberNo", r.memberNo())) {
 				if ("0".equals(m.getString("status"))) {
 					out.add(m);
 				}
 			}
 			return Req.ok(out);
 		});
-		// later: get_all_operating_category_list, get_prod_tag_oprt, tag_backgroup_image_url,
-		// search_queryword_commoditys, page_commodity_collects
+		// The products of a tag (topic page), or of a category and its sub-categories, one row per
+		// variant on sale; sorted by sortName (a row field) and sortBy, paged.
+		s.on("/rest/service/commodity/product/get_prod_tag_oprt", r -> {
+			State st = r.state;
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			String tagNo = r.str("tagNo"), cat = r.str("oprtCatNo");
+			if (tagNo != null) {
+				JSONObject t = st.find("tags", "tagNo", tagNo);
+				if (t == null) {
+					return Req.fail("专题不存在");
+				}
+				for (Object no : t.getJSONArray("prodNos")) {
+					rows.add(item(st, (String) no));
+				}
+			} else {
+				for (Object o : st.list("commodities")) {
+					JSONObject c = (JSONObject) o, own = st.find("categories", "oprtCatNo", c.getString("oprtCatNo"));
+					if (own == null || cat == null || !cat.equals(own.getString("oprtCatNo")) && !cat.equals(own.getString("parent"))) {
+						continue;
+					}
+					for (Object p : c.getJSONArray("products")) {
+						if (((JSONObject) p).getIntValue("prodStatus") == 0) {
+							rows.add(item(st, ((JSONObject) p).getString("prodNo")));
+						}
+					}
+				}
+			}
+			sort(rows, r.str("sortName"), !"asc".equals(r.str("sortBy")));
+			return Req.ok(Req.page(rows, r.num("pageNo", 1), r.num("pageSize", 6)));
+		});
+		s.on("/rest/service/commodity/operating_category/tag_backgroup_image_url", r -> {
+			JSONObject t = r.state.find("tags", "tagNo", r.str("tagNo"));
+			if (t == null) {
+				return Req.fail("专题不存在");
+			}
+			JSONObject b = new JSONObject(true);
+			b.put("specificName", t.getString("specificName"));
+			b.put("imageUrl", t.getString("imageUrl"));
+			return Req.ok(b);
+		});
+		// Commodities whose name or title holds the keyword, one row each (its first variant on sale).
+		s.on("/rest/service/commodity/product/search_queryword_commoditys", r -> {
+			State st = r.state;
+			String word = r.str("queryWord") == null ? "" : r.str("queryWord").trim().toLowerCase();
+			if (word.isEmpty()) {
+				return Req.fail("请输入搜索关键字");
+			}
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (Object o : st.list("commodities")) {
+				JSONObject c = (JSONObject) o;
+				if (!(c.getString("commoName") + " " + c.getString("commoTitle")).toLowerCase().contains(word)) {
+					continue;
+				}
+				for (Object p : c.getJSONArray("products")) {
+					if (((JSONObject) p).getIntValue("prodStatus") == 0) {
+						String no = ((JSONObject) p).getString("prodNo");
+						JSONObject row = new JSONObject(true);
+						row.put("defProdNo", no);
+						row.put("title", c.getString("commoName"));
+						row.put("salesVolume", c.getIntValue("salesVolume"));
+						row.put("price", st.price(no));
+						row.put("prodPicUrl", c.getString("defaultPic"));
+						rows.add(row);
+						break;
+					}
+				}
+			}
+			String f = r.str("sortField");
+			sort(rows, "PRICE".equals(f) ? "price" : "SALESVOLUME".equals(f) ? "salesVolume" : null,
+					!Boolean.FALSE.equals(r.body.getBoolean("descOrder")));
+			return Req.ok(Req.page(rows, r.num("pageNo", 1), r.num("recsPerPage", 6)));
+		});
+		// The session member's collections, newest first.
+		s.on("/rest/service/commodity/product/page_commodity_collects", r -> {
+			State st = r.state;
+			String no = r.memberNo();
+			if (no == null) {
+				return Req.fail("请先登录");
+			}
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject c : st.all("collections", "memberNo", no)) {
+				JSONObject p = st.product(c.getString("prodNo")), row = new JSONObject(true);
+				row.put("prodNo", p.getString("prodNo"));
+				row.put("commodityId", c.getString("commodityId"));
+				row.put("commodityName", p.getString("commoName"));
+				row.put("prodPrice", st.price(p.getString("prodNo")));
+				row.put("commodityPic", p.getString("defaultPic"));
+				rows.add(0, row);
+			}
+			return Req.ok(Req.page(rows, r.num("pageNo", 1), r.num("pageSize", 10)));
+		});
+		// The scan's order code (HomeFragment): the order's plain fields for GoPayBean. OrderApi, registered
+		// after this class, takes the path over once it serves order/detail.
+		s.on("/rest/service/order/detail", r -> {
+			JSONObject o = r.state.find("orders", "orderNo", r.str("orderNo")), b = new JSONObject(true);
+			if (o == null) {
+				return Req.fail("订单不存在");
+			}
+			int n = 0;
+			for (Object i : o.getJSONArray("items")) {
+				n += ((JSONObject) i).getIntValue("quantity");
+			}
+			for (String k : o.keySet()) {
+				if (!(o.get(k) instanceof JSONObject || o.get(k) instanceof JSONArray)) {
+					b.put(k, o.get(k));
+				}
+			}
+			b.put("prodQuantity", n);
+			return Req.ok(b);
+		});
+	}
+
+	/** Sorts rows by a number field, high to low when desc; no field, no sorting. */
+	static void sort(List<JSONObject> rows, String key, boolean desc) {
+		if (key != null) {
+			Comparator<JSONObject> c = Comparator.comparingDouble(o -> o.getDoubleValue(key));
+			Collections.sort(rows, desc ? c.reversed() : c);
+		}
 	}
 
 	/** Home pictures with the fields of HomeAppIndexActivityVosBean. */

@@ -245,6 +245,8 @@ public class MyCollectionsActivity extends BaseActivity {
 							rtl_no_collection_tv.setVisibility(View.VISIBLE);
 						//顯示沒有收藏	
 						}else{
+							my_collections_list_lv.setVisibility(View.VISIBLE);
+							rtl_no_collection_tv.setVisibility(View.GONE);
 							collectionsListAdapter = new MyCollectionsListAdapter(
 									MyCollectionsActivity.this,
 									collectionsBean);

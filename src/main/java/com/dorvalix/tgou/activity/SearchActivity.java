@@ -134,9 +134,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					if (sbodyObject != null) {
 						setViewGone(mLLSearchHistory);
 						JSONArray jsonArray = sbodyObject.getJSONArray("rows");
-						// No rows shows the no-result message, and returns before hasNext, the
-						// footer text or the list are changed.
+						// No rows shows the no-result message and empties the list, and returns
+						// before hasNext or the footer text are changed.
 						if (jsonArray.size() == 0) {
+							commodityBySearchList.clear();
+							if (commodityListAdapter != null) {
+								commodityListAdapter.notifyDataSetChanged();
+							}
 							setViewVisible(mTvNoResultMsg);
 							setViewVisible(mCommodityLv);
 							return;

@@ -167,6 +167,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private static final int[] strSrcIndexProductVo = { R.string.search_activity_overseas, R.string.search_activity_goods, R.string.search_activity_Specialty };
 	private LinearLayout seach_txt;
 	private String whoAmI;
+	private MipcaActivityCapture.SweepCallBack sweepCallBack;
 						
 	@SuppressLint("NewApi")
 	@Override
@@ -230,7 +231,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 		setGoTopBtn();
 		setSearchEt();
-		MipcaActivityCapture.setCallback(new MipcaActivityCapture.SweepCallBack() {
+		sweepCallBack = new MipcaActivityCapture.SweepCallBack() {
 			@Override
 			public void sweepListResult(String qcode) {
 				Log.d("dev_scan", "scanResult" + qcode);
@@ -294,7 +295,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					startActivity(seanintent);
 				}
 			}
-		});
+		};
 		vp_ad.setOnPageChangeListener(new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -489,6 +490,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				String statusTimeStr = DateFormatUtils.millis2Str(endTime);
 				mBeginTimeStatusTv.setText(statusTimeStr + "结束");
 				mPurchaseBtn.setText("即时抢购");
+				mPurchaseBtn.setEnabled(true);
+				activity_image_iv.setEnabled(true);
 				mActivityIsFinish = true;
 			} else if (beginTime > currentTime) {
 				leftTime = beginTime - currentTime;
@@ -764,6 +767,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			/** 点击扫一扫打开 */
 			if (MyApplication.isLogin) {
 				Intent intent = new Intent(context, MipcaActivityCapture.class);
+				MipcaActivityCapture.setCallback(sweepCallBack);
 				startActivityForResult(intent, 10);
 			} else {
 				startActivity(new Intent(context, LoginActivity.class));

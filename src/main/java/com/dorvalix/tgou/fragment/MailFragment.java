@@ -231,7 +231,6 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,MipcaActivityCapture.class);
-				startActivity(intent);
 				MipcaActivityCapture.setCallback(new MipcaActivityCapture.SweepCallBack() {
 
 					@Override
@@ -273,6 +272,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 						}
 					}
 				});
+				startActivity(intent);
 				popupWindow.dismiss();
 			}
 		});
