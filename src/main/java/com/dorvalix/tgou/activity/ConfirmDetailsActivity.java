@@ -469,6 +469,8 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			phone = mBundle.getString("phone");
 			isdefault=mBundle.getString("default");
 			id = mBundle.getString("id");
+			myName = name;
+			myPhone = phone;
 			String date=getResources().getString(R.string.receiver_and_phone);
 			receiver_phone_tv.setText(String.format(date, name,phone));
 			adress_tv.setText(fullAddress+addresss);
@@ -481,6 +483,8 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 		}else if(resultCode == 291){
 			Bundle bundle = data.getExtras();
 			couponsNo = bundle.getString("couponsNo");
+			// The coupon chosen before (if any) no longer applies.
+			sum_Count = sum_Count + faceValue;
 			faceValue = bundle.getDouble("faceValue");
 			quan.setText(getResources().getString(R.string.quan,faceValue));
 			double m;
@@ -502,6 +506,8 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			id = mBundle.getString("id");
 			name = mBundle.getString("name");
 			phone = mBundle.getString("number");
+			myName = name;
+			myPhone = phone;
 			String mAddress = mBundle.getString("mAddress");
 			addresss = mBundle.getString("address");
 			isdefault=mBundle.getString("isdefault");
@@ -516,11 +522,11 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			recevice_address.setVisibility(View.VISIBLE);
 			first_rtl.setVisibility(View.GONE);
 			Bundle mBundle = data.getBundleExtra("mBundle");
-			// Only id is taken from this result. myName and myPhone, which the order request
-			// sends, keep the values set from the address list.
 			id = mBundle.getString("id");
 			String name = mBundle.getString("name");
 			String number = mBundle.getString("number");
+			myName = name;
+			myPhone = number;
 			String strCounty = mBundle.getString("mAddress");
 			String address = mBundle.getString("address");
 			String isdefault =mBundle.getString("isdefault");

@@ -179,7 +179,7 @@ public class PayActivity extends BaseActivity{
 				} else {
 					pay_s.setVisibility(View.VISIBLE);
 					pay_f.setVisibility(View.GONE);
-					pay_f_tv.setText(getResources().getString(R.string.pay_f, orderDetails.getFeeTotal()));
+					pay_f_tv.setText(getResources().getString(R.string.pay_f, TextFormatUtils.doubleOFormat(feeTotal)));
 
 				}
 				break;

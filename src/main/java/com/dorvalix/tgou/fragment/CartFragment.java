@@ -163,6 +163,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 							rtl_cart_tv.setVisibility(View.VISIBLE);
 							cart_rtl.setVisibility(View.GONE);
 						} else {
+							rtl_cart_tv.setVisibility(View.GONE);
+							cart_rtl.setVisibility(View.VISIBLE);
 							mAdapter = new CartAdapter(context, mList);
 							mListView.setAdapter(mAdapter);
 							mAdapter.setSelectedCallback(new SelectedCallback() {
@@ -215,8 +217,19 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				if (result2) {
 					MyApplication.showToast(context, "已删除");
 					// currentPosition was set by delete_pro before the request. mClickListener
-					// must already be set through setOnCartTabClickListener.
+					// must already be set through setOnCartTabClickListener. The line's price leaves
+					// the total, and the ticks of the lines below move up with them.
+					if (getIsSelected().get(currentPosition)) {
+						reMainPrice -= Double.valueOf(mList.get(currentPosition).getPriceTotal());
+						total_tv.setText(context.getResources().getString(R.string.total,
+								TextFormatUtils.doubleOFormat(reMainPrice)));
+					}
+					for (int i = currentPosition; i < mList.size() - 1; i++) {
+						getIsSelected().put(i, getIsSelected().get(i + 1));
+					}
+					getIsSelected().remove(mList.size() - 1);
 					mList.remove(currentPosition);
+					currentPosition = -1;
 					mAdapter.notifyDataSetChanged();
 					mClickListener.onCartTabCount(mList.size());
 					if (mList.size() == 0) {
@@ -467,13 +480,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				}
 			});
 
+			// The panel is open on the row currentPosition only; onItemClick opens and closes it.
+			mViewHolder.rtl_layout.setVisibility(position == currentPosition ? View.VISIBLE : View.GONE);
 			if (position == currentPosition) {
-				// The panel flips on each bind of currentPosition, so every notifyDataSetChanged
-				// toggles it again.
-				if (mViewHolder.rtl_layout.getVisibility() == View.VISIBLE) {
-					mViewHolder.rtl_layout.setVisibility(View.GONE);
-				} else {
-					mViewHolder.rtl_layout.setVisibility(View.VISIBLE);
 					// 删除项目
 					mViewHolder.rtl_modify
 							.setOnClickListener(new View.OnClickListener() {
@@ -511,7 +520,6 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 							startActivityForResult(intent, 1);
 						}
 					});
-				}
 			}
 			return convertView;
 		}
@@ -544,8 +552,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// Redrawing toggles the action panel of the tapped row.
-		currentPosition = arg2;
+		// A tap opens the tapped row's action panel, or closes it when it is open.
+		currentPosition = currentPosition == arg2 ? -1 : arg2;
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -562,23 +570,21 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				// An intent with no extras throws here.
 				chooseQuantity = data.getExtras().getString("quantity");
 				mList.get(chooseItem).setQuantity(chooseQuantity);
-				// The price is truncated to int before multiplying. Quantity "3" with prodPrice
-				// "12.8" gives 3 × 12 = 36. Activity price is not used.
-				int totalPrice = Integer.valueOf(chooseQuantity)
-						* Double.valueOf(mList.get(chooseItem).getProdPrice())
-								.intValue();
-				mList.get(chooseItem).setPriceTotal(totalPrice + "");
-				// The total is recomputed only while select-all is checked, and it sums every row.
-				if (isChecked()) {
-					reMainPrice = 0;
-					for (int i = 0; i < mList.size(); i++) {
+				// The quantity times the shown (activity) price, with cents.
+				double totalPrice = Integer.valueOf(chooseQuantity)
+						* Double.valueOf(mList.get(chooseItem).getProdActivityPrice());
+				mList.get(chooseItem).setPriceTotal(TextFormatUtils.doubleOFormat(totalPrice));
+				// The total is the sum of the ticked rows.
+				reMainPrice = 0;
+				for (int i = 0; i < mList.size(); i++) {
+					if (getIsSelected().get(i)) {
 						reMainPrice += Double.valueOf(mList.get(i)
 								.getPriceTotal());
 					}
-					total_tv.setText(context.getResources().getString(
-							R.string.total,
-							TextFormatUtils.doubleOFormat(reMainPrice)));
 				}
+				total_tv.setText(context.getResources().getString(
+						R.string.total,
+						TextFormatUtils.doubleOFormat(reMainPrice)));
 				mAdapter.notifyDataSetChanged();
 				// 更新服务器
 				update_pro();

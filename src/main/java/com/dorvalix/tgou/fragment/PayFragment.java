@@ -213,11 +213,6 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 			
 			case 1002: // 订单列表返回
 				JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
-				// This runs before this response's rows are merged, so it reflects the list as it
-				// stood before this page arrived.
-				if (mList.size() == 0){
-					rtl_cart_tv.setVisibility(View.VISIBLE);
-				}
 				hasNext = jsonObject2.getBooleanValue("hasNext");
 				// A null adapter marks the first page. The adapter is built on this same list
 				// object, so later pages must be added to mList rather than assigned over it, or
@@ -235,6 +230,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 			// If the list is still empty after merging, the empty-cart panel is shown and
 			// recommendations are fetched to fill the grid.
 			if (mList.size() == 0) {
+				rtl_cart_tv.setVisibility(View.VISIBLE);
 				ll_cart_tv.setVisibility(View.VISIBLE);
 				getCommoditysByCondition();
 			}
