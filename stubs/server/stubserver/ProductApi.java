@@ -180,39 +180,6 @@ class ProductApi {
 			line.put("quantity", have + q);
 			return Req.reply(true, CartApi.row(st, line), "添加成功");
 		});
-		s.on("/rest/service/order/confirm", ProductApi::buyNow);
-	}
-
-	/**
-	 * Buy now: order/confirm with body [{prodNo, quantity}] prices that one variant (sale price, its
-	 * freight, the member's points; 100 points pay 1 yuan). The cart's form of this path ([{cartItemNo}])
-	 * is CartApi's: a CartApi handler of this path should hand this form here.
-	 */
-	static Object buyNow(Req r) {
-		State st = r.state;
-		JSONObject e = r.array == null || r.array.isEmpty() ? null : r.array.getJSONObject(0);
-		JSONObject p = e == null ? null : st.product(e.getString("prodNo"));
-		int q = e == null ? 0 : e.getIntValue("quantity");
-		if (r.memberNo() == null || p == null || q < 1) {
-			return Req.fail(r.memberNo() == null ? "请先登录" : "商品或数量有误");
-		}
-		double price = st.price(p.getString("prodNo")), total = price * q;
-		int points = st.points(r.memberNo());
-		JSONObject vo = new JSONObject(true), b = new JSONObject(true);
-		vo.put("prodNo", p.getString("prodNo"));
-		vo.put("prodName", p.getString("prodName"));
-		vo.put("prodPic", p.getString("defaultPic"));
-		vo.put("prodPrice", CartApi.money(p.getDoubleValue("prodPrice")));
-		vo.put("activityPrice", CartApi.money(price));
-		vo.put("quantity", String.valueOf(q));
-		b.put("priceTotal", CartApi.money(total));
-		b.put("deliveryFee", CartApi.money(p.getIntValue("freightage")));
-		b.put("feeTotal", CartApi.money(total + p.getIntValue("freightage")));
-		b.put("point", String.valueOf(points));
-		b.put("useablePoint", String.valueOf(Math.min(points, (int) Math.floor(total * 100))));
-		b.put("commoType", p.getString("commoType"));
-		b.put("productVo", vo);
-		return Req.ok(b);
 	}
 
 	/** The comments of the commodity that holds this variant, scored at least min. */
