@@ -120,7 +120,7 @@ public class EvaluatedActivity extends BaseActivity implements View.OnClickListe
 	private void getCommoCommentsByPage(String commentContent, int descriptionStars, int serviceStars, int deliverySpeedStars, int anonymously) {
 		// Argument order must match the RequestFactory parameter list; prodName is passed in two
 		// positions. The reply comes back through mHandler.
-		new Thread(new HttpPostThread(Constants.GET_COMMO_PAGE_URL, RequestFactory.getCommoSingleCommentsByPage(prodName, orderNo, prodNo, buyTimeString, commentContent, prodName, memberNo, commoNo, descriptionStars, serviceStars, deliverySpeedStars, anonymously), mHandler)).start();
+		new Thread(new HttpPostThread(Constants.GET_COMMO_PAGE_URL, RequestFactory.getCommoSingleCommentsByPage(prodName, orderNo, prodNo, buyTimeString, commentContent, prodName, memberNo, commoNo, deliverySpeedStars, descriptionStars, serviceStars, anonymously), mHandler)).start();
 	}
 	
 	/**

@@ -323,6 +323,14 @@ public class OrderDetailsActivity extends BaseActivity {
 				}
 				break;
 
+			case 1013:
+				if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
+					MyApplication.showToast(OrderDetailsActivity.this, "已确认");
+					setResult(Activity.RESULT_OK, new Intent(OrderDetailsActivity.this, MyOrderActivity.class));
+					finish();
+				}
+				break;
+
 			case 1011:
 				JSONObject returnObj = JSON.parseObject(msg.obj.toString());
 				boolean returnback = returnObj.getBoolean("result");

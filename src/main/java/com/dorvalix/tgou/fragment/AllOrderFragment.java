@@ -215,7 +215,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				case 1013:
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
 						MyApplication.showToast(context, "已确认");
-						mList.remove(CurrtPosition);
+						mList.get(CurrtPosition).setOrderStatus("5");
 						mAdpter.notifyDataSetChanged();
 					}
 					break;
@@ -473,6 +473,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "已完成");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 				mViewHolder.rela3.setVisibility(View.VISIBLE);
+				mViewHolder.btn_6.setVisibility(View.VISIBLE);
 				mViewHolder.btn_7.setVisibility(View.GONE);
 				mViewHolder.rela1.setVisibility(View.GONE);
 				mViewHolder.rela2.setVisibility(View.GONE);
