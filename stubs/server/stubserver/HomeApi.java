@@ -170,25 +170,6 @@ class HomeApi {
 			}
 			return Req.ok(Req.page(rows, r.num("pageNo", 1), r.num("pageSize", 10)));
 		});
-		// The scan's order code (HomeFragment): the order's plain fields for GoPayBean. OrderApi, registered
-		// after this class, takes the path over once it serves order/detail.
-		s.on("/rest/service/order/detail", r -> {
-			JSONObject o = r.state.find("orders", "orderNo", r.str("orderNo")), b = new JSONObject(true);
-			if (o == null) {
-				return Req.fail("订单不存在");
-			}
-			int n = 0;
-			for (Object i : o.getJSONArray("items")) {
-				n += ((JSONObject) i).getIntValue("quantity");
-			}
-			for (String k : o.keySet()) {
-				if (!(o.get(k) instanceof JSONObject || o.get(k) instanceof JSONArray)) {
-					b.put(k, o.get(k));
-				}
-			}
-			b.put("prodQuantity", n);
-			return Req.ok(b);
-		});
 	}
 
 	/** Sorts rows by a number field, high to low when desc; no field, no sorting. */
