@@ -91,11 +91,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		if (remark.getText().toString().equals("")
 				|| remark.getText().toString() == null) {
 			MyApplication.showToast(this,
-					getResources().getString(R.string.please_input_id));
+					getResources().getString(R.string.please_input_remark));
 		} else if (username.getText().toString().equals("")
 				|| username.getText().toString() == null) {
 			MyApplication.showToast(this,
-					getResources().getString(R.string.please_input_remark));
+					getResources().getString(R.string.please_input_id));
 		} else {
 			flag = true;
 		}

@@ -227,6 +227,9 @@ public class EditReceivceActivity extends BaseActivity {
 					mBundle.putString("mAddress", mAddress) ;
 					mBundle.putString("address", address.getText().toString()) ;
 					mBundle.putString("isdefault", isDefult()) ;
+					mBundle.putString("strProvince", strAddress[0]) ;
+					mBundle.putString("strCity", strAddress[1]) ;
+					mBundle.putString("strCounty", strAddress[2]) ;
 					mIntent.putExtra("mBundle", mBundle) ;
 					// mIntent is never started. It only carries the bundle back through setResult.
 					if(myAddress.equals("true")){

@@ -100,6 +100,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 		((RelativeLayout) findViewById(R.id.rtl_head)).setOnClickListener(this);
 		((RelativeLayout) findViewById(R.id.rtl_bind_phone)).setOnClickListener(this);
 		((RelativeLayout) findViewById(R.id.rtl_address_tv)).setOnClickListener(this);
+		((RelativeLayout) findViewById(R.id.rtl_receivce)).setOnClickListener(this);
 		((Button) findViewById(R.id.btn_commit)).setOnClickListener(this);
 		show();
 	}
@@ -132,6 +133,10 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.rtl_address_tv:
 			startActivityForResult(new Intent(this, ChangeTVAddressActivity.class), 70);
+			break;
+		case R.id.rtl_receivce:
+			// TV的收货地址
+			startActivity(new Intent(this, TvReceivceActivity.class).putExtra("tvMemberNo", tvMemberNo));
 			break;
 		case R.id.btn_commit:
 			new Thread(new HttpPostThread(Constants.MODIFY_TV_MSG, RequestFactory

@@ -43,14 +43,18 @@ public class ModifyTvAddressActivity extends BaseActivity {
 	}
 
 	/**
-	 * Back and Next share this listener, so both return code 26 with the typed text as
-	 * "phonenumber" in "mBundle", even when the field is empty. The target class on the Intent
-	 * does not affect where the result goes.
+	 * Back only leaves. Next returns code 26 with the typed text as "phonenumber" in "mBundle",
+	 * even when the field is empty. The target class on the Intent does not affect where the
+	 * result goes.
 	 */
 	private View.OnClickListener mListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
+			if (v.getId() == R.id.back) {
+				finish();
+				return;
+			}
 			Intent intent = new Intent(ModifyTvAddressActivity.this ,ModifyInfoActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putString("phonenumber", edit.getText().toString());

@@ -198,9 +198,6 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 				mBundle.getString("id");
 				mBundle.getString("name");
 				mBundle.getString("number");
-				mBundle.getString("strProvince");
-				mBundle.getString("strCity");
-				mBundle.getString("strCounty");
 				mBundle.getString("address");
 				ReceviceBean bean=new ReceviceBean();
 				bean.setId(mBundle.getString("id"));
@@ -210,6 +207,9 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 				bean.setZipcode(mBundle.getString("zipcode"));
 				bean.setTelephone(mBundle.getString("number"));
 				bean.setRealName(mBundle.getString("name"));
+				bean.setProvince(mBundle.getString("strProvince"));
+				bean.setCity(mBundle.getString("strCity"));
+				bean.setDistrict(mBundle.getString("strCounty"));
 				
 				//更改默认地址
 				if(mBundle.getString("isdefault").equals("0")){
