@@ -20,7 +20,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Account: login, logout, register, SMS code, password, profile, picture upload, points, update check, QR,
- * invitation-code bind, and the requests sent from a scanned code (a friend request, a TV-bind request).
+ * invitation-code bind.
  * Handlers read r.state: the state that a reset puts in place.
  */
 class AccountApi {
@@ -243,42 +243,6 @@ class AccountApi {
 			r.state.list("binds").add(b);
 			return Req.ok(mesg("绑定成功"));
 		});
-		// A friend request (a scanned member code): a mesgType-3 message to that member.
-		s.on("/rest/service/myFriend/addMyFriend", r -> {
-			JSONObject me = r.member(), f = r.state.memberByLogin(r.str("friendLoginName"));
-			if (me == null) {
-				return Req.fail("请先登录");
-			}
-			if (f == null || !"1".equals(f.getString("memberType"))) {
-				return Req.fail("该用户不存在");
-			}
-			if (f == me) {
-				return Req.fail("不能添加自己为好友");
-			}
-			for (JSONObject o : r.state.all("friends", "memberNo", me.getString("memberNo"))) {
-				if (f.getString("memberNo").equals(o.getString("friendMemberNo"))) {
-					return Req.fail("对方已是你的好友");
-				}
-			}
-			message(r.state, f.getString("memberNo"), 3, me).put("remark", r.str("remark"));
-			return Req.ok(mesg("已发送添加好友消息"));
-		});
-		// A TV-bind request (a scanned TV code, or a TV shared by a friend): a mesgType-1 message to the
-		// one who introduced the TV (the TV itself, or the friend).
-		s.on("/rest/service/bind/addAppBindTV", r -> {
-			JSONObject me = r.member(), tv = r.state.member(r.str("tvMemberNo")), to = r.state.member(r.str("initiatorNo"));
-			if (me == null) {
-				return Req.fail("请先登录");
-			}
-			if (tv == null || !"0".equals(tv.getString("memberType")) || to == null) {
-				return Req.fail("电视不存在");
-			}
-			if (bind(r.state, me.getString("memberNo"), tv.getString("memberNo"), null) != null) {
-				return Req.fail("已绑定该电视");
-			}
-			message(r.state, to.getString("memberNo"), 1, me).put("tvMemberNo", tv.getString("memberNo"));
-			return Req.ok(mesg("已发送绑定消息"));
-		});
 	}
 
 	static JSONObject mesg(String text) {
@@ -302,21 +266,6 @@ class AccountApi {
 			}
 		}
 		return null;
-	}
-
-	/** A pending message to a member from another, kept in "messages". */
-	private static JSONObject message(State st, String to, int type, JSONObject from) {
-		JSONObject m = new JSONObject(true);
-		String real = from.getString("realName");
-		m.put("id", st.nextId("M"));
-		m.put("memberNo", to);
-		m.put("mesgType", type);
-		m.put("name", real == null || real.isEmpty() ? from.getString("nickName") : real);
-		m.put("fromMemberNo", from.getString("memberNo"));
-		m.put("status", "0");
-		m.put("createTime", System.currentTimeMillis());
-		st.list("messages").add(m);
-		return m;
 	}
 
 	/** What the home scan parses: "...?type=1|0&memberNo=..&loginName=..", empty fields left out. */

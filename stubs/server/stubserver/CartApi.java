@@ -25,7 +25,7 @@ class CartApi {
 			b.put("cartItems", items);
 			return Req.ok(b);
 		});
-		// {prodNo, quantity}: adds to the member's line of that variant, or makes one.
+		// {prodNo, quantity}: adds to the member's line of that variant, or makes one; the line may not go above the stock.
 		s.on("/rest/service/cart/add", r -> {
 			State st = r.state;
 			JSONObject v = st.variant(r.str("prodNo"));
@@ -34,6 +34,9 @@ class CartApi {
 				return Req.fail("商品不能加入购物车");
 			}
 			JSONObject c = line(r, r.str("prodNo"));
+			if (q + (c == null ? 0 : c.getIntValue("quantity")) > v.getIntValue("stock")) {
+				return Req.fail("库存不足");
+			}
 			if (c == null) {
 				c = new JSONObject(true);
 				c.put("itemNo", st.nextId("CI"));

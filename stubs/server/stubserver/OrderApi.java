@@ -64,7 +64,8 @@ class OrderApi {
 		});
 		move(s, "/rest/service/order/cancel", "1", "7", "只有待付款的订单可以取消");
 		move(s, "/rest/service/order/confirmreceive", "4", "5", "订单还未发货");
-		move(s, "/rest/service/order/applyreturn", "5", "8", "只有已收货的订单可以申请退货");
+		// Offered on received orders and, by the awaiting-receipt tab, on paid ones not yet received.
+		move(s, "/rest/service/order/applyreturn", "2345", "8", "该订单不能申请退货");
 		// Offered for received orders not yet evaluated (the to-evaluate tab), completed and cancelled ones.
 		s.on("/rest/service/order/delete", r -> {
 			JSONObject o = mine(r);
@@ -158,11 +159,11 @@ class OrderApi {
 				|| "1".equals(o.getString("deleteFlag")) ? null : o;
 	}
 
-	/** A status move from one state to the next, refused for orders in another state. */
+	/** A status move from one of the states in from to the next, refused for orders in another state. */
 	static void move(StubServer s, String path, String from, String to, String refusal) {
 		s.on(path, r -> {
 			JSONObject o = mine(r);
-			if (o == null || !from.equals(o.getString("orderStatus"))) {
+			if (o == null || !from.contains(o.getString("orderStatus"))) {
 				return Req.fail(o == null ? "订单不存在" : refusal);
 			}
 			o.put("orderStatus", to);
@@ -187,12 +188,13 @@ class OrderApi {
 			v.put("commodityNo", p.getString("commoNo"));
 			v.put("prodName", p.getString("prodName"));
 			v.put("prodPic", p.getString("defaultPic"));
-			v.put("price", i.getString("price"));
+			v.put("price", CartApi.money(i.getDoubleValue("price")));
 			v.put("quantity", i.getString("quantity"));
 			count += i.getIntValue("quantity");
 			items.add(v);
 		}
 		b.put("prodCount", String.valueOf(count));
+		b.put("prodQuantity", count);
 		b.put("orderItemVos", items);
 		return b;
 	}

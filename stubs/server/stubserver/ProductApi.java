@@ -7,7 +7,7 @@ import java.util.List;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** Product page: details, activity info, sales volume, comments, similar products, stock, collect, add to cart. */
+/** Product page: details, activity info, sales volume, comments, similar products, stock, collect. */
 class ProductApi {
 
 	static void register(StubServer s) {
@@ -86,7 +86,7 @@ class ProductApi {
 			return Req.ok(Req.page(list, r.num("pageNo", 1), r.num("pageSize", 10)));
 		});
 		// Other commodities of the same brand first, then of the same top category, best sellers first;
-		// with oprtCatNo instead: the commodities under that category.
+		// with oprtCatNo instead: the commodities under that category; with neither (the daily picks): all.
 		s.on("/rest/service/commodity/product/get_commoditys_condition", r -> {
 			State st = r.state;
 			JSONObject self = st.find("commodities", "commoNo", r.str("commoNo"));
@@ -95,7 +95,7 @@ class ProductApi {
 			List<JSONObject> like = new ArrayList<JSONObject>();
 			for (Object o : st.list("commodities")) {
 				JSONObject c = (JSONObject) o;
-				if (c != self && (c.getString("brandNo").equals(brand) || top(st, c.getString("oprtCatNo")).equals(cat)
+				if (c != self && (brand == null && cat == null || c.getString("brandNo").equals(brand) || top(st, c.getString("oprtCatNo")).equals(cat)
 						|| c.getString("oprtCatNo").equals(cat))) {
 					like.add(c);
 				}
@@ -147,38 +147,6 @@ class ProductApi {
 			}
 			r.state.list("collections").remove(c);
 			return Req.reply(true, null, "已取消收藏");
-		});
-		// Adds the quantity (sent as text) to the member's line of this variant, or makes a new line;
-		// the line may not go above the stock.
-		s.on("/rest/service/cart/add", r -> {
-			State st = r.state;
-			JSONObject v = st.variant(r.str("prodNo"));
-			int q = r.body.getIntValue("quantity");
-			if (r.memberNo() == null) {
-				return Req.fail("请先登录");
-			}
-			if (v == null || q < 1) {
-				return Req.fail("商品或数量有误");
-			}
-			JSONObject line = null;
-			for (JSONObject c : st.all("carts", "memberNo", r.memberNo())) {
-				if (c.getString("prodNo").equals(r.str("prodNo"))) {
-					line = c;
-				}
-			}
-			int have = line == null ? 0 : line.getIntValue("quantity");
-			if (v.getIntValue("prodStatus") != 0 || have + q > v.getIntValue("stock")) {
-				return Req.fail("库存不足");
-			}
-			if (line == null) {
-				line = new JSONObject(true);
-				line.put("itemNo", st.nextId("CI"));
-				line.put("memberNo", r.memberNo());
-				line.put("prodNo", r.str("prodNo"));
-				st.list("carts").add(line);
-			}
-			line.put("quantity", have + q);
-			return Req.reply(true, CartApi.row(st, line), "添加成功");
 		});
 	}
 

@@ -130,7 +130,7 @@ class SocialApi {
 			tv.put("logo", r.str("logo"));
 			return Req.ok(null);
 		});
-		// 请求绑定一台TV: TV自己发起的(扫TV的码)立即绑定; 否则发消息给发起人, 由他同意
+		// 请求绑定一台TV: 发消息给发起人(扫TV的码时是TV自己, 分享的TV是分享人), 由他同意
 		s.on("/rest/service/bind/addAppBindTV", r -> {
 			String me = r.memberNo(), tv = r.str("tvMemberNo"), from = r.str("initiatorNo");
 			JSONObject t = r.state.member(tv);
@@ -140,11 +140,7 @@ class SocialApi {
 			if (bind(r.state, me, tv) != null) {
 				return Req.fail("您已绑定该电视");
 			}
-			if (tv.equals(from)) {
-				addBind(r.state, me, tv, from);
-				return mesg("绑定成功");
-			}
-			if (bind(r.state, from, tv) == null) {
+			if (!tv.equals(from) && bind(r.state, from, tv) == null) {
 				return Req.fail("对方未绑定该电视");
 			}
 			for (JSONObject m : r.state.all("messages", "memberNo", from)) {

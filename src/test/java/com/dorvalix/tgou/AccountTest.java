@@ -295,7 +295,7 @@ public class AccountTest extends AppTestCase {
 		// a TV he has already bound is refused
 		q = scan(home, "/qrcode/20000001.png");
 		click(q, R.id.send_msg);
-		assertEquals("已绑定该电视", ShadowToast.getTextOfLatestToast());
+		assertEquals("您已绑定该电视", ShadowToast.getTextOfLatestToast());
 		assertFalse(q.isFinishing());
 	}
 

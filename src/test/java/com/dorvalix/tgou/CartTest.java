@@ -287,7 +287,7 @@ public class CartTest extends AppTestCase {
 		assertTrue(s instanceof WXPayEntryActivity);
 		String t = texts(s.getWindow().getDecorView());
 		assertTrue(t, t.contains("支付成功\n每日坚果混合装 7袋装\n商品总价￥39.90，可返T豆20"));
-		assertTrue(t, t.contains("为你推荐\n澳洲进口燕麦片 500g"));
+		assertTrue(t, t.contains("为你推荐\n新疆纸皮核桃 500g"));
 		// WeChat paid: its callback closes the pay screen and shows the order
 		PayActivity q = pay("201800000002");
 		WXAPIFactory.payErrCode = 0;

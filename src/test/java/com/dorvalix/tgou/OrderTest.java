@@ -326,7 +326,7 @@ public class OrderTest extends AppTestCase {
 	@Test
 	public void orderRules() throws Exception {
 		String[][] refused = { { "cancel", "201800000005" }, { "confirmreceive", "201800000001" },
-				{ "applyreturn", "201800000005" }, { "delete", "201800000001" }, { "logistics", "201800000004" } };
+				{ "applyreturn", "201800000001" }, { "delete", "201800000001" }, { "logistics", "201800000004" } };
 		for (String[] r : refused) {
 			JSONObject rep = post("/rest/service/order/" + r[0], "10000001", "{\"orderNo\":\"" + r[1] + "\"}");
 			assertFalse(r[0], rep.getBooleanValue("result"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,12 +25,18 @@ import com.dorvalix.tgou.activity.HomeActivity;
 import com.dorvalix.tgou.activity.MipcaActivityCapture;
 import com.dorvalix.tgou.activity.QCodeActivity;
 import com.dorvalix.tgou.activity.ReceivceActivity;
+import com.dorvalix.tgou.bean.BindMyTVBean;
 import com.dorvalix.tgou.bean.QcodeResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -247,11 +254,14 @@ public class SocialTest extends AppTestCase {
 		assertTrue(show(r).contains("广东省深圳市南山区体育西路101号"));
 	}
 
+	/** The bound-TV list that tvEditor() went through. */
+	private static Activity tvList;
+
 	/** Contacts tab → bound TVs → the first TV's user editor. */
 	private static Activity tvEditor() {
 		Activity h = home(R.id.rtb_addf);
 		click(h, R.id.rtl_binding);
-		Activity b = follow();
+		Activity b = tvList = follow();
 		tap(b, R.id.bindme_list, 0);
 		inRow(b, R.id.bindme_list, 0, R.id.rtl_modifytv_msg).performClick();
 		return follow();
@@ -362,7 +372,7 @@ public class SocialTest extends AppTestCase {
 	}
 
 	@Test
-	public void f10_tvUser() {
+	public void f10_tvUser() throws Exception {
 		Activity i = tvEditor();
 		String s = show(i);
 		assertTrue(s, s.contains("张建国") && s.contains("13500135001") && s.contains("广东省广州市越秀区北京路22号"));
@@ -399,9 +409,19 @@ public class SocialTest extends AppTestCase {
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
+		// the picked picture is uploaded; its path reaches the bound-TV list through LogoListener
+		Uri pic = Uri.parse("content://media/external/images/2");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(i.getContentResolver()).registerInputStream(pic, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(i).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pic));
+		settle();
+		String logo = ((BindMyTVBean) ((ListView) tvList.findViewById(R.id.bindme_list)).getAdapter().getItem(0)).getLogo();
+		assertTrue(logo, logo.startsWith("/head/20000001_") && row("pictures", "path", logo) != null);
 		click(i, R.id.btn_commit);
 		assertTrue(i.isFinishing());
 		JSONObject tv = server.state.member("20000001");
+		assertEquals(logo, tv.getString("logo"));
 		assertEquals("13500135009", tv.getString("mobile"));
 		assertEquals("广东省广州市天河区天河路1号", tv.getString("detailAddress"));
 	}
