@@ -1,3 +1,4 @@
+// Part of the replacement backend (stubs/server, see StubServer): a small stand-in for the app's server, for tests and the start.
 package stubserver;
 
 import java.util.List;
