@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,6 +15,7 @@ import com.dorvalix.tgou.activity.factory.RequestFactory;
 import com.dorvalix.tgou.activity.utils.HttpPostThread;
 import com.dorvalix.tgou.activity.utils.ImageLoadUtil;
 import com.dorvalix.tgou.activity.utils.SharePreferenceUtil;
+import com.dorvalix.tgou.activity.utils.Util;
 import com.dorvalix.tgou.application.MyApplication;
 import com.dorvalix.tgou.constants.Constants;
 import com.dorvalix.tgou.custom.YWLoadingDialog;
@@ -23,8 +23,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.sf.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /***
  * 我的资料
@@ -155,18 +153,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if (requestCode == Constants.UPLOAD_HEADER_CHOICE && resultCode == RESULT_OK) {
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				in.close();
-				dialog = new YWLoadingDialog(this, "正在上传");
-				dialog.show();
-				new Thread(new HttpPostThread(Constants.UPLOAD_HEAD, RequestFactory.upload_head(
-						mUtil.getMemberNo(), Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)),
-						mHandler, Constants.UPLOAD_HEADER)).start();
+				dialog = Util.uploadHead(this, data.getData(), mUtil.getMemberNo(), mHandler);
 			} catch (Exception e) {
 				MyApplication.showToast(this, "上传失败");
 			}

@@ -25,31 +25,9 @@ public class LoadingActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1002) {
-				// 与LoginActivity相同的保存方式
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
 				if (jsonObject.getBoolean("result")) {
-					JSONObject mJsonObject = jsonObject.getJSONObject("body");
-					SharePreferenceUtil mUtil = new SharePreferenceUtil(LoadingActivity.this);
-					mUtil.setMemberNo(mJsonObject.getString("memberNo"));
-					mUtil.setRealName(mJsonObject.getString("realName"));
-					mUtil.setLoginName(mJsonObject.getString("loginName"));
-					mUtil.setMobile(mJsonObject.getString("mobile"));
-					mUtil.setMemberType(mJsonObject.getString("memberType"));
-					mUtil.setSex(mJsonObject.getInt("sex"));
-					mUtil.setLockStatus(mJsonObject.getString("lockStatus"));
-					mUtil.setNickname(mJsonObject.getString("nickName"));
-					if (mJsonObject.containsKey("email")) {
-						mUtil.setEmail(mJsonObject.getString("email"));
-					}
-					if (mJsonObject.containsKey("logo")) {
-						mUtil.setLogo(mJsonObject.getString("logo"));
-					}
-					if (mJsonObject.containsKey("qrCode")) {
-						mUtil.setQrCode(mJsonObject.getString("qrCode"));
-					}
-					if (mJsonObject.containsKey("integral")) {
-						mUtil.setIntegral(mJsonObject.getInt("integral"));
-					}
+					LoginActivity.saveUser(new SharePreferenceUtil(LoadingActivity.this), jsonObject.getJSONObject("body"));
 					MyApplication.isLogin = true;
 				}
 			}

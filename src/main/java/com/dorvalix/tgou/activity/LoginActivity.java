@@ -67,26 +67,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					util.setUserName(mUserName.getText().toString());
 					util.setPassWord(mPwd.getText().toString());
 					util.setLogin(true);
-					mUtil.setMemberNo(mJsonObject.getString("memberNo"));
-					mUtil.setRealName(mJsonObject.getString("realName"));
-					mUtil.setLoginName(mJsonObject.getString("loginName"));
-					mUtil.setMobile(mJsonObject.getString("mobile"));
-					mUtil.setMemberType(mJsonObject.getString("memberType"));
-					mUtil.setSex(mJsonObject.getInt("sex"));
-					mUtil.setLockStatus(mJsonObject.getString("lockStatus"));
-					mUtil.setNickname(mJsonObject.getString("nickName"));
-					if (mJsonObject.containsKey("email")) {
-						mUtil.setEmail(mJsonObject.getString("email"));
-					}
-					if (mJsonObject.containsKey("logo")) {
-						mUtil.setLogo(mJsonObject.getString("logo"));
-					}
-					if (mJsonObject.containsKey("qrCode")) {
-						mUtil.setQrCode(mJsonObject.getString("qrCode"));
-					}
-					if (mJsonObject.containsKey("integral")) {
-						mUtil.setIntegral(mJsonObject.getInt("integral"));
-					}
+					saveUser(mUtil, mJsonObject);
 					if (isStartActivity) {
 						startActivity(new Intent(LoginActivity.this,
 								HomeActivity.class));
@@ -106,6 +87,30 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	private boolean isStartActivity = false;
+
+	/** 保存登录返回的用户信息(自动登录也用) **/
+	static void saveUser(SharePreferenceUtil mUtil, JSONObject mJsonObject) {
+		mUtil.setMemberNo(mJsonObject.getString("memberNo"));
+		mUtil.setRealName(mJsonObject.getString("realName"));
+		mUtil.setLoginName(mJsonObject.getString("loginName"));
+		mUtil.setMobile(mJsonObject.getString("mobile"));
+		mUtil.setMemberType(mJsonObject.getString("memberType"));
+		mUtil.setSex(mJsonObject.getInt("sex"));
+		mUtil.setLockStatus(mJsonObject.getString("lockStatus"));
+		mUtil.setNickname(mJsonObject.getString("nickName"));
+		if (mJsonObject.containsKey("email")) {
+			mUtil.setEmail(mJsonObject.getString("email"));
+		}
+		if (mJsonObject.containsKey("logo")) {
+			mUtil.setLogo(mJsonObject.getString("logo"));
+		}
+		if (mJsonObject.containsKey("qrCode")) {
+			mUtil.setQrCode(mJsonObject.getString("qrCode"));
+		}
+		if (mJsonObject.containsKey("integral")) {
+			mUtil.setIntegral(mJsonObject.getInt("integral"));
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
