@@ -94,6 +94,17 @@ public abstract class AppTestCase {
 		settle();
 	}
 
+	/** A camera preview frame (NV21, size x size) showing a QR code of text, as the scanner gets it. */
+	protected static byte[] qrFrame(String text, int size) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+				com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+		byte[] nv21 = new byte[size * size * 3 / 2];
+		for (int i = 0; i < nv21.length; i++) {
+			nv21[i] = i < size * size ? (byte) (m.get(i % size, i / size) ? 0 : 255) : (byte) 128;
+		}
+		return nv21;
+	}
+
 	/** All texts shown in a view tree. */
 	protected static String texts(View v) {
 		StringBuilder b = new StringBuilder();

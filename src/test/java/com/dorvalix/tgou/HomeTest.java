@@ -52,9 +52,6 @@ import com.dorvalix.tgou.application.MyApplication;
 import com.dorvalix.tgou.bean.GoPayBean;
 import com.dorvalix.tgou.bean.QcodeResult;
 import com.dorvalix.tgou.custom.GridViewWithHeaderAndFooter;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jauker.widget.BadgeView;
 
@@ -411,13 +408,7 @@ public class HomeTest extends AppTestCase {
 	private static void scan(HomeActivity a, String text) throws Exception {
 		a.findViewById(R.id.drawer_rtl).performClick();
 		MipcaActivityCapture capture = (MipcaActivityCapture) follow();
-		int w = 240, h = 240;
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h);
-		byte[] nv21 = new byte[w * h * 3 / 2];
-		for (int i = 0; i < nv21.length; i++) {
-			nv21[i] = i < w * h ? (byte) (m.get(i % w, i / w) ? 0 : 255) : (byte) 128;
-		}
-		assertTrue(capture.decode(nv21, w, h));
+		assertTrue(capture.decode(qrFrame(text, 240), 240, 240));
 		assertTrue(capture.isFinishing());
 		settle();
 	}

@@ -27,9 +27,6 @@ import com.dorvalix.tgou.activity.QCodeActivity;
 import com.dorvalix.tgou.activity.ReceivceActivity;
 import com.dorvalix.tgou.bean.BindMyTVBean;
 import com.dorvalix.tgou.bean.QcodeResult;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -475,14 +472,7 @@ public class SocialTest extends AppTestCase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zxing_mail).performClick();
 		MipcaActivityCapture cam = (MipcaActivityCapture) follow();
 		String code = "{\"type\":\"1\",\"nickName\":\"芳芳\",\"realName\":\"王芳\",\"detailAddress\":\"北京\",\"loginName\":\"13700137000\",\"memberNo\":\"10000003\"}";
-		BitMatrix q = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
-		byte[] frame = new byte[240 * 240 * 3 / 2];
-		for (int y = 0; y < 240; y++) {
-			for (int x = 0; x < 240; x++) {
-				frame[y * 240 + x] = (byte) (q.get(x, y) ? 0 : 255);
-			}
-		}
-		assertTrue(cam.decode(frame, 240, 240));
+		assertTrue(cam.decode(qrFrame(code, 240), 240, 240));
 		assertTrue(cam.isFinishing());
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(QCodeActivity.class.getName(), next.getComponent().getClassName());
