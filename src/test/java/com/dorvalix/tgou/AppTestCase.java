@@ -97,7 +97,8 @@ public abstract class AppTestCase {
 	/** A camera preview frame (NV21, size x size) showing a QR code of text, as the scanner gets it. */
 	protected static byte[] qrFrame(String text, int size) throws Exception {
 		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
-				com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+				com.google.zxing.BarcodeFormat.QR_CODE, size, size,
+				java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
 		byte[] nv21 = new byte[size * size * 3 / 2];
 		for (int i = 0; i < nv21.length; i++) {
 			nv21[i] = i < size * size ? (byte) (m.get(i % size, i / size) ? 0 : 255) : (byte) 128;

@@ -83,6 +83,8 @@ public class HomeTest extends AppTestCase {
 		JSONObject tag = server.state.find("tags", "tagNo", "T04");
 		tag.put("tagName", "为你推荐");
 		tag.getJSONArray("prodNos").remove("P0081");
+		((android.support.v4.view.ViewPager) a.findViewById(R.id.vp_ad)).setCurrentItem(2);
+		server.state.data.getJSONObject("home").getJSONArray("banners").remove(2);
 		PullToRefreshScrollView ptr = a.findViewById(R.id.pullToRefreshScrollView);
 		long t = SystemClock.uptimeMillis();
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
@@ -94,6 +96,10 @@ public class HomeTest extends AppTestCase {
 		assertEquals("为你推荐", guess.getText().toString());
 		assertEquals(7, ((AdapterView<?>) a.findViewById(R.id.product_query_results_gv)).getAdapter().getCount());
 		assertFalse(texts(a.findViewById(R.id.product_query_results_gv)).contains("新疆纸皮核桃"));
+		ViewGroup dots = a.findViewById(R.id.llayout);
+		assertEquals(2, dots.getChildCount());
+		assertFalse(dots.getChildAt(0).isEnabled());
+		assertTrue(dots.getChildAt(1).isEnabled());
 	}
 
 	/** B4: the running sale counts down to its end; its button lists the sale's products. */

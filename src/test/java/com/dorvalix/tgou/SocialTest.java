@@ -26,7 +26,6 @@ import com.dorvalix.tgou.activity.MipcaActivityCapture;
 import com.dorvalix.tgou.activity.QCodeActivity;
 import com.dorvalix.tgou.activity.ReceivceActivity;
 import com.dorvalix.tgou.bean.BindMyTVBean;
-import com.dorvalix.tgou.bean.QcodeResult;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -249,6 +248,13 @@ public class SocialTest extends AppTestCase {
 		assertEquals("440305", a.getString("district"));
 		back(r, m);
 		assertTrue(show(r).contains("广东省深圳市南山区体育西路101号"));
+		// edited again, the row keeps its new region
+		tap(r, R.id.recevice_list, 0);
+		m = follow();
+		type(m, R.id.phone_edtxt, "13800138009");
+		click(m, R.id.save);
+		assertEquals("13800138009", a.getString("telephone"));
+		assertEquals("440305", a.getString("district"));
 	}
 
 	/** The bound-TV list that tvEditor() went through. */
@@ -303,6 +309,13 @@ public class SocialTest extends AppTestCase {
 		assertEquals("10000001", l.get(2).getString("creater"));
 		assertEquals("1", l.get(2).getString("isdefault"));
 		assertTrue(show(t).contains("北京市北京市海淀区中关村大街1号"));
+		// the new row can be edited at once
+		tap(t, R.id.recevice_list, 2);
+		Activity m = follow();
+		type(m, R.id.phone_edtxt, "13500135002");
+		click(m, R.id.save);
+		assertEquals("13500135002", l.get(2).getString("telephone"));
+		assertEquals("110108", l.get(2).getString("district"));
 	}
 
 	@Test
@@ -467,16 +480,18 @@ public class SocialTest extends AppTestCase {
 		assertNull(row("friends", "id", "F3"));
 		assertNull(row("friends", "id", "F4"));
 		assertEquals(1, lv.getAdapter().getCount());
-		// scan a member's code
-		click(h, R.id.add_boy);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zxing_mail).performClick();
-		MipcaActivityCapture cam = (MipcaActivityCapture) follow();
-		String code = "{\"type\":\"1\",\"nickName\":\"芳芳\",\"realName\":\"王芳\",\"detailAddress\":\"北京\",\"loginName\":\"13700137000\",\"memberNo\":\"10000003\"}";
-		assertTrue(cam.decode(qrFrame(code, 240), 240, 240));
-		assertTrue(cam.isFinishing());
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(QCodeActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("13700137000", ((QcodeResult) next.getBundleExtra("bundle").getSerializable("result")).getLoginName());
+		// scan a member's code, then a TV's, in the form the server's QR pictures carry
+		for (String code : new String[] { "tgou://member?type=1&memberNo=10000003&loginName=13700137000&nickName=芳芳",
+				"tgou://member?type=0&memberNo=20000003&loginName=TV20000003&nickName=卧室电视" }) {
+			click(h, R.id.add_boy);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zxing_mail).performClick();
+			MipcaActivityCapture cam = (MipcaActivityCapture) follow();
+			assertTrue(cam.decode(qrFrame(code, 240), 240, 240));
+			assertTrue(cam.isFinishing());
+			Activity q = follow();
+			assertTrue(q instanceof QCodeActivity);
+			assertTrue(show(q), show(q).contains("昵称 :" + code.substring(code.lastIndexOf('=') + 1)));
+		}
 	}
 
 	@Test

@@ -350,6 +350,9 @@ public class ModifyReceviceActivity extends BaseActivity implements
 					mBundle.putString("address", address.getText().toString());
 					mBundle.putString("zipcode", code.getText().toString());
 					mBundle.putString("isdefault", isDefult());
+					mBundle.putString("strProvince", strAddress[0]);
+					mBundle.putString("strCity", strAddress[1]);
+					mBundle.putString("strCounty", strAddress[2]);
 					mIntent.putExtra("mBundle", mBundle);
 					setResult(19, mIntent);
 					finish();

@@ -240,6 +240,9 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 				mList.get(deleteId).setIsdefault(mBundle.getString("isdefault"));
 				mList.get(deleteId).setTelephone(mBundle.getString("number"));
 				mList.get(deleteId).setRealName(mBundle.getString("name"));
+				mList.get(deleteId).setProvince(mBundle.getString("strProvince"));
+				mList.get(deleteId).setCity(mBundle.getString("strCity"));
+				mList.get(deleteId).setDistrict(mBundle.getString("strCounty"));
 				//更改默认地址
 				if(mBundle.getString("isdefault").equals("0")){
 					for(int i=0;i<mList.size();i++){

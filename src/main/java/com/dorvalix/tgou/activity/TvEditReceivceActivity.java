@@ -143,6 +143,9 @@ public class TvEditReceivceActivity extends BaseActivity{
 					mBundle.putString("address", address.getText().toString());
 					// The same "0"/"1" string that the request sent as an int.
 					mBundle.putString("isdefault", isDefult());
+					mBundle.putString("strProvince", strAddress[0]);
+					mBundle.putString("strCity", strAddress[1]);
+					mBundle.putString("strCounty", strAddress[2]);
 					mIntent.putExtra("mBundle", mBundle);
 					setResult(0x11, mIntent);
 					finish();

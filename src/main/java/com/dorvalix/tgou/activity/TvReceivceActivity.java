@@ -245,6 +245,9 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 			bean.setCreater(util.getMemberNo());
 			bean.setTelephone(mBundle.getString("number"));
 			bean.setRealName(mBundle.getString("name"));
+			bean.setProvince(mBundle.getString("strProvince"));
+			bean.setCity(mBundle.getString("strCity"));
+			bean.setDistrict(mBundle.getString("strCounty"));
 
 			// "0" marks the default address. Every other "0" becomes "1" so at most one default
 			// remains. The new bean is added after the loop, so it keeps its "0".
@@ -280,6 +283,9 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 			mList.get(deleteId).setIsdefault(mBundle.getString("isdefault"));
 			mList.get(deleteId).setTelephone(mBundle.getString("number"));
 			mList.get(deleteId).setRealName(mBundle.getString("name"));
+			mList.get(deleteId).setProvince(mBundle.getString("strProvince"));
+			mList.get(deleteId).setCity(mBundle.getString("strCity"));
+			mList.get(deleteId).setDistrict(mBundle.getString("strCounty"));
 
 			if (mBundle.getString("isdefault").equals("0")) {
 				for (int i = 0; i < mList.size(); i++) {

@@ -967,6 +967,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					appIndexActivityVos1 = JSON.parseArray(appIndexActivityVosArray1.toString(), HomeAppIndexActivityVosBean.class);
 					mLayoutPoint.removeAllViews();
 					if (appIndexActivityVos1 != null && appIndexActivityVos1.size() > 0) {
+						currentPosition = 0;
 						mImageViews = createPoint(appIndexActivityVos1);
 						vp_ad.setAdapter(new ViewPagerAdapter(context, appIndexActivityVos1));
 						if (appIndexActivityVos1.size() >= 1) {

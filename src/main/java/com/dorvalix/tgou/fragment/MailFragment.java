@@ -235,24 +235,29 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 
 					@Override
 					public void sweepListResult(final String qcode) {
-						// Codes that contain "type" are parsed as JSON. Types 1 and 2 carry member
-						// details for QCodeActivity. Any other content is opened as a link in a
-						// browsable activity.
+						// Codes that contain "type" carry their fields as a query, as the home scan reads them.
+						// Types 1 (member) and 0 (TV) open QCodeActivity. Any other content is opened as a
+						// link in a browsable activity.
 						if (qcode.contains("type")) {
-							net.sf.json.JSONObject object=net.sf.json.JSONObject.fromObject(qcode);
+							net.sf.json.JSONObject object=new net.sf.json.JSONObject();
+							for (String param : qcode.substring(qcode.indexOf('?') + 1).split("&")) {
+								String[] pair = param.split("=");
+								object.put(pair[0], pair.length > 1 ? pair[1] : "");
+							}
 							
-							String type=object.getString("type");
+							String type=object.optString("type");
 							
 								/** 判断类型获取二维码信息类型 **/
 							
-							if (type.equals("1")||type.equals("2")) {
+							if (type.equals("1")||type.equals("0")) {
 								QcodeResult result=new QcodeResult();
-								result.setNickName(object.getString("nickName"));
-								result.setRealName(object.getString("realName"));
+								result.setNickName(object.optString("nickName"));
+								result.setRealName(object.optString("realName"));
 								result.setType(object.getString("type"));
-								result.setDetailAddress(object.getString("detailAddress"));
-								result.setLoginName(object.getString("loginName"));
-								result.setMemberNo(object.getString("memberNo"));
+								result.setLogo(object.optString("logo"));
+								result.setDetailAddress(object.optString("detailAddress"));
+								result.setLoginName(object.optString("loginName"));
+								result.setMemberNo(object.optString("memberNo"));
 								
 								Intent mIntent=new Intent(context,QCodeActivity.class);
 								Bundle bundle = new Bundle();
