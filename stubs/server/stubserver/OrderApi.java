@@ -179,7 +179,7 @@ class OrderApi {
 			b.put(k, o.get(k));
 		}
 		b.put("buyerNo", o.getString("memberNo"));
-		b.put("deliveryFee", o.getString("deliveryFee"));
+		b.put("deliveryFee", CartApi.money(o.getDoubleValue("deliveryFee")));
 		b.put("feeTotal", o.getDoubleValue("feeTotal"));
 		JSONArray items = new JSONArray();
 		int count = 0;

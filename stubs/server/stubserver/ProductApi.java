@@ -70,7 +70,7 @@ class ProductApi {
 		});
 		// Comments are the commodity's (all its variants); the count and average take them all.
 		s.on("/rest/service/commodity/comment/get_prod_comment_num_avg", r -> {
-			List<JSONObject> list = comments(r.state, r.str("prodNo"), 0);
+			List<JSONObject> list = comments(r.state, r.str("prodNo"));
 			double sum = 0;
 			for (JSONObject c : list) {
 				sum += c.getIntValue("commodityScore");
@@ -80,9 +80,9 @@ class ProductApi {
 			b.put("prodAvgScore", list.isEmpty() ? 0 : sum / list.size());
 			return Req.ok(b);
 		});
-		// One page of the comments scored at least commodityScore, newest first.
+		// One page of the comments that the count counts, newest first.
 		s.on("/rest/service/commodity/comment/get_commo_comments_page", r -> {
-			List<JSONObject> list = comments(r.state, r.str("prodNo"), r.num("commodityScore", 0));
+			List<JSONObject> list = comments(r.state, r.str("prodNo"));
 			list.sort(Comparator.comparing((JSONObject c) -> c.getString("createTime")).reversed());
 			return Req.ok(Req.page(list, r.num("pageNo", 1), r.num("pageSize", 10)));
 		});
@@ -152,15 +152,9 @@ class ProductApi {
 	}
 
 	/** The comments of the commodity that holds this variant, scored at least min. */
-	static List<JSONObject> comments(State st, String prodNo, int min) {
+	static List<JSONObject> comments(State st, String prodNo) {
 		JSONObject c = st.commodityOf(prodNo);
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject m : st.all("comments", "commoNo", c == null ? null : c.getString("commoNo"))) {
-			if (m.getIntValue("commodityScore") >= min) {
-				out.add(m);
-			}
-		}
-		return out;
+		return st.all("comments", "commoNo", c == null ? null : c.getString("commoNo"));
 	}
 
 	/** The top category above this one (itself when it is a top one). */

@@ -62,10 +62,17 @@ public class Req {
 		return v == null ? def : v;
 	}
 
-	/** The member of this session (set by login); without a session, the member named by body.memberNo. */
+	/** The member of this session (set by login); without a session the route answers 401 (NotLoggedIn). */
 	public JSONObject member() {
 		String no = sid == null ? null : state.sessions.get(sid);
-		return state.member(no != null ? no : str("memberNo"));
+		if (no == null) {
+			throw new NotLoggedIn();
+		}
+		return state.member(no);
+	}
+
+	/** Thrown by member() when the request has no session; StubServer answers 401. */
+	public static class NotLoggedIn extends RuntimeException {
 	}
 
 	public String memberNo() {

@@ -126,6 +126,10 @@ public class StubServer {
 			int code = 200;
 			try {
 				reply = api.handle(r);
+			} catch (Req.NotLoggedIn e) {
+				log("401 no session for " + path);
+				send(ex, 401, "text/plain", "not logged in".getBytes(StandardCharsets.UTF_8));
+				return;
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
 				code = 500;

@@ -340,6 +340,9 @@ public class AccountTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isStartActivity", false));
 		assertTrue(settings.isFinishing());
+		// the server no longer answers for that member: home shows no cart count
+		HomeActivity home = open(HomeActivity.class);
+		assertEquals("", texts((View) home.findViewById(R.id.cart_bt).getParent()));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.dorvalix.tgou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,7 @@ public class OrderTest extends AppTestCase {
 		return (OrderDetailsActivity) follow();
 	}
 
-	/** Posts a request to the server in the session of memberNo (null: no session). */
+	/** Posts a request to the server in the session of memberNo (null: no session); null when it answers 401. */
 	private static JSONObject post(String path, String memberNo, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
 		c.setDoOutput(true);
@@ -132,6 +133,9 @@ public class OrderTest extends AppTestCase {
 		}
 		try (OutputStream o = c.getOutputStream()) {
 			o.write(("{\"body\":" + body + "}").getBytes(StandardCharsets.UTF_8));
+		}
+		if (c.getResponseCode() == 401) {
+			return null;
 		}
 		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
@@ -180,6 +184,7 @@ public class OrderTest extends AppTestCase {
 		assertEquals("来自：张建国", text(help, R.id.bangbang));
 		assertEquals("交易状态：待付款", text(help, R.id.trans_status));
 		assertEquals("合计：￥78.00", text(help, R.id.tv_amount));
+		assertEquals("（含运费￥10.00）", text(help, R.id.tv_amount2));
 	}
 
 	@Test
@@ -332,7 +337,7 @@ public class OrderTest extends AppTestCase {
 			assertFalse(r[0], rep.getBooleanValue("result"));
 		}
 		assertFalse(post("/rest/service/order/cancel", "10000002", "{\"orderNo\":\"201800000001\"}").getBooleanValue("result"));
-		assertFalse(post("/rest/service/order/detail", null, "{\"orderNo\":\"201800000001\"}").getBooleanValue("result"));
+		assertNull(post("/rest/service/order/detail", null, "{\"orderNo\":\"201800000001\"}"));
 		assertEquals("1", order("201800000001").getString("orderStatus"));
 		assertTrue(post("/rest/service/commodity/comment/member_publish_comment", "10000001",
 				"{\"orderNo\":\"201800000006\",\"prodNo\":\"P0081\",\"commentContent\":\"好\",\"commodityScore\":5,\"serviceScore\":5,\"deliveryScore\":0}")

@@ -220,7 +220,8 @@ public class ProductTest extends AppTestCase {
 		for (int n = 1; n <= 6; n++) {
 			JSONObject c = (JSONObject) server.state.find("comments", "id", "CM2").clone();
 			c.put("id", "X" + n);
-			c.put("commentContent", "第" + n + "条好评");
+			c.put("commentContent", "第" + n + "条评价");
+			c.put("commodityScore", n % 2 == 0 ? 2 : 5);
 			c.put("createTime", "2020-01-0" + n + " 10:00:00");
 			server.state.list("comments").add(c);
 		}
