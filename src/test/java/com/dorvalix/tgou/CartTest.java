@@ -243,7 +243,7 @@ public class CartTest extends AppTestCase {
 			assertToast("该优惠券可以使用");
 			back(c, m);
 		}
-		assertEquals("优惠券：-￥5.0", text(c, R.id.quan));
+		assertEquals("优惠券：-￥5.00", text(c, R.id.quan));
 		assertEquals("76.50", text(c, R.id.sum_txt));
 		((TextView) c.findViewById(R.id.id_card)).setText("44010619900101123X");
 		click(c.getWindow().getDecorView(), R.id.comfirg);
@@ -362,7 +362,7 @@ public class CartTest extends AppTestCase {
 	public void d11_answerPayForMe() {
 		HelpPayActivity h = helpPay();
 		String t = texts(h.getWindow().getDecorView());
-		assertTrue(t, t.contains("张建国 请求绑定\nTV 请你代付订单\n舟山淡干虾仁 200g\n￥68.00\nx1\n共1件商品\n合计：￥68.0"));
+		assertTrue(t, t.contains("张建国 请求绑定\nTV 请你代付订单\n舟山淡干虾仁 200g\n￥68.00\nx1\n共1件商品\n合计：￥68.00"));
 		click(h.getWindow().getDecorView(), R.id.btn_erquest);
 		assertToast("消息已处理");
 		assertEquals("1", server.state.find("messages", "id", "M2").getString("status"));

@@ -518,6 +518,12 @@ public class SocialTest extends AppTestCase {
 		assertEquals("已忽略", toast());
 		assertTrue(server.state.list("shares").isEmpty());
 		assertEquals(0, ((ListView) s.findViewById(R.id.share_list)).getAdapter().getCount());
+		// nothing shared: the empty panel stands in place of the list and its 绑定 button
+		click(h, R.id.rtl_my_tv);
+		s = follow();
+		show(s);
+		assertTrue(s.findViewById(R.id.none_sharetv).isShown());
+		assertFalse(s.findViewById(R.id.bind_tv).getGlobalVisibleRect(new android.graphics.Rect()));
 		// the sharer agrees: the TV is bound, but its user's data is not mine to edit
 		login("13900139000", "123456");
 		open(BindActivity.class, message(m.getString("id"), "张伟")).findViewById(R.id.btn_erquest).performClick();
