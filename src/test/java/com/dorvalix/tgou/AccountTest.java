@@ -155,17 +155,17 @@ public class AccountTest extends AppTestCase {
 		Activity nick = follow();
 		type(nick, R.id.edtxt, "小 伟");
 		click(nick, R.id.save);
-		result(data, nick);
+		back(data, nick);
 		click(data, R.id.rtl_bind_phone);
 		Activity phone = follow();
 		type(phone, R.id.username, "13811112222");
 		click(phone, R.id.next);
-		result(data, phone);
+		back(data, phone);
 		click(data, R.id.rtl_email);
 		Activity email = follow();
 		type(email, R.id.username, "wei@example.com");
 		click(email, R.id.next);
-		result(data, email);
+		back(data, email);
 		assertEquals("小伟", text(data, R.id.nicheng));
 		// the picture: the system picker answers with a picture's address, which the screen uploads
 		click(data, R.id.rtl_head);
@@ -211,7 +211,7 @@ public class AccountTest extends AppTestCase {
 		phone = follow();
 		type(phone, R.id.username, "13900139000");
 		click(phone, R.id.next);
-		result(data, phone);
+		back(data, phone);
 		click(data, R.id.save);
 		assertEquals("该手机号已被使用", ShadowToast.getTextOfLatestToast());
 		assertEquals("13800138000", server.state.member("10000001").getString("mobile"));
@@ -397,27 +397,6 @@ public class AccountTest extends AppTestCase {
 		return new SharePreferenceUtil(RuntimeEnvironment.getApplication());
 	}
 
-	private static void click(Activity a, int id) {
-		click(a.getWindow().getDecorView(), id);
-	}
-
-	private static void click(View root, int id) {
-		root.findViewById(id).performClick();
-		settle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** Selects a tab of the home screen and gives its fragment's view. */
 	private static View tab(HomeActivity home, int id) {
 		home.findViewById(id).performClick();
@@ -428,12 +407,6 @@ public class AccountTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no tab shown");
-	}
-
-	/** Hands a child screen's result to the screen that started it. */
-	private static void result(Activity caller, Activity child) {
-		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle();
 	}
 
 	/** The text of the badge over a view, or "-" when none shows. */

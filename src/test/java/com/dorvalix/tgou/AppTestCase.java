@@ -1,5 +1,6 @@
 package com.dorvalix.tgou;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +84,39 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		settle();
+	}
+
+	protected static void click(Activity a, int id) {
+		click(a.getWindow().getDecorView(), id);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The server's order of this number. */
+	protected static com.alibaba.fastjson.JSONObject order(String orderNo) {
+		return server.state.find("orders", "orderNo", orderNo);
+	}
+
+	/** Hands the finished callee's result back to the caller that started it, as the system does. */
+	protected static void back(Activity caller, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		settle();
 	}
 
 	/** Logs the seeded member in, as LoginActivity does. */

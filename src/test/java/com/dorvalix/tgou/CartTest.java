@@ -78,27 +78,8 @@ public class CartTest extends AppTestCase {
 		return row(a.getWindow().getDecorView(), list, i);
 	}
 
-	private static void click(View v, int id) {
-		v.findViewById(id).performClick();
-		settle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void assertToast(String s) {
 		assertEquals(s, ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Hands the callee's result back to the caller, as the system does when the callee finishes. */
-	private static void back(Activity caller, Activity callee) {
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		settle();
-	}
-
-	private static JSONObject order(String orderNo) {
-		return server.state.find("orders", "orderNo", orderNo);
 	}
 
 	private static JSONObject lastOrder() {

@@ -377,10 +377,6 @@ public class HomeTest extends AppTestCase {
 		return new SimpleDateFormat("yyyy年MM月dd日").format(new Date(server.state.find("messages", "id", id).getLongValue("createTime")));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void search(SearchActivity s, String word) {
 		((TextView) s.findViewById(R.id.et_search)).setText(word);
 		s.findViewById(R.id.search_btn).performClick();

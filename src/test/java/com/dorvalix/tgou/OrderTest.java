@@ -2,7 +2,6 @@ package com.dorvalix.tgou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +98,6 @@ public class OrderTest extends AppTestCase {
 		throw new AssertionError("no row " + orderNo);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(View v, int id) {
 		for (View p = v.findViewById(id); p != v; p = (View) p.getParent()) {
 			if (p.getVisibility() != View.VISIBLE) {
@@ -110,10 +105,6 @@ public class OrderTest extends AppTestCase {
 			}
 		}
 		return true;
-	}
-
-	private static JSONObject order(String no) {
-		return server.state.find("orders", "orderNo", no);
 	}
 
 	/** Opens an order's details by tapping its items, as the list does. */

@@ -46,21 +46,6 @@ public class ProductTest extends AppTestCase {
 		return open(DetailsActivity.class, i);
 	}
 
-	static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Hands the finished screen's result back to the screen that asked for it, as the system does. */
-	static void giveBack(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		settle();
-	}
-
 	/** Picks the option with this label on the variant screen. */
 	static void choose(SelectTasteActivity s, int group, String label) {
 		RadioGroup g = (RadioGroup) s.findViewById(group);
@@ -115,11 +100,11 @@ public class ProductTest extends AppTestCase {
 		login("13800138000", "123456");
 		DetailsActivity a = details("P0011");
 		assertEquals("收藏", text(a, R.id.collect_btn));
-		tap(a, R.id.collect_btn);
+		click(a, R.id.collect_btn);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertNotNull(server.state.find("collections", "commodityId", "1"));
 		assertEquals("取消收藏", text(details("P0012"), R.id.collect_btn));
-		tap(a, R.id.collect_btn);
+		click(a, R.id.collect_btn);
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertNull(server.state.find("collections", "commodityId", "1"));
 		assertEquals("收藏", text(a, R.id.collect_btn));
@@ -129,13 +114,13 @@ public class ProductTest extends AppTestCase {
 	public void c3_addToCart() {
 		login("13800138000", "123456");
 		DetailsActivity a = details("P0031");
-		tap(a, R.id.cart_btn);
+		click(a, R.id.cart_btn);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, cartQuantity("P0031"));
-		tap(a, R.id.image_details_iv);
+		click(a, R.id.image_details_iv);
 		Activity it = follow();
 		assertTrue(it instanceof ImageTextDetailsActivity);
-		tap(it, R.id.cart_btn);
+		click(it, R.id.cart_btn);
 		assertEquals(2, cartQuantity("P0031"));
 		assertEquals(1, server.state.all("carts", "prodNo", "P0031").size());
 	}
@@ -143,7 +128,7 @@ public class ProductTest extends AppTestCase {
 	@Test
 	public void c4_buyNow() {
 		login("13800138000", "123456");
-		tap(details("P0031"), R.id.buy_btn);
+		click(details("P0031"), R.id.buy_btn);
 		Activity c = follow();
 		assertTrue(c instanceof ConfirmDetailsActivity);
 		List<CartBean> l = (List<CartBean>) c.getIntent().getBundleExtra("mBundle").getSerializable("mList");
@@ -154,9 +139,9 @@ public class ProductTest extends AppTestCase {
 		assertEquals(View.GONE, c.findViewById(R.id.rtl_kuajin).getVisibility());
 		// Cross-border goods ask for the ID card, from the image-and-text screen too.
 		DetailsActivity a = details("P0011");
-		tap(a, R.id.image_details_iv);
+		click(a, R.id.image_details_iv);
 		Activity it = follow();
-		tap(it, R.id.buy_btn);
+		click(it, R.id.buy_btn);
 		Activity c2 = follow();
 		assertEquals(View.VISIBLE, c2.findViewById(R.id.rtl_kuajin).getVisibility());
 	}
@@ -165,7 +150,7 @@ public class ProductTest extends AppTestCase {
 	public void c5_chooseVariantAndQuantity() {
 		login("13800138000", "123456");
 		DetailsActivity a = details("P0061");
-		tap(a, R.id.select_taste);
+		click(a, R.id.select_taste);
 		SelectTasteActivity s = (SelectTasteActivity) follow();
 		assertEquals("口味", text(s, R.id.attribute_name0));
 		assertEquals("规格", text(s, R.id.attribute_name1));
@@ -175,19 +160,19 @@ public class ProductTest extends AppTestCase {
 		choose(s, R.id.radio_group_1, "200g");
 		assertEquals("库存40件", text(s, R.id.prod_quantity_tv));
 		assertEquals("￥48.80", text(s, R.id.price_tv));
-		tap(s, R.id.add_btn);
-		tap(s, R.id.add_btn);
-		tap(s, R.id.add_btn);
-		tap(s, R.id.reduce_btn);
+		click(s, R.id.add_btn);
+		click(s, R.id.add_btn);
+		click(s, R.id.add_btn);
+		click(s, R.id.reduce_btn);
 		assertEquals("3", text(s, R.id.number_txt));
-		tap(s, R.id.comfirm_btn);
+		click(s, R.id.comfirm_btn);
 		assertTrue(s.isFinishing());
-		giveBack(s, a);
+		back(a, s);
 		assertEquals("￥48.80", text(a, R.id.product_price_tv));
-		tap(a, R.id.cart_btn);
+		click(a, R.id.cart_btn);
 		assertEquals(3, cartQuantity("P0063"));
 		// The chosen quantity comes back to the variant screen.
-		tap(a, R.id.select_taste);
+		click(a, R.id.select_taste);
 		assertEquals("3", text(follow(), R.id.number_txt));
 	}
 
@@ -209,9 +194,9 @@ public class ProductTest extends AppTestCase {
 		SelectTasteActivity s = (SelectTasteActivity) follow();
 		assertEquals("2", text(s, R.id.number_txt));
 		assertEquals("库存100件", text(s, R.id.prod_quantity_tv));
-		tap(s, R.id.add_btn);
-		tap(s, R.id.comfirm_btn);
-		giveBack(s, h);
+		click(s, R.id.add_btn);
+		click(s, R.id.comfirm_btn);
+		back(h, s);
 		assertTrue(texts(lv.getChildAt(0)), texts(lv.getChildAt(0)).contains("x3"));
 	}
 
@@ -227,7 +212,7 @@ public class ProductTest extends AppTestCase {
 		}
 		DetailsActivity a = details("P0062");
 		assertEquals("评价（8）", text(a, R.id.prod_total_times_tv));
-		tap(a, R.id.see_comment_rl);
+		click(a, R.id.see_comment_rl);
 		CommoCommentsActivity c = (CommoCommentsActivity) follow();
 		assertEquals("8", text(c, R.id.prod_total_times_tv));
 		ListView lv = (ListView) c.findViewById(R.id.comment_list_lv);
@@ -249,14 +234,14 @@ public class ProductTest extends AppTestCase {
 
 	@Test
 	public void c8_imageTextTabs() {
-		tap(details("P0011"), R.id.image_details_iv);
+		click(details("P0011"), R.id.image_details_iv);
 		ImageTextDetailsActivity it = (ImageTextDetailsActivity) follow();
 		ViewGroup pics = (ViewGroup) it.findViewById(R.id.image_text_ll);
 		assertEquals(2, pics.getChildCount());
-		tap(it, R.id.rbtn_three);
+		click(it, R.id.rbtn_three);
 		assertEquals(1, ((ViewGroup) it.findViewById(R.id.image_text_ll)).getChildCount());
 		assertEquals("包装售后", text(it, R.id.rbtn_three));
-		tap(it, R.id.rbtn_four);
+		click(it, R.id.rbtn_four);
 		assertEquals("规格参数", text(it, R.id.rbtn_four));
 		assertEquals(1, ((ViewGroup) it.findViewById(R.id.image_text_ll)).getChildCount());
 	}
@@ -264,7 +249,7 @@ public class ProductTest extends AppTestCase {
 	@Test
 	public void c9_share() {
 		DetailsActivity a = details("P0061");
-		tap(a, R.id.share);
+		click(a, R.id.share);
 		OnekeyShare s = OnekeyShare.lastShown;
 		assertEquals("靖江猪肉脯", s.title);
 		assertEquals(a.getString(R.string.share_text), s.text);
@@ -292,25 +277,25 @@ public class ProductTest extends AppTestCase {
 		assertFalse(a.findViewById(R.id.buy_btn).isEnabled());
 		assertFalse(a.findViewById(R.id.cart_btn).isEnabled());
 		DetailsActivity b = details("P0063");
-		tap(b, R.id.collect_btn);
+		click(b, R.id.collect_btn);
 		assertTrue(follow() instanceof LoginActivity);
 		login("13800138000", "123456");
-		tap(b, R.id.select_taste);
+		click(b, R.id.select_taste);
 		SelectTasteActivity s = (SelectTasteActivity) follow();
 		choose(s, R.id.radio_group_0, "原味");
 		choose(s, R.id.radio_group_1, "200g");
 		((TextView) s.findViewById(R.id.number_txt)).setText("40");
-		tap(s, R.id.add_btn);
+		click(s, R.id.add_btn);
 		assertEquals("没有库存", ShadowToast.getTextOfLatestToast());
 		((TextView) s.findViewById(R.id.number_txt)).setText("41");
-		tap(s, R.id.comfirm_btn);
+		click(s, R.id.comfirm_btn);
 		assertEquals("超出库存数量", ShadowToast.getTextOfLatestToast());
 		assertFalse(s.isFinishing());
 		((TextView) s.findViewById(R.id.number_txt)).setText("30");
-		tap(s, R.id.comfirm_btn);
-		giveBack(s, b);
-		tap(b, R.id.cart_btn);
-		tap(b, R.id.cart_btn);
+		click(s, R.id.comfirm_btn);
+		back(b, s);
+		click(b, R.id.cart_btn);
+		click(b, R.id.cart_btn);
 		assertEquals(30, cartQuantity("P0063"));
 	}
 }

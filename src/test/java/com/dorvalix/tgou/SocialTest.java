@@ -62,19 +62,6 @@ public class SocialTest extends AppTestCase {
 		return texts(d);
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void tap(Activity a, int list, int row) {
 		show(a);
 		ListView lv = (ListView) a.findViewById(list);
@@ -89,13 +76,6 @@ public class SocialTest extends AppTestCase {
 		View v = ((ListView) a.findViewById(list)).getChildAt(row).findViewById(id);
 		assertTrue(v.isShown());
 		return v;
-	}
-
-	/** The child's result handed to the activity that started it, as the system does. */
-	private static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle();
 	}
 
 	private static void yes() {
