@@ -119,9 +119,6 @@ class AccountApi {
 		s.on("/rest/service/user/resetPassword", r -> {
 			JSONObject m = r.member();
 			String pw = r.str("newPassWord");
-			if (m == null) {
-				return Req.fail("请先登录");
-			}
 			if (!m.getString("passWord").equals(r.str("passWord"))) {
 				return Req.fail("原密码错误");
 			}
@@ -134,9 +131,6 @@ class AccountApi {
 		s.on("/rest/service/user/updateUserInfo", r -> {
 			JSONObject m = r.member();
 			String nick = r.str("nickName"), mobile = r.str("mobile"), email = r.str("email"), logo = r.str("logo");
-			if (m == null) {
-				return Req.fail("请先登录");
-			}
 			if (nick == null || nick.trim().isEmpty()) {
 				return Req.fail("请输入昵称");
 			}
@@ -164,7 +158,7 @@ class AccountApi {
 		s.on("/rest/service/user/uploadPicture", r -> {
 			JSONObject me = r.member();
 			String no = String.valueOf(r.str("tvMemberNo"));
-			if (me == null || !no.equals(me.getString("memberNo")) && bind(r.state, me.getString("memberNo"), no, "1") == null) {
+			if (!no.equals(me.getString("memberNo")) && bind(r.state, me.getString("memberNo"), no, "1") == null) {
 				return Req.fail("无权修改该头像");
 			}
 			try {
@@ -223,9 +217,6 @@ class AccountApi {
 		});
 		s.on("/rest/service/bind/addInviteCodeBind", r -> {
 			JSONObject me = r.member(), c = r.state.find("inviteCodes", "code", r.str("code"));
-			if (me == null) {
-				return Req.fail("请先登录");
-			}
 			if (c == null) {
 				return Req.fail("邀请码不正确");
 			}

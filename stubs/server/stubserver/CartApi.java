@@ -31,7 +31,7 @@ class CartApi {
 			State st = r.state;
 			JSONObject v = st.variant(r.str("prodNo"));
 			int q = r.num("quantity", 0);
-			if (r.memberNo() == null || v == null || v.getIntValue("prodStatus") != 0 || q < 1) {
+			if (v == null || v.getIntValue("prodStatus") != 0 || q < 1) {
 				return Req.fail("商品不能加入购物车");
 			}
 			JSONObject c = line(r, r.str("prodNo"));
@@ -258,7 +258,7 @@ class CartApi {
 		State st = r.state;
 		JSONObject b = r.body, a = b.getJSONObject("orderAddress");
 		JSONObject addr = a == null ? null : st.find("addresses", "id", a.getString("addressNo"));
-		if (r.memberNo() == null || addr == null || !addr.getString("memberNo").equals(r.memberNo())) {
+		if (addr == null || !addr.getString("memberNo").equals(r.memberNo())) {
 			return Req.fail("请填写收货地址");
 		}
 		List<JSONObject> carts = new ArrayList<JSONObject>(), lines = new ArrayList<JSONObject>();

@@ -156,9 +156,6 @@ class HomeApi {
 		s.on("/rest/service/commodity/product/page_commodity_collects", r -> {
 			State st = r.state;
 			String no = r.memberNo();
-			if (no == null) {
-				return Req.fail("请先登录");
-			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject c : st.all("collections", "memberNo", no)) {
 				JSONObject p = st.product(c.getString("prodNo")), row = new JSONObject(true);

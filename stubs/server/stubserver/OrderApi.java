@@ -156,7 +156,7 @@ class OrderApi {
 	/** The session member's order named by body.orderNo (not deleted), or null. */
 	static JSONObject mine(Req r) {
 		JSONObject o = r.state.find("orders", "orderNo", r.str("orderNo"));
-		return o == null || r.memberNo() == null || !r.memberNo().equals(o.getString("memberNo"))
+		return o == null || !r.memberNo().equals(o.getString("memberNo"))
 				|| "1".equals(o.getString("deleteFlag")) ? null : o;
 	}
 

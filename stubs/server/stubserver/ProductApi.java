@@ -125,9 +125,6 @@ class ProductApi {
 		});
 		s.on("/rest/service/commodity/product/commodity_collect", r -> {
 			String id = r.str("commodityId");
-			if (r.memberNo() == null) {
-				return Req.fail("请先登录");
-			}
 			if (r.state.find("commodities", "id", id) == null) {
 				return Req.fail("商品不存在");
 			}

@@ -76,8 +76,7 @@ public class Req {
 	}
 
 	public String memberNo() {
-		JSONObject m = member();
-		return m == null ? null : m.getString("memberNo");
+		return member().getString("memberNo");
 	}
 
 	/** Starts a session for this member and sets its cookie on the reply. */
