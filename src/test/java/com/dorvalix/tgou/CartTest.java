@@ -329,6 +329,23 @@ public class CartTest extends AppTestCase {
 		assertTrue(r.isFinishing());
 	}
 
+	/** D10: receipt confirmed on two orders before the first reply; each reply removes its own order. */
+	@Test
+	public void d10_confirmTwoAtOnce() {
+		order("201800000004").put("orderStatus", "4");
+		Activity a = orders(3);
+		View f = a.findViewById(R.id.fl_tab_menu);
+		View first = row(f, R.id.wait, 1), second = row(f, R.id.wait, 2);
+		first.findViewById(R.id.btn_pinajia).performClick();
+		second.findViewById(R.id.btn_pinajia).performClick();
+		settle();
+		assertEquals("5", order("201800000004").getString("orderStatus"));
+		assertEquals("5", order("201800000005").getString("orderStatus"));
+		android.widget.ListAdapter l = ((AbsListView) f.findViewById(R.id.wait)).getAdapter();
+		assertEquals(1, l.getCount() - 1);
+		assertEquals("201800000003", ((com.dorvalix.tgou.bean.GoPayBean) l.getItem(0)).getOrderNo());
+	}
+
 	private static HelpPayActivity helpPay() {
 		me();
 		Bundle b = new Bundle(); // as NewsActivity gives it for a type-2 message

@@ -175,6 +175,16 @@ public class HomeTest extends AppTestCase {
 		assertTrue(texts(biscuits).contains("加载完成"));
 		biscuits.performItemClick(null, 0, 0);
 		assertEquals("P0051", next(DetailsActivity.class).getStringExtra("prodNo"));
+		// the tab's view made again for the kept fragment (as the pager drops and restores it): page 1 in the new grid
+		android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) cat).getSupportFragmentManager();
+		android.support.v4.app.Fragment tab = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		settle();
+		assertEquals(6 + 2, grid(cat, "老北京桃酥").getAdapter().getCount());
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** B6: a keyword's results by sales, the keyword kept in the history and searched again from it. */
@@ -298,6 +308,15 @@ public class HomeTest extends AppTestCase {
 		shadowOf(news).receiveResult(opened.get(2), Activity.RESULT_OK, new Intent());
 		settle();
 		assertEquals(2, lv.getAdapter().getCount());
+		// the message list fragment, its view made again, shows each message once
+		com.dorvalix.tgou.fragment.NewsFragment nf = new com.dorvalix.tgou.fragment.NewsFragment();
+		android.app.FragmentManager nfm = Robolectric.buildActivity(Activity.class).setup().get().getFragmentManager();
+		nfm.beginTransaction().add(android.R.id.content, nf).commitNow();
+		settle();
+		nfm.beginTransaction().detach(nf).commitNow();
+		nfm.beginTransaction().attach(nf).commitNow();
+		settle();
+		assertEquals(3, ((ListView) nf.getView().findViewById(R.id.new_list)).getAdapter().getCount());
 		assertFalse(texts(lv).contains("王芳"));
 	}
 

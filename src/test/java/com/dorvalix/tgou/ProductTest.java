@@ -238,6 +238,8 @@ public class ProductTest extends AppTestCase {
 		ImageTextDetailsActivity it = (ImageTextDetailsActivity) follow();
 		ViewGroup pics = (ViewGroup) it.findViewById(R.id.image_text_ll);
 		assertEquals(2, pics.getChildCount());
+		// each picture is sized on its own, after its own ratio
+		assertTrue(pics.getChildAt(0).getLayoutParams() != pics.getChildAt(1).getLayoutParams());
 		click(it, R.id.rbtn_three);
 		assertEquals(1, ((ViewGroup) it.findViewById(R.id.image_text_ll)).getChildCount());
 		assertEquals("包装售后", text(it, R.id.rbtn_three));

@@ -83,6 +83,8 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 	private SharePreferenceUtil mUtil;
 	private View listFootView;
 	private int pageNo = 1;
+	/** True while a further page is being asked for, so another scroll to the footer waits for it. */
+	private boolean loading;
 	private CustomGridView like_gv;
 	private static final int EVERYDAY_RECOMMAND = 1;
 	private List<GuessYouLikeBean> likeBeans = new ArrayList<GuessYouLikeBean>();
@@ -120,11 +122,12 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				// page.
 				int lastIndex = itemsLastIndex + 1;
 				// the footer is visible once scrolling stops: load the next page if there is one
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && AllOrderFragment.this.mVisibleLastIndex == lastIndex) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && AllOrderFragment.this.mVisibleLastIndex == lastIndex && !loading) {
 					if (hasNext) {
 						// The counter is bumped before the request, which sends pageNo as it
-						// stands.
+						// stands. A timeout steps it back.
 						pageNo++;
+						loading = true;
 						getAllorder();
 						loadMsg.setText("正在加载......");
 					} else {
@@ -162,6 +165,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				case 1002:
 					JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
 					hasNext = jsonObject2.getBooleanValue("hasNext");
+					loading = false;
 					// The server's pageNo replaces the local counter, so the increment in the
 					// scroll listener only decides which page is requested, not the value kept
 					// afterwards.
@@ -186,6 +190,12 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						getCommoditysByCondition();
 					}
 					break;
+				case 3:
+					if (loading) {
+						pageNo--;
+						loading = false;
+					}
+					break;
 				case 1010:
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
 						mCustomDialog = new CustomDialog(context);
@@ -202,8 +212,8 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						mCustomDialog = new CustomDialog(context);
 						mCustomDialog.show();
 						mCustomDialog.cancleOrder(context.getResources().getString(R.string.delete_order));
-						// Removing shifts later rows up by one, so any stored position past this
-						// one now names a different order.
+						// Removing shifts later rows up by one; replies still out find their
+						// order's row anew.
 						mList.remove(CurrtPosition);
 						mAdpter.notifyDataSetChanged();
 					}
@@ -304,11 +314,17 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 	}
 
 	public void cancle(int position) {
-		// The position is stored before the request starts, because the 1010, 1012 and 1013
-		// replies act on whatever CurrtPosition holds when they arrive. A second action started
-		// before a reply moves that target.
-		CurrtPosition = position;
-		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(mList.get(position).getOrderNo()), mHandler, 1010)).start();
+		// The 1010, 1012 and 1013 replies act on CurrtPosition, which each request's own handler
+		// sets to its order's row when the reply arrives, so a second action started before a
+		// reply does not move the first one's target.
+		final GoPayBean order = mList.get(position);
+		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(order.getOrderNo()), new Handler() {
+
+			@Override public void handleMessage(Message msg) {
+				CurrtPosition = mList.indexOf(order);
+				mHandler.handleMessage(msg);
+			}
+		}, 1010)).start();
 	}
 
 	/**
@@ -319,17 +335,29 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 	}
 
 	public void confirmreceive(int position) {
-		CurrtPosition = position;
-		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE, RequestFactory.confirmreceive(mList.get(position).getOrderNo()), mHandler, 1013)).start();
+		final GoPayBean order = mList.get(position);
+		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE, RequestFactory.confirmreceive(order.getOrderNo()), new Handler() {
+
+			@Override public void handleMessage(Message msg) {
+				CurrtPosition = mList.indexOf(order);
+				mHandler.handleMessage(msg);
+			}
+		}, 1013)).start();
 	}
 
 	public void detele_order(int position) {
-		CurrtPosition = position;
-		new Thread(new HttpPostThread(Constants.DELETE_ORDER, RequestFactory.deleteOrder(mList.get(position).getOrderNo()), mHandler, 1012)).start();
+		final GoPayBean order = mList.get(position);
+		new Thread(new HttpPostThread(Constants.DELETE_ORDER, RequestFactory.deleteOrder(order.getOrderNo()), new Handler() {
+
+			@Override public void handleMessage(Message msg) {
+				CurrtPosition = mList.indexOf(order);
+				mHandler.handleMessage(msg);
+			}
+		}, 1012)).start();
 	}
 
 	/**
-	 * The row targeted by the last cancel, delete or confirm request, or -1 before any.
+	 * The row of the order whose cancel, delete or confirm reply is being handled, or -1 before any.
 	 */
 	private int CurrtPosition = -1;
 

@@ -60,6 +60,8 @@ public class ClassifyListFragment extends Fragment {
 	private static final int PAGED_PRODUCT_RELATE_OPRTLIST = 111;
 
 	private boolean hasNext;
+	/** True while a page request is out, so another scroll to the footer asks for no further page. */
+	private boolean loading;
 
 	private View listFootView;
 	private TextView loadMsg;
@@ -76,6 +78,15 @@ public class ClassifyListFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3: // request timed out
+				// The first page closes the loading dialog; a later page is asked for again on
+				// the next scroll.
+				loading = false;
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				if (mAdapter != null) {
+					requestPage--;
+				}
 				MyApplication.showToast(context,
 						context.getResources().getString(R.string.time_out));
 				break;
@@ -84,6 +95,7 @@ public class ClassifyListFragment extends Fragment {
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj
 						.toString());
 				Boolean isSuccess = jsonObject.getBoolean("result");
+				loading = false;
 				if (isSuccess) {
 					JSONObject bodyObject = jsonObject.getJSONObject("body");
 					hasNext = bodyObject.getBoolean("hasNext");
@@ -112,6 +124,13 @@ public class ClassifyListFragment extends Fragment {
 						// the adapter keeps growing before notifyDataSetChanged.
 						commodityList.addAll(commodityListMore);
 						mAdapter.notifyDataSetChanged();
+					}
+				} else {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					if (mAdapter != null) {
+						requestPage--;
 					}
 				}
 
@@ -162,6 +181,10 @@ public class ClassifyListFragment extends Fragment {
 		mGridView.addFooterView(listFootView);
 		setGridViewLoadMore();
 
+		// A view made again for a kept fragment starts over from page 1 with a new adapter.
+		mAdapter = null;
+		requestPage = 1;
+		loading = false;
 		pagedProductOprtList();
 
 		dialog = new YWLoadingDialog(context, "正在加载");
@@ -203,18 +226,23 @@ public class ClassifyListFragment extends Fragment {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// Nothing to page before the first page has arrived.
+				if (mAdapter == null) {
+					return;
+				}
 				int itemsLastIndex = mAdapter.getCount() - 1; // 数据集最后一项的索引
 				// With 12 loaded items, lastIndex is 12, and the check below fires only when
 				// mVisibleLastIndex is 13.
 				int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 				// 判断滚动停止时
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& mVisibleLastIndex - 1 == lastIndex) {
+						&& mVisibleLastIndex - 1 == lastIndex && !loading) {
 					// 加载数据
 					if (hasNext) {
 						// The page number is raised before the request, because
 						// pagedProductOprtList reads requestPage when it builds the request.
 						requestPage++;
+						loading = true;
 						pagedProductOprtList();
 						loadMsg.setText("努力加载中......");
 					} else {

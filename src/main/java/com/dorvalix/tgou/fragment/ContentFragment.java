@@ -500,7 +500,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 							args.putSerializable("commodityList", (Serializable) commodityList);
 							fragment.setArguments(args);
 							mFragmentTransaction.replace(R.id.drawer_tab_menu, fragment);
-							mFragmentTransaction.commit();
+							// A reply can arrive after the state was saved (screen left or app in
+							// the background); the list is shown anyway rather than crashing.
+							mFragmentTransaction.commitAllowingStateLoss();
 						}
 					}
 				  break;
@@ -525,7 +527,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 						 args.putSerializable("commodityBySearchList", (Serializable) commodityBySearchList);
 						 fragment.setArguments(args);
 						 mFragmentTransaction.replace(R.id.drawer_tab_menu, fragment);
-						 mFragmentTransaction.commit();
+						 mFragmentTransaction.commitAllowingStateLoss();
 				     }
 				  }else
 				  {

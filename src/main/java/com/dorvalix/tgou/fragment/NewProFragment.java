@@ -53,6 +53,8 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 	private List<CommodityListBean> commodityList = new ArrayList<CommodityListBean>();
 	private static final int PAGE_SIZE = 5;
 	private int requestPage = 1;
+	/** True while a page request is out, so another scroll to the footer asks for no further page. */
+	private boolean loading;
 	private List<CommodityListBean> commodityListMore = new ArrayList<CommodityListBean>();
 	private List<CommodityListBySearchBean> commodityBySearchList = new ArrayList<CommodityListBySearchBean>();
 	private List<CommodityListBySearchBean> commodityBySearchListMore = new ArrayList<CommodityListBySearchBean>();
@@ -131,11 +133,12 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 				int lastIndex = itemsLastIndex + 1;
 				
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& mVisibleLastIndex == lastIndex) {
+						&& mVisibleLastIndex == lastIndex && !loading) {
 					if (hasNext) {
 						// The page is advanced before the request, so the reply is for the new
-						// requestPage.
+						// requestPage; a failed reply or a timeout steps it back.
 						requestPage++;
+						loading = true;
 						if(commodityList != null && commodityBySearchList == null){
 							pagedProductRelateCommoTagOrOprtList();
 							loadMsg.setText("努力加载中......");
@@ -208,10 +211,10 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 				JSONObject jsonObject=JSONObject.fromObject(msg.obj.toString());
 				Boolean isSuccess= jsonObject.getBoolean("result");
 				JSONObject bodyObject=jsonObject.getJSONObject("body");
-				// This is set from the reply before the result check, so a failed reply can still
-				// change hasNext.
-				hasNext = bodyObject.getBoolean("hasNext");
+				loading = false;
 				if (bodyObject!=null&&isSuccess) {
+					// Only a successful reply carries the paging flag.
+					hasNext = bodyObject.getBoolean("hasNext");
 					JSONArray jsonArray=bodyObject.getJSONArray("rows");
 					commodityListMore = JSON.parseArray(jsonArray.toString(), CommodityListBean.class);
 					// The rows are added to the same list object given to the adapter's
@@ -224,6 +227,8 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 						hasNext = false;
 						loadMsg.setText("加载完成");
 					}
+				} else {
+					requestPage--;
 				}
 				break;
 			// This works like the case above, but it appends to the search list.
@@ -231,8 +236,9 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 				JSONObject sjsonObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean sisSuccess = sjsonObject.getBoolean("result");
 				JSONObject sbodyObject = sjsonObject.getJSONObject("body");
-				hasNext = sbodyObject.getBoolean("hasNext");
+				loading = false;
 				if (sbodyObject!=null&&sisSuccess) {
+					hasNext = sbodyObject.getBoolean("hasNext");
 					JSONArray jsonArray=sbodyObject.getJSONArray("rows");
 					commodityBySearchListMore = JSON.parseArray(jsonArray.toString(), CommodityListBySearchBean.class);
 					commodityBySearchList.addAll(commodityBySearchListMore);
@@ -241,12 +247,17 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 						hasNext = false;
 						loadMsg.setText("加载完成");
 					}
+				} else {
+					requestPage--;
 				}
 				break;
 			case 3:
 				// This reply shows the time_out message and leaves the lists and hasNext as they
-				// were.
-				MyApplication.showToast(getActivity(), getResources().getString(R.string.time_out));
+				// were; the page is asked for again on the next scroll. The kept activity serves
+				// even when the fragment was left before the reply.
+				loading = false;
+				requestPage--;
+				MyApplication.showToast(context, context.getResources().getString(R.string.time_out));
 				break;
 			} 
 		}; 

@@ -79,8 +79,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * Handles the reply to getMyAllMsg; what 1002 carries the response JSON text in msg.obj.
-	 * Parsed entries are appended to mList, so each reply adds to the entries already there rather
-	 * than replacing them.
+	 * Each reply replaces the entries in mList, so a view made again does not show them twice.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -89,6 +88,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 				JSONObject mObject=JSONObject.fromObject(msg.obj.toString());
 				if(mObject.getBoolean("result")){
 					JSONArray mJsonArr=mObject.getJSONArray("body");
+					mList.clear();
 					// An empty body shows none_msg, but the adapter is still set, over the empty
 					// list.
 					if(mJsonArr.size()==0){

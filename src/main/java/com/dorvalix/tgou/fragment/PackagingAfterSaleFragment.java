@@ -88,7 +88,7 @@ public class PackagingAfterSaleFragment extends BaseFragment implements
 			for(int i = 0 ;i < packageInfos.length ; i++){
 				String imageUrl=Constants.IMAGE_URL + "/"+packageInfos[i];
 				final ImageView imageView=new ImageView(context);
-				imageView.setLayoutParams(params);
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(params));
 				// Each view is added before its image loads, so the images keep the order of the
 				// list even when loads finish out of order.
 				imageTExt_ll.addView(imageView);

@@ -62,6 +62,8 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 	private List<OrderNumBean> orderList = new ArrayList<OrderNumBean>();
 	private boolean hasNext;
 	private int pageNo = 1;
+	/** True while a further page is being asked for, so another scroll to the footer waits for it. */
+	private boolean loading;
 	private ListView waitl_list;
 	private WaitAdpter mAdpter;
 	private View listFootView;
@@ -118,11 +120,13 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 				// are 0 to 4 and the footer is 5, so the next page loads only when scrolling stops
 				// with the footer as the last visible item.
 				int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& mVisibleLastIndex == lastIndex) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& mVisibleLastIndex == lastIndex && !loading) {
 					if(hasNext){
 						// The page number is raised before the call, and get_not_pay reads it when
-						// building the request, so the next page is asked for.
+						// building the request, so the next page is asked for. A timeout steps it
+						// back.
 						pageNo++;
+						loading = true;
 						get_not_pay();
 						loadMsg.setText("正在加载......");
 					} else {
@@ -214,6 +218,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 			case 1002: // 订单列表返回
 				JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
 				hasNext = jsonObject2.getBooleanValue("hasNext");
+				loading = false;
 				// A null adapter marks the first page. The adapter is built on this same list
 				// object, so later pages must be added to mList rather than assigned over it, or
 				// the adapter would stop seeing them.
@@ -237,15 +242,20 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 
 			break;
 			
+			case 3: // 请求超时
+				if (loading) {
+					pageNo--;
+					loading = false;
+				}
+				break;
 			case 1010: // 取消订单返回
 				JSONObject ojObject = JSON.parseObject(msg.obj.toString());
 				if (ojObject.getBoolean("result")) {
 					mCustomDialog = new CustomDialog(context);
 					mCustomDialog.show();
 					mCustomDialog.cancleOrder(context.getResources().getString(R.string.cancle));
-					// This removes by index using the position saved in cancle(). The list must
-					// not shift between the request and this response, or a different order is
-					// removed.
+					// This removes by index using the position that cancle()'s handler found for
+					// its order when this response arrived.
 					mList.remove(CurrtPosition);
 					mAdpter.notifyDataSetChanged();
 					
@@ -289,10 +299,14 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 	 */
 	private int CurrtPosition = -1;
 	public void cancle(int position) {
-		// The position is saved before the request starts so the 1010 reply can find the row
-		// again.
-		CurrtPosition = position;
-		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(mList.get(position).getOrderNo()), mHandler,1010)).start();
+		// The order is kept so that the 1010 reply finds its row again where it stands then.
+		final GoPayBean order = mList.get(position);
+		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(order.getOrderNo()), new Handler() {
+			public void handleMessage(android.os.Message msg) {
+				CurrtPosition = mList.indexOf(order);
+				mHandler.handleMessage(msg);
+			}
+		},1010)).start();
 	}
 	
 	@Override

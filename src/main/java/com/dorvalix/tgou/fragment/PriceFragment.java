@@ -59,6 +59,8 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
      * increments it.
      */
     private int requestPage = 1;
+    /** True while a page request is out, so another scroll to the footer asks for no further page. */
+    private boolean loading;
     private String keyWord;
     private String oprtCatNo;
     private String sortField;
@@ -169,12 +171,13 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                 int lastIndex = itemsLastIndex + 1;
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && (mVisibleLastIndex == lastIndex)) {
+                        && (mVisibleLastIndex == lastIndex) && !loading) {
 
                     if (hasNext) {
                         // The page number rises before the request is sent, so the reply is
-                        // appended as that page.
+                        // appended as that page. A failed reply or a timeout steps it back.
                         requestPage = requestPage + 1;
+                        loading = true;
                         if (commodityList != null
                                 && commodityBySearchList == null) {
                             pagedProductRelateCommoTagOrOprtList();
@@ -272,7 +275,9 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
             switch (msg.what) {
                 // 请求超时
                 case 3:
-                    MyApplication.showToast(getActivity(), getResources()
+                    loading = false;
+                    requestPage = requestPage - 1;
+                    MyApplication.showToast(context, context.getResources()
                             .getString(R.string.time_out));
                     break;
 
@@ -282,12 +287,13 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                             .fromObject(msg.obj.toString());
                     Boolean isSuccess = jsonObject.getBoolean("result");
                     JSONObject bodyObject = jsonObject.getJSONObject("body");
-                    // The server's hasNext is taken first; a short page below still forces it to
-                    // false.
-                    hasNext = bodyObject.getBoolean("hasNext");
+                    loading = false;
 
                     if (bodyObject != null) {
                         if (isSuccess) {
+                            // The server's hasNext is taken first; a short page below still
+                            // forces it to false. A failed reply carries none.
+                            hasNext = bodyObject.getBoolean("hasNext");
                             JSONArray jsonArray = bodyObject
                                     .getJSONArray("rows");
                             commodityListMore = JSON.parseArray(jsonArray
@@ -302,6 +308,8 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                                 hasNext = false;
                                 loadMsg.setText("加载完成");
                             }
+                        } else {
+                            requestPage = requestPage - 1;
                         }
                     }
                     break;
@@ -312,9 +320,10 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                             .toString());
                     Boolean sisSuccess = sjsonObject.getBoolean("result");
                     JSONObject sbodyObject = sjsonObject.getJSONObject("body");
-                    hasNext = sbodyObject.getBoolean("hasNext");
+                    loading = false;
                     if (sbodyObject != null) {
                         if (sisSuccess) {
+                            hasNext = sbodyObject.getBoolean("hasNext");
                             JSONArray jsonArray = sbodyObject
                                     .getJSONArray("rows");
                             commodityBySearchListMore = JSON.parseArray(
@@ -327,6 +336,8 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                                 hasNext = false;
                                 loadMsg.setText("加载完成");
                             }
+                        } else {
+                            requestPage = requestPage - 1;
                         }
                     }
                     break;

@@ -78,7 +78,7 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 						+ descriptions[i];
 
 				ImageView imageView = new ImageView(context);
-				imageView.setLayoutParams(linearParams);
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(linearParams));
 				// Each ImageView is added before its image loads, so the on-screen order follows
 				// the description order whatever order the loads finish in.
 				layout.addView(imageView);

@@ -216,12 +216,17 @@ public class ReceiptFragment extends BaseFragment implements OnClickListener {
 
 	// 确认收货
 	public void confirmreceive(int position) {
-		// Stored so that the CONFIRM_RECEIVE reply removes this row once the server reports
-		// success.
-		CurrtPosition = position;
+		// The CONFIRM_RECEIVE reply removes this order once the server reports success. Its row is
+		// looked up when that reply arrives, as other replies may have moved it meanwhile.
+		final GoPayBean order = mList.get(position);
 		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE, RequestFactory
-				.confirmreceive(mList.get(position).getOrderNo()), mHandler,
-				CONFIRM_RECEIVE)).start();
+				.confirmreceive(order.getOrderNo()), new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						CurrtPosition = mList.indexOf(order);
+						mHandler.handleMessage(msg);
+					}
+				}, CONFIRM_RECEIVE)).start();
 	}
 
 	private int deletePosition = -1;
@@ -279,8 +284,7 @@ public class ReceiptFragment extends BaseFragment implements OnClickListener {
 				boolean isSuccess = jsonObject.getBoolean("result");
 				if (isSuccess) {
 					MyApplication.showToast(context, "已确认");
-					// Removes the row recorded when confirmation was requested. If the list
-					// changed in between, another row may be affected.
+					// Removes the row of the order that this reply answers.
 					mList.remove(CurrtPosition);
 					mAdpter.notifyDataSetChanged();
 				}

@@ -55,6 +55,8 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 	private View listFootView;
 	/** 传递给工作线程的页号 */
 	private int requestPage = 1;
+	/** True while a page request is out, so another scroll to the footer asks for no further page. */
+	private boolean loading;
 	/** 服务器端是否还有更多数据 */
 	private boolean hasNext;
 	/** 每页大小 */
@@ -135,12 +137,14 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 				int lastIndex = itemsLastIndex + 1;// 加上底部的loadMoreView项
 				// Loads only once the scroll settles with the footer as the last visible row, not
 				// on every scroll frame.
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mVisibleLastIndex == lastIndex) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mVisibleLastIndex == lastIndex && !loading) {
 					// 滑到底部时加载下一页
 					if(hasNext){
 						// requestPage starts at 1 for the page given in the arguments, so the
-						// first scroll to the bottom asks for page 2.
+						// first scroll to the bottom asks for page 2. A failed reply or a timeout
+						// steps it back.
 						requestPage++;
+						loading = true;
 						if(commodityList != null && commodityBySearchList == null){
 							pagedProductRelateCommoTagOrOprtList();
 							loadMsg.setText("努力加载中......");
@@ -209,10 +213,12 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean isSuccess = jsonObject.getBoolean("result");
 				JSONObject bodyObject = jsonObject.getJSONObject("body");
-				hasNext = bodyObject.getBoolean("hasNext");
+				loading = false;
 				
 				if (bodyObject != null) {
 					if(isSuccess){
+						// Only a successful reply carries the paging flag.
+						hasNext = bodyObject.getBoolean("hasNext");
 						JSONArray jsonArray=bodyObject.getJSONArray("rows");
 						commodityListMore = JSON.parseArray(jsonArray.toString(), CommodityListBean.class);
 						commodityList.addAll(commodityListMore);
@@ -223,6 +229,8 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 							hasNext=false;
 							loadMsg.setText("加载完成");
 						}
+					} else {
+						requestPage--;
 					}
 				}
 			break;
@@ -230,10 +238,11 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 				JSONObject sjsonObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean sisSuccess = sjsonObject.getBoolean("result");
 				JSONObject sbodyObject = sjsonObject.getJSONObject("body");
-				hasNext = sbodyObject.getBoolean("hasNext");
+				loading = false;
 				
 				if (sbodyObject != null) {
 					if(sisSuccess){
+						hasNext = sbodyObject.getBoolean("hasNext");
 						JSONArray jsonArray=sbodyObject.getJSONArray("rows");
 						commodityBySearchListMore = JSON.parseArray(jsonArray.toString(), CommodityListBySearchBean.class);
 						commodityBySearchList.addAll(commodityBySearchListMore);
@@ -242,12 +251,16 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 							hasNext=false;
 							loadMsg.setText("加载完成");
 						}
+					} else {
+						requestPage--;
 					}
 				}
 			break;
 			case 3:
 				//超时处理分支
-				MyApplication.showToast(context,getResources().getString(R.string.time_out));
+				loading = false;
+				requestPage--;
+				MyApplication.showToast(context,context.getResources().getString(R.string.time_out));
 			break;
 			default:
 				break;

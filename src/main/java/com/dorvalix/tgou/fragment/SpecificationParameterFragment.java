@@ -71,7 +71,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 			for(int i=0; i<warrantyInfos.length; i++){
 				String url = Constants.IMAGE_URL + "/" + warrantyInfos[i];
 				final ImageView imageView = new ImageView(context);
-				imageView.setLayoutParams(params_ll);
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(params_ll));
 				// Each view is added before its image loads, so the column keeps entry order
 				// whatever order the downloads finish in.
 				linearLayout.addView(imageView);
