@@ -277,6 +277,10 @@ public class CartTest extends AppTestCase {
 			Activity w = follow();
 			assertTrue(q.isFinishing());
 			assertTrue(texts(w.getWindow().getDecorView()).contains("舟山淡干虾仁"));
+			// no pay screen waits for the answer (the app restarted during payment): the page still shows the order
+			click(pay("201800000002"), R.id.weixPay);
+			WXPayEntryActivity.setOrderCallback(null);
+			assertTrue(texts(follow().getWindow().getDecorView()).contains("舟山淡干虾仁"));
 		} finally {
 			WXAPIFactory.payErrCode = -1;
 		}

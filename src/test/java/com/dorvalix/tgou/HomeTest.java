@@ -238,6 +238,21 @@ public class HomeTest extends AppTestCase {
 		assertEquals("P0061", next(DetailsActivity.class).getStringExtra("prodNo"));
 	}
 
+	/** B7: a product with no picture, bound to a row that showed another product's picture, shows none. */
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void b7_productWithNoPicture() {
+		server.state.commodityOf("P0061").remove("defaultPic");
+		HomeActivity a = home(false);
+		a.findViewById(R.id.one_tag_iv).performClick();
+		ListView lv = follow().findViewById(R.id.special_title_list_lv);
+		View row = lv.getAdapter().getView(1, null, lv);
+		ImageView pic = row.findViewById(R.id.commodity_pic);
+		waitFor(() -> pic.getDrawable() != null);
+		lv.getAdapter().getView(2, row, lv);
+		assertNull(pic.getDrawable());
+	}
+
 	/** B8: scanning from home: a member card, an order code (the order from the server) and other text. */
 	@Test
 	public void b8_scan() throws Exception {

@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,10 +29,12 @@ import com.dorvalix.tgou.activity.MipcaActivityCapture;
 import com.dorvalix.tgou.activity.QCodeActivity;
 import com.dorvalix.tgou.activity.ReceivceActivity;
 import com.dorvalix.tgou.bean.BindMyTVBean;
+import com.dorvalix.tgou.bean.MyFriendBean;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Addresses, TVs and friends (JOBS.md section F). Member 10000001 is logged in unless said. */
 public class SocialTest extends AppTestCase {
@@ -126,6 +132,18 @@ public class SocialTest extends AppTestCase {
 		assertTrue(s, s.contains("收货地址管理") && s.contains("广东省广州市天河区体育西路101号") && s.contains("浙江省杭州市西湖区文三路88号"));
 		assertEquals(1, s.split("默认", -1).length - 1);
 		assertFalse(s.contains("北京路22号"));
+	}
+
+	/** F1: a row reused for an address with no creator drops the marker and the disabled state of the row before. */
+	@Test
+	public void f1_addressWithNoCreator() {
+		row("addresses", "id", "AD2").remove("creater");
+		ListView lv = addresses().findViewById(R.id.recevice_list);
+		View v = lv.getAdapter().getView(0, null, lv);
+		assertFalse(v.isEnabled());
+		lv.getAdapter().getView(1, v, lv);
+		assertTrue(v.isEnabled());
+		assertEquals(View.GONE, v.findViewById(R.id.iv_right).getVisibility());
 	}
 
 	@Test
@@ -472,6 +490,31 @@ public class SocialTest extends AppTestCase {
 			assertTrue(q instanceof QCodeActivity);
 			assertTrue(show(q), show(q).contains("昵称 :" + code.substring(code.lastIndexOf('=') + 1)));
 		}
+	}
+
+	/** F12: a friend's avatar that loads after the row was reused for another friend stays off that row. */
+	@Test
+	public void f12_reusedRowAvatar() throws Exception {
+		Activity h = home(R.id.rtb_addf);
+		ListView lv = (ListView) h.findViewById(R.id.myfriend_list);
+		List<MyFriendBean> friends = ReflectionHelpers.getField(lv.getAdapter(), "mList");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+		JSONObject pic = new JSONObject();
+		pic.put("path", friends.get(0).getLogo());
+		pic.put("data", Base64.getEncoder().encodeToString(png.toByteArray()));
+		server.state.list("pictures").add(pic);
+		Thread.sleep(500);
+		settle();
+		View v = lv.getAdapter().getView(0, null, lv);
+		ImageView header = v.findViewById(R.id.header);
+		// the first friend's picture is loaded and waits to be shown, then the row is reused
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		lv.getAdapter().getView(1, v, lv);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(header.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 7);
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class CommodityDetailProductsBean implements Serializable {
 	}
 
 	public CommodityDetailProductsBean(String specPropValueString,
-			String prodName, String prodNo, String commoNo, int prodPrice,
+			String prodName, String prodNo, String commoNo, double prodPrice,
 			int freightage, int prodStatus, int volume) {
 		super();
 		this.specPropValueString = specPropValueString;

@@ -450,7 +450,7 @@ public class Constants {
 	/**
 	 * 活动搜索
 	 */
-	public static String GET_COMMODITYS_ACTIVITY_SEARCH_URL = "http://" + IP + "/rest/front/commodity/get_commoditys_activity _search";
+	public static String GET_COMMODITYS_ACTIVITY_SEARCH_URL = "http://" + IP + "/rest/front/commodity/get_commoditys_activity_search";
 	
 	/**
 	 * 条件分页查询商品

@@ -198,7 +198,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		// 5: WeChat pay response
 		if(resp.getType() == 5){
 			if(resp.errCode == 0){
-				ordeListener.payOrderResult();
+				// No listener when none was registered or the process was restarted during payment
+				if(ordeListener != null){
+					ordeListener.payOrderResult();
+				}
 				orderDetails = (GoPayBean)sharePUtils.readObject();
 				PaySuccessAdapter adapter = new PaySuccessAdapter(WXPayEntryActivity.this, orderDetails);
 				list_.setAdapter(adapter);

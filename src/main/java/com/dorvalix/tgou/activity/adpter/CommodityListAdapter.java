@@ -101,11 +101,13 @@ public class CommodityListAdapter extends BaseAdapter {
 			viewHolder.salesVolume.setText(context.getResources().getString(R.string.month_sales_volume,commodityList.get(position).getSalesVolume(),"件"));
 			viewHolder.price.setText(context.getResources().getString(R.string.commodity_price_backup,df.format(commodityList.get(position).getSellPrice())));
 			String defaultPic = commodityList.get(position).getDefaultPic();
-			// When there is no picture name, the image load is skipped. A recycled row then keeps
-			// the image it showed before.
+			// When there is no picture name, the image load is skipped and the row is cleared, so a
+			// recycled row drops the image it showed before.
 			if (defaultPic!=null) {
 				ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + commodityList.get(position).getDefaultPic(),
 						viewHolder.commodityImage,ImageLoadUtil.getOptions());
+			} else {
+				ImageLoader.getInstance().displayImage(null, viewHolder.commodityImage, ImageLoadUtil.getOptions());
 			}
 		} else {
 			viewHolder.commodityName.setText(commodityBySearchList.get(position).getTitle());

@@ -92,15 +92,19 @@ public class MyFriendAdapter extends BaseAdapter {
 			// returns.
 			final ImageView header = mViewHolder.header;
 			// This prefix has no trailing slash, so the logo path must bring its own leading one.
-			// The bitmap is set only when loading completes. On failure the view keeps whatever it
-			// showed before.
+			// The row shows the default avatar until this friend's loads; the tag drops a load that
+			// finishes after the row was reused for another friend.
+			header.setImageResource(R.drawable.user_icon);
+			header.setTag(s);
 			ImageLoader.getInstance().loadImage(Constants.IMAGE_URL+mList.get(position)
 					.getLogo(), new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							header.setImageBitmap(loadedImage);
+							if (imageUri.equals(header.getTag())) {
+								header.setImageBitmap(loadedImage);
+							}
 							
 						}
 			});

@@ -64,17 +64,14 @@ public class SelectReceviceAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		// If the creator matches the member, the marker shows and the row is disabled; otherwise
-		// the marker is hidden and the row enabled. A null creator changes neither, so a recycled
-		// row keeps the previous row's state.
-		if(mList.get(position).getCreater()!=null){
-			if(mList.get(position).getCreater().equals(util.getMemberNo())){
-				mViewHolder.iv_right.setVisibility(View.VISIBLE);
-				convertView.setEnabled(false);
-			}else{
-				mViewHolder. iv_right.setVisibility(View.GONE);
-				convertView.setEnabled(true);
-			}
+		// If the creator matches the member, the marker shows and the row is disabled; otherwise,
+		// a null creator included, the marker is hidden and the row enabled.
+		if(mList.get(position).getCreater()!=null&&mList.get(position).getCreater().equals(util.getMemberNo())){
+			mViewHolder.iv_right.setVisibility(View.VISIBLE);
+			convertView.setEnabled(false);
+		}else{
+			mViewHolder. iv_right.setVisibility(View.GONE);
+			convertView.setEnabled(true);
 		}
 		
 		mViewHolder.name.setText(mList.get(position).getRealName());

@@ -19,20 +19,20 @@ public class LogUtils {
 public static void d(String text){
 		
 		if(isLog){
-			Log.v(TAG, ""+text);
+			Log.d(TAG, ""+text);
 		}
 	}
 	
 public static void w(String text){
 		
 		if(isLog){
-			Log.v(TAG, ""+text);
+			Log.w(TAG, ""+text);
 		}
 	}
 public static void i(String text){
 	
 	if(isLog){
-		Log.v(TAG, ""+text);
+		Log.i(TAG, ""+text);
 	}
 }
 }
