@@ -80,8 +80,11 @@ class ProductApi {
 			b.put("prodAvgScore", list.isEmpty() ? 0 : sum / list.size());
 			return Req.ok(b);
 		});
-		// One page of the comments that the count counts, newest first.
+		// One page of the comments that the count counts, newest first; result false for a product that is gone.
 		s.on("/rest/service/commodity/comment/get_commo_comments_page", r -> {
+			if (r.state.commodityOf(r.str("prodNo")) == null) {
+				return Req.fail("商品不存在");
+			}
 			List<JSONObject> list = comments(r.state, r.str("prodNo"));
 			list.sort(Comparator.comparing((JSONObject c) -> c.getString("createTime")).reversed());
 			return Req.ok(Req.page(list, r.num("pageNo", 1), r.num("pageSize", 10)));

@@ -188,6 +188,18 @@ public class CartTest extends AppTestCase {
 		assertEquals(98, server.state.variant("P0062").getIntValue("stock"));
 		PayActivity p = (PayActivity) follow();
 		assertEquals("合计：￥74.54", text(p, R.id.total_price_tv));
+		// a line without a fee total or usable points: the points box cannot be ticked
+		CartBean bare = new CartBean();
+		bare.setProdNo("P0031");
+		bare.setQuantity("1");
+		ArrayList<CartBean> l = new ArrayList<CartBean>();
+		l.add(bare);
+		Bundle b = new Bundle();
+		b.putSerializable("mList", l);
+		ConfirmDetailsActivity c2 = open(ConfirmDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ConfirmDetailsActivity.class).putExtra("mBundle", b));
+		((CheckBox) c2.findViewById(R.id.choose_cb)).setChecked(true);
+		assertFalse(((CheckBox) c2.findViewById(R.id.choose_cb)).isChecked());
 	}
 
 	@Test
@@ -224,6 +236,14 @@ public class CartTest extends AppTestCase {
 			assertToast("该优惠券可以使用");
 			back(c, m);
 		}
+		// a second tap before the first reply: each reply answers for the coupon that it checked
+		click(c.getWindow().getDecorView(), R.id.use_coupon_rl);
+		m = follow();
+		((AbsListView) m.findViewById(R.id.available_coupons_lv)).performItemClick(row(m, R.id.available_coupons_lv, 2), 2, 0);
+		((AbsListView) m.findViewById(R.id.available_coupons_lv)).performItemClick(row(m, R.id.available_coupons_lv, 0), 0, 0);
+		settle();
+		assertEquals("CP003", shadowOf(m).getResultIntent().getStringExtra("couponsNo"));
+		back(c, m);
 		assertEquals("优惠券：-￥5.00", text(c, R.id.quan));
 		assertEquals("76.50", text(c, R.id.sum_txt));
 		((TextView) c.findViewById(R.id.id_card)).setText("44010619900101123X");

@@ -145,6 +145,8 @@ public class OrderTest extends AppTestCase {
 			settle();
 			assertEquals(counts[i], rows(a));
 		}
+		// opened with no extras at all: the first tab
+		assertEquals(5, rows(open(MyOrderActivity.class)));
 	}
 
 	@Test

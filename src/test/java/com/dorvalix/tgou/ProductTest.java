@@ -123,6 +123,10 @@ public class ProductTest extends AppTestCase {
 		click(it, R.id.cart_btn);
 		assertEquals(2, cartQuantity("P0031"));
 		assertEquals(1, server.state.all("carts", "prodNo", "P0031").size());
+		// A refused add is not reported as added.
+		server.state.variant("P0031").put("stock", 2);
+		click(it, R.id.cart_btn);
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -174,6 +178,14 @@ public class ProductTest extends AppTestCase {
 		// The chosen quantity comes back to the variant screen.
 		click(a, R.id.select_taste);
 		assertEquals("3", text(follow(), R.id.number_txt));
+		// An option number that begins another one (8010, 80101) picks its own variant.
+		JSONObject c8 = server.state.find("commodities", "commoNo", "C008");
+		c8.getJSONArray("propVos").getJSONObject(0).getJSONArray("propValues").getJSONObject(1).put("optionNo", "8010");
+		c8.getJSONArray("products").getJSONObject(1).put("specPropValueString", "#8010");
+		click(details("P0081"), R.id.select_taste);
+		SelectTasteActivity s8 = (SelectTasteActivity) follow();
+		choose(s8, R.id.radio_group_0, "1000g");
+		assertEquals("￥59.00", text(s8, R.id.price_tv));
 	}
 
 	@Test
@@ -230,6 +242,9 @@ public class ProductTest extends AppTestCase {
 		// Pulling down reloads page 1 alone.
 		drag(lv, 100, 600);
 		assertEquals(5, lv.getAdapter().getCount() - 1);
+		// A product that is gone: the failure reply leaves the screen open and empty.
+		Intent gone = new Intent(RuntimeEnvironment.getApplication(), CommoCommentsActivity.class).putExtra("prodNo", "P9999");
+		assertNull(((ListView) open(CommoCommentsActivity.class, gone).findViewById(R.id.comment_list_lv)).getAdapter());
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class CommoCommentsActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(CommoCommentsActivity.this, HomeActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}
 		});
@@ -166,12 +166,11 @@ public class CommoCommentsActivity extends BaseActivity {
 			case 1002:
 				JSONObject sJsonObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean sIsSuccess = sJsonObject.getBoolean("result");
-				JSONObject sBodyObject = sJsonObject.getJSONObject("body");
-				JSONArray array = sBodyObject.getJSONArray("rows");
-				// hasNext is read before the result flag is checked, so the response must always
-				// carry body.hasNext.
-				hasNext = sBodyObject.getBoolean("hasNext");
 				if (sIsSuccess) {
+					// Only a successful reply carries body.rows and body.hasNext.
+					JSONObject sBodyObject = sJsonObject.getJSONObject("body");
+					JSONArray array = sBodyObject.getJSONArray("rows");
+					hasNext = sBodyObject.getBoolean("hasNext");
 					if (pageNo == 1) {
 						commentsBeans.clear();
 					}

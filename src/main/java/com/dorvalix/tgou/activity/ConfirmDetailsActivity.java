@@ -221,12 +221,15 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 		DecimalFormat df = new DecimalFormat("######0.00"); 
 		// Checking subtracts discountPoint from the running total and unchecking adds it back, so
 		// a toggle pair returns to the same value. Example: 120.00 with discountPoint 15.0 shows
-		// 105.00. Both values are set only when feeTotal and useablePoint were present.
+		// 105.00. Both values are set only when feeTotal and useablePoint were present; until then
+		// the box cannot be ticked.
 		mBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isFlag) {
-				if(isFlag){
+				if(sum_Count==null || discountPoint==null){
+					mBox.setChecked(false);
+				}else if(isFlag){
 					sum_Count=sum_Count-discountPoint;
 					String sum=TextFormatUtils.doubleOFormat(sum_Count);
 					sum_txt.setText(sum);

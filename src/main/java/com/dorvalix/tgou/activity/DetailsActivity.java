@@ -288,7 +288,7 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(DetailsActivity.this, HomeActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}
 		});
@@ -346,6 +346,9 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 			case MSG_CANCLE:
 				Log.d("devlog", "MSG_CANCLE....");
 				MyApplication.showToast(DetailsActivity.this, "取消分享");
+				break;
+			case MSG_ERROR:
+				MyApplication.showToast(DetailsActivity.this, getResources().getString(R.string.share_failed));
 				break;
 			case COMMO_DETAIL_SUCCESS:
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
@@ -545,8 +548,13 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 				MyApplication.showToast(DetailsActivity.this,
 						getResources().getString(R.string.time_out));
 				break;
-			case 1007: // 加入购物车成功
-				MyApplication.showToast(DetailsActivity.this, "添加成功");
+			case 1007: // 加入购物车
+				JSONObject addJsonObject = JSONObject.fromObject(msg.obj.toString());
+				if (addJsonObject.getBoolean("result")) {
+					MyApplication.showToast(DetailsActivity.this, "添加成功");
+				} else {
+					MyApplication.showToast(DetailsActivity.this, addJsonObject.optString("message"));
+				}
 				break;
 			case 1018: // 立即购买
 				// The buy-now response becomes a single cart line. activityPrice and prodPic are

@@ -76,14 +76,15 @@ public class EvluatendActivity extends Activity {
 			switch (msg.what) {
 			case 1002:
 				JSONObject gJsonObject = JSONObject.fromObject(msg.obj.toString());
-				// "body" must be a JSON array, or this throws before the grid is filled.
-				JSONArray bodyArray = gJsonObject.getJSONArray("body");
-				gJsonObject.getBoolean("result");
-				likeBeans = JSON.parseArray(bodyArray.toString(), GuessYouLikeBean.class);
-				// The adapter is built only once, from the first successful reply.
-				if (gridViewAdapter == null) {
-					gridViewAdapter = new CustomGridViewAdapter(EvluatendActivity.this, likeBeans);
-					commoditys_by_condition_like_gv.setAdapter(gridViewAdapter);
+				// Only a successful reply carries "body" as a JSON array; a failure fills nothing.
+				if (gJsonObject.getBoolean("result")) {
+					JSONArray bodyArray = gJsonObject.getJSONArray("body");
+					likeBeans = JSON.parseArray(bodyArray.toString(), GuessYouLikeBean.class);
+					// The adapter is built only once, from the first successful reply.
+					if (gridViewAdapter == null) {
+						gridViewAdapter = new CustomGridViewAdapter(EvluatendActivity.this, likeBeans);
+						commoditys_by_condition_like_gv.setAdapter(gridViewAdapter);
+					}
 				}
 				break;
 			// Code 3 is shown to the user as a time-out.

@@ -99,7 +99,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ImageTextDetailsActivity.this, HomeActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}
 		});
@@ -282,7 +282,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 	};
 
 	/**
-	 * Case 1007 shows success without looking at msg.obj.
+	 * Case 1007 shows success, or the server's message when the cart refused the item.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -291,7 +291,12 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 
 			switch (msg.what) {
 				case 1007:
-					MyApplication.showToast(ImageTextDetailsActivity.this, "添加成功");
+					JSONObject addObject = JSONObject.fromObject(msg.obj.toString());
+					if (addObject.getBoolean("result")) {
+						MyApplication.showToast(ImageTextDetailsActivity.this, "添加成功");
+					} else {
+						MyApplication.showToast(ImageTextDetailsActivity.this, addObject.optString("message"));
+					}
 					break;
 
 				case 1018:

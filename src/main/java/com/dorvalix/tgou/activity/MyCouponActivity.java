@@ -42,8 +42,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	private ImageView bind_me;
 	private TextView bindtv_tv;
 	/**
-	 * Stays -1 until a row is tapped. The 1017 reply reads the coupon at this index, so each tap
-	 * overwrites it, and a reply uses whichever row was tapped last.
+	 * Stays -1 until a row is tapped; each tap overwrites it. The 1017 reply carries the index of
+	 * the row that it checked in arg1.
 	 */
 	private int Currentposition=-1;
 	@Override
@@ -112,10 +112,16 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 判断优惠券是否可用
 	 */
-	public void judageAvailableCouponsSchemes(int position) {
-		// Passing 1017 lets the handler tell this reply apart from the coupon-list reply.
+	public void judageAvailableCouponsSchemes(final int position) {
+		// Passing 1017 lets the handler tell this reply apart from the coupon-list reply. The reply
+		// goes on to mHandler with this position in arg1.
 		new Thread(new HttpPostThread(Constants.JUDAGE_AVAILABLE_COUPONS_URL,
-				RequestFactory.judageAvailableCouponsSchemes(objectProdNoandamountBeans,availableCouponsBeans.get(position).getSchemeNo(),availableCouponsBeans.get(position).getCouponsNo()),mHandler,1017)).start();
+				RequestFactory.judageAvailableCouponsSchemes(objectProdNoandamountBeans,availableCouponsBeans.get(position).getSchemeNo(),availableCouponsBeans.get(position).getCouponsNo()),new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						mHandler.sendMessage(mHandler.obtainMessage(msg.what, position, 0, msg.obj));
+					}
+				},1017)).start();
 	}
 
 	private Handler mHandler = new Handler() {		
@@ -145,10 +151,10 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 					MyApplication.showToast(MyCouponActivity.this, "该优惠券可以使用");
 					Intent intent=new Intent();
 					Bundle bundle=new Bundle();
-					// The coupon at the last tapped position is returned with result code 291, as
+					// The coupon that this reply checked is returned with result code 291, as
 					// "couponsNo" and "faceValue".
-					bundle.putString("couponsNo", availableCouponsBeans.get(Currentposition).getCouponsNo());
-					bundle.putDouble("faceValue", availableCouponsBeans.get(Currentposition).getFaceValue());
+					bundle.putString("couponsNo", availableCouponsBeans.get(msg.arg1).getCouponsNo());
+					bundle.putDouble("faceValue", availableCouponsBeans.get(msg.arg1).getFaceValue());
 					setResult(291, intent);
 					// setResult keeps this same Intent object, so extras added before finish()
 					// still reach the caller.

@@ -39,7 +39,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 	private ReceiptFragment receiptFragment;
 	private EvaluatedFragment evaluatedFragment;
 	private String hideTag;
-	private int type =1;
+	private int type =-1;
 	private RelativeLayout rtl_back;
 
 	@Override
@@ -52,7 +52,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
 
 		if (mBundle != null) {
 			// A bundle without "flag_frg" gives -1 (first tab); with no extras at all, type keeps
-			// its initial value 1.
+			// its initial value -1 too.
 			type = mBundle.getInt("flag_frg",-1);
 		}
 		initView();

@@ -312,25 +312,25 @@ public class SelectTasteActivity extends BaseActivity {
 	
 	private boolean findThisProduct(){
 		for(int i=0;i<detailProductsBeans.size();i++){
-			//#表示分隔符
-			String specPropValueString = detailProductsBeans.get(i).getSpecPropValueString();
+			//#表示分隔符; a '#' is added at the end so that each option number is matched whole
+			String specPropValueString = detailProductsBeans.get(i).getSpecPropValueString() + "#";
 			
 			// The branch depends on how many property names were filled. With none, no branch
 			// matches and the result is false. A group with no choice yet tests for "#null".
 			if(attri_name[0]!=null&&attri_name[1]==null&&attri_name[2]==null){
-				// A match means each chosen option number appears after a '#' somewhere in
+				// A match means each chosen option number appears between two '#' somewhere in
 				// specPropValueString.
-				if(specPropValueString.contains("#"+chooseAtti0)){
+				if(specPropValueString.contains("#"+chooseAtti0+"#")){
 					findProductSuccess(i);
 					return true;
 				}
 			}else if(attri_name[0]!=null&&attri_name[1]!=null&&attri_name[2]==null){
-				if((specPropValueString.contains("#"+chooseAtti0))&&specPropValueString.contains("#"+chooseAtti1)){
+				if((specPropValueString.contains("#"+chooseAtti0+"#"))&&specPropValueString.contains("#"+chooseAtti1+"#")){
 					findProductSuccess(i);
 					return true;
 				}
 			}else if(attri_name[0]!=null&&attri_name[1]!=null&&attri_name[2]!=null){
-				if((specPropValueString.contains("#"+chooseAtti0))&&specPropValueString.contains("#"+chooseAtti1)&&specPropValueString.contains("#"+chooseAtti2)){
+				if((specPropValueString.contains("#"+chooseAtti0+"#"))&&specPropValueString.contains("#"+chooseAtti1+"#")&&specPropValueString.contains("#"+chooseAtti2+"#")){
 					findProductSuccess(i);
 					return true;
 				}
