@@ -21,7 +21,9 @@ class HomeApi {
 			b.put("appIndexActivityVos2", vos(h.getJSONArray("promos"), 2));
 			for (int i = 0; i < 3; i++) {
 				b.put("appIndexActivityVos" + (i + 3), vos(h.getJSONArray("blocks").getJSONArray(i), i + 3));
-				b.put("appIndexProductVo" + (i + 1), strip(st, h.getJSONArray("strips").getString(i)));
+				if (h.getJSONArray("strips").getString(i) != null) { // a group without a strip is left out
+					b.put("appIndexProductVo" + (i + 1), strip(st, h.getJSONArray("strips").getString(i)));
+				}
 			}
 			b.put("appIndexProductVo4", strip(st, h.getString("guess")));
 			JSONObject a = st.find("activities", "activityNo", h.getString("activityNo"));

@@ -162,6 +162,10 @@ public class CartTest extends AppTestCase {
 		assertTrue(((CheckBox) row(a, R.id.commodity_lv, 0).findViewById(R.id.choose_cb)).isChecked());
 		assertEquals("合计：￥29.90", text(a, R.id.total_tv));
 		assertEquals(View.GONE, row(a, R.id.commodity_lv, 0).findViewById(R.id.rtl_remark).getVisibility());
+		// removing the ticked line takes its price out of the total
+		((AbsListView) a.findViewById(R.id.commodity_lv)).performItemClick(row(a, R.id.commodity_lv, 0), 0, 0);
+		click(row(a, R.id.commodity_lv, 0), R.id.rtl_modify);
+		assertEquals("合计：￥0.00", text(a, R.id.total_tv));
 	}
 
 	@Test

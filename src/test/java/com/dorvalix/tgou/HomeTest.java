@@ -77,6 +77,7 @@ public class HomeTest extends AppTestCase {
 	/** B3: pulling the home feed down reloads it from the server. */
 	@Test
 	public void b3_pullToRefresh() {
+		int switchers = switchers();
 		HomeActivity a = home(false);
 		TextView guess = a.findViewById(R.id.buttom_tag_name_tv);
 		assertEquals("猜你喜欢", guess.getText().toString());
@@ -100,6 +101,28 @@ public class HomeTest extends AppTestCase {
 		assertEquals(2, dots.getChildCount());
 		assertFalse(dots.getChildAt(0).isEnabled());
 		assertTrue(dots.getChildAt(1).isEnabled());
+		// the reload's banner switcher replaces the first one
+		waitFor(() -> switchers() == switchers + 1);
+		assertEquals(switchers + 1, switchers());
+	}
+
+	/** B3, B4, B5 (mend): a third promo, no first strip, a sale without products and three categories. */
+	@Test
+	public void b3_unevenHomeData() {
+		JSONObject home = server.state.data.getJSONObject("home");
+		home.getJSONArray("promos").add(JSON.parseObject("{\"imageUrl\":\"/promo/p3.jpg\",\"hrefType\":1,\"imageHref\":\"P0051\"}"));
+		home.getJSONArray("strips").set(0, null);
+		server.state.find("activities", "activityNo", "A001").getJSONArray("products").clear();
+		server.state.list("categories").remove(server.state.find("categories", "oprtCatNo", "40"));
+		HomeActivity a = home(false);
+		String s = texts(a.findViewById(R.id.ll_scroll));
+		assertTrue(s, s.contains("地方特产") && s.contains("精选推荐") && !s.contains("发现好货"));
+		a.findViewById(R.id.one_tag_iv).performClick();
+		assertEquals("T02", next(SpecialTitleActivity.class).getStringExtra("imageHref"));
+		a.findViewById(R.id.tv_homefragment_nuts).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		a.findViewById(R.id.tv_homefragment_global).performClick();
+		assertEquals("10", next(ClassifyCommoActivity.class).getStringExtra("oprtCatNo"));
 	}
 
 	/** B4: the running sale counts down to its end; its button lists the sale's products. */
@@ -145,6 +168,24 @@ public class HomeTest extends AppTestCase {
 		assertEquals("活动无效", text(b, R.id.purchase_btn));
 		assertEquals("活动未发布", text(b, R.id.begin_time_tv));
 		assertFalse(b.findViewById(R.id.purchase_btn).isEnabled());
+	}
+
+	/** B3, B4 (mend): leaving home stops the sale countdown and the banner switcher. */
+	@Test
+	public void b4_stoppedAtDestroy() throws Exception {
+		int switchers = switchers();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		settle();
+		TextView sec = c.get().findViewById(R.id.count_down_sec_tv);
+		assertEquals(switchers + 1, switchers());
+		c.pause().stop().destroy();
+		settle();
+		String shown = sec.getText().toString();
+		Thread.sleep(1500);
+		settle();
+		assertEquals(shown, sec.getText().toString());
+		waitFor(() -> switchers() == switchers);
+		assertEquals(switchers, switchers());
 	}
 
 	/** B5: a category's tabs are its sub-categories; each grid holds that sub-category's products and loads more at its end. */
@@ -254,6 +295,13 @@ public class HomeTest extends AppTestCase {
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.example.com/promo", web.getDataString());
+		// ordinary links with a query or with the word type, and a card with an empty field
+		for (String link : new String[] { "http://www.example.com/list?page=2&sort=new", "http://www.example.com/prototype" }) {
+			scan(a, link);
+			assertEquals(link, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		}
+		scan(a, "http://tgou.example/card?type=1&nickName=&memberNo=10000002");
+		assertEquals("10000002", ((QcodeResult) next(QCodeActivity.class).getBundleExtra("bundle").getSerializable("result")).getMemberNo());
 	}
 
 	/** B8 (mend): after a scan started from the contacts tab, a scan from home goes to home's handler. */
@@ -391,6 +439,20 @@ public class HomeTest extends AppTestCase {
 			}
 		}
 		return null;
+	}
+
+	/** The home banner switchers running in this process. */
+	private static int switchers() {
+		int n = 0;
+		for (StackTraceElement[] t : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : t) {
+				if (e.getClassName().endsWith("HomeFragment$SwitchPictureThread")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	/** The category page whose grid shows this text. */

@@ -472,6 +472,11 @@ public class SocialTest extends AppTestCase {
 			assertTrue(q instanceof QCodeActivity);
 			assertTrue(show(q), show(q).contains("昵称 :" + code.substring(code.lastIndexOf('=') + 1)));
 		}
+		// an ordinary link whose query holds a type opens as a link
+		click(h, R.id.add_boy);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zxing_mail).performClick();
+		assertTrue(((MipcaActivityCapture) follow()).decode(qrFrame("http://www.example.com/list?type=book&page=2", 240), 240, 240));
+		assertEquals("http://www.example.com/list?type=book&page=2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -245,9 +245,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					String memberNo = null;
 					String logo = null;
 					String[] tGouparam = qcode.replace("?", "~").split("~");
-					tGouparam = tGouparam[1].split("&");
+					tGouparam = tGouparam.length > 1 ? tGouparam[1].split("&") : new String[0];
 					for (int i = 0; i < tGouparam.length; i++) {
-						String[] orderparam = tGouparam[i].split("=");
+						// A parameter without a value reads as empty.
+						String[] orderparam = (tGouparam[i] + "=").split("=", -1);
 						if (orderparam[0].equals("order")) {
 							order = orderparam[1];
 						}
@@ -273,9 +274,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 							logo = orderparam[1];
 						}
 					}
-					if (type.equals("3")) {
+					if ("3".equals(type)) {
 						getOrderDetails(order);
-					} else if (type.equals("1") || type.equals("0")) {
+					} else if ("1".equals(type) || "0".equals(type)) {
 						QcodeResult result = new QcodeResult();
 						result.setNickName(nickName);
 						result.setRealName(realName);
@@ -289,6 +290,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						bundle.putSerializable("result", result);
 						mIntent.putExtra("bundle", bundle);
 						startActivity(mIntent);
+					} else {
+						// Not one of the app's codes: an ordinary link.
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qcode)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
 				} else {
 					Intent seanintent = new Intent(Intent.ACTION_VIEW, Uri.parse(qcode)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -687,11 +691,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		mProducTagNamelist = new ArrayList<String>();
 		for (int i = 0; i < 3; i++) {
 			List<HomeProductQueryResults> homeProductQueryResults = null;
+			String tagName = null;
 			if (iBodyObject.containsKey(indexProductVoKeys[i])) {
 				JSONObject appIndexProductVo = iBodyObject.getJSONObject(indexProductVoKeys[i]);
 				homeProductQueryResults = JSON.parseArray(appIndexProductVo.getJSONArray("productQueryResult").toString(), HomeProductQueryResults.class);
-				mProducTagNamelist.add(appIndexProductVo.getString("tagName"));
+				tagName = appIndexProductVo.getString("tagName");
 			}
+			// Names stay at their group's index, as addProductVoLayout reads them.
+			mProducTagNamelist.add(tagName);
 			productVoLists.add(homeProductQueryResults);
 		}
 		return productVoLists;
@@ -821,7 +828,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	 * @param pos 分类位置
 	 */
 	private void gotoClassifyActivity(int pos) {
-		if (mClassifyList == null || mClassifyList.size() <= 0)
+		if (mClassifyList == null || mClassifyList.size() <= pos)
 			return;
 		Intent intent = new Intent();
 		intent.setClass(context, ClassifyCommoActivity.class);
@@ -895,7 +902,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// Stopped by the next home data load or at destroy.
+					return;
 				}
 
 				i++;
@@ -922,8 +930,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						JSONObject bodyObject = mJsonObject.getJSONObject("body");
 						JSONArray jsonArray = bodyObject.getJSONArray("productList");
 						commodityList = JSON.parseArray(jsonArray.toString(), ActivityCommodityListBean.class);
-						commo_price_tv.setText("￥" + TextFormatUtils.doubleOFormat(commodityList.get(0).getPromotionPrice()));
-						ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + commodityList.get(0).getDefaultPic(), activity_image_iv, ImageLoadUtil.getOptions());
+						if (commodityList.size() > 0) {
+							commo_price_tv.setText("￥" + TextFormatUtils.doubleOFormat(commodityList.get(0).getPromotionPrice()));
+							ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + commodityList.get(0).getDefaultPic(), activity_image_iv, ImageLoadUtil.getOptions());
+						}
 					}
 				}
 				break;
@@ -971,8 +981,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						mImageViews = createPoint(appIndexActivityVos1);
 						vp_ad.setAdapter(new ViewPagerAdapter(context, appIndexActivityVos1));
 						if (appIndexActivityVos1.size() >= 1) {
-							Thread s = new Thread(new SwitchPictureThread());
-							s.start();
+							if (switchPictureThread != null) {
+								switchPictureThread.interrupt();
+							}
+							switchPictureThread = new Thread(new SwitchPictureThread());
+							switchPictureThread.start();
 						}
 					}
 					if (iBodyObject.containsKey("appIndexActivityVos2")) {
@@ -981,9 +994,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						for (int i = 0; i < appIndexActivityVos2.size(); i++) {
 							if (i < 2) {
 								ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + appIndexActivityVos2.get(i).getImageUrl(), tagImageViews[i], ImageLoadUtil.getOptions());
+								mHrefTypes[i] = appIndexActivityVos2.get(i).getHrefType();
+								mImageHrefs[i] = appIndexActivityVos2.get(i).getImageHref();
 							}
-							mHrefTypes[i] = appIndexActivityVos2.get(i).getHrefType();
-							mImageHrefs[i] = appIndexActivityVos2.get(i).getImageHref();
 						}
 					}
 
@@ -1059,6 +1072,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		}
 	};
 	private Timer timer;
+	private Thread switchPictureThread;
 
 	public void getMsgCount() {
 		Thread getMessage = new HttpPostThread(Constants.BINDTV_MSG_URL, RequestFactory.getMyBindTVMesg(new SharePreferenceUtil(context).getMemberNo()), mHandler, MSG_COUNT);
@@ -1084,6 +1098,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// 停止倒计时和广告图片切换
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (switchPictureThread != null) {
+			switchPictureThread.interrupt();
+		}
 		// 释放九宫格图片资源
 		if (gridViewAdapter != null) {
 			List<ImageView> list = gridViewAdapter.getImageViews();

@@ -236,8 +236,8 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 					@Override
 					public void sweepListResult(final String qcode) {
 						// Codes that contain "type" carry their fields as a query, as the home scan reads them.
-						// Types 1 (member) and 0 (TV) open QCodeActivity. Any other content is opened as a
-						// link in a browsable activity.
+						// Types 1 (member) and 0 (TV) open QCodeActivity; type 3 does nothing here. Any other
+						// content is opened as a link in a browsable activity.
 						if (qcode.contains("type")) {
 							net.sf.json.JSONObject object=new net.sf.json.JSONObject();
 							for (String param : qcode.substring(qcode.indexOf('?') + 1).split("&")) {
@@ -270,6 +270,9 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 								
 								
 								
+							}else{
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qcode)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								startActivity(intent);
 							}
 						}else{
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qcode)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
