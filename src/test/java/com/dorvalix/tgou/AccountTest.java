@@ -266,6 +266,10 @@ public class AccountTest extends AppTestCase {
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(img.getWidth(), img.getHeight(), rgb)))).getText();
 		assertTrue(text, text.matches(".*\\?type=1&memberNo=10000001&loginName=13800138000&nickName=阿伟&.*"));
+		// the server refuses the request: the stored code stays
+		server.state.list("members").remove(server.state.member("10000001"));
+		open(com.dorvalix.tgou.activity.CodeActivity.class);
+		assertEquals(path, prefs().getQrCode());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.dorvalix.tgou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.dorvalix.tgou.activity.HomeActivity;
 import com.dorvalix.tgou.activity.MipcaActivityCapture;
 import com.dorvalix.tgou.activity.QCodeActivity;
 import com.dorvalix.tgou.activity.ReceivceActivity;
+import com.dorvalix.tgou.activity.TvReceivceActivity;
 import com.dorvalix.tgou.bean.BindMyTVBean;
 
 import java.awt.image.BufferedImage;
@@ -180,6 +182,20 @@ public class SocialTest extends AppTestCase {
 		assertEquals("修改成功", toast());
 		assertEquals("张小伟", a.getString("realName"));
 		assertEquals("330108", a.getString("district"));
+		// the list request failed (no session then): an address added afterwards still shows
+		server.reset();
+		r = open(ReceivceActivity.class);
+		login("13800138000", "123456");
+		click(r, R.id.add_address);
+		e = follow();
+		type(e, R.id.name, "李四");
+		type(e, R.id.number, "13800138002");
+		type(e, R.id.address, "天河路1号");
+		click(e, R.id.reciver_rtl);
+		region(e, "广东省", "广州市", "天河区");
+		click(e, R.id.btn_save);
+		back(r, e);
+		assertTrue(show(r).contains("广东省广州市天河区天河路1号"));
 	}
 
 	@Test
@@ -296,6 +312,20 @@ public class SocialTest extends AppTestCase {
 		click(m, R.id.save);
 		assertEquals("13500135002", l.get(2).getString("telephone"));
 		assertEquals("110108", l.get(2).getString("district"));
+		// the list request failed (no session then): an address added afterwards still shows
+		server.reset();
+		t = open(TvReceivceActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvReceivceActivity.class).putExtra("tvMemberNo", "20000001"));
+		login("13800138000", "123456");
+		click(t, R.id.add_address);
+		e = follow();
+		type(e, R.id.name, "张建国");
+		type(e, R.id.number, "13500135001");
+		type(e, R.id.address, "中关村大街2号");
+		click(e, R.id.reciver_rtl);
+		region(e, "北京市", "北京市", "海淀区");
+		click(e, R.id.btn_save);
+		back(t, e);
+		assertTrue(show(t).contains("北京市北京市海淀区中关村大街2号"));
 	}
 
 	@Test
@@ -344,6 +374,12 @@ public class SocialTest extends AppTestCase {
 		Activity b = follow();
 		String s = show(b);
 		assertTrue(s, s.contains("爸妈家电视的家") && s.contains("TV20000001") && s.contains("广东省广州市越秀区北京路22号"));
+		// no row selected: the screen's own unbind and remark buttons do nothing
+		Object dialog = ShadowAlertDialog.getLatestAlertDialog();
+		click(b, R.id.rtl_unbinded);
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		click(b, R.id.rtl_modify);
+		assertNull(follow());
 		tap(b, R.id.bindme_list, 0);
 		inRow(b, R.id.bindme_list, 0, R.id.rtl_modify).performClick();
 		Activity m = follow();
@@ -359,6 +395,10 @@ public class SocialTest extends AppTestCase {
 		assertEquals("解绑成功", toast());
 		assertNull(row("binds", "bindId", "B1"));
 		assertEquals(0, ((ListView) b.findViewById(R.id.bindme_list)).getAdapter().getCount());
+		// the unbound row is no longer selected
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		click(b, R.id.rtl_unbinded);
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -408,6 +448,7 @@ public class SocialTest extends AppTestCase {
 		settle();
 		String logo = ((BindMyTVBean) ((ListView) tvList.findViewById(R.id.bindme_list)).getAdapter().getItem(0)).getLogo();
 		assertTrue(logo, logo.startsWith("/head/20000001_") && row("pictures", "path", logo) != null);
+		inRow(tvList, R.id.bindme_list, 0, R.id.rtl_modifytv_msg); // the redrawn row keeps its panel open
 		click(i, R.id.btn_commit);
 		assertTrue(i.isFinishing());
 		JSONObject tv = server.state.member("20000001");
@@ -513,6 +554,8 @@ public class SocialTest extends AppTestCase {
 		assertEquals("已忽略", toast());
 		assertTrue(server.state.list("shares").isEmpty());
 		assertEquals(0, ((ListView) s.findViewById(R.id.share_list)).getAdapter().getCount());
+		click(s, R.id.bind_tv); // nothing left to bind
+		assertEquals(1, rows("messages", "memberNo", "10000002").size());
 		// nothing shared: the empty panel stands in place of the list and its 绑定 button
 		click(h, R.id.rtl_my_tv);
 		s = follow();
@@ -526,6 +569,20 @@ public class SocialTest extends AppTestCase {
 		JSONObject bind = rows("binds", "memberNo", "10000001").get(1);
 		assertEquals("20000002", bind.getString("tvMemberNo"));
 		assertEquals("0", bind.getString("tvAuthorize"));
+	}
+
+	/** F14: after ignoring the first of two shared TVs, the next takes its place, selected with its panel open. */
+	@Test
+	public void f14_nextAfterIgnore() {
+		server.state.list("shares").add(JSONObject.parseObject("{\"memberNo\":\"10000002\",\"friendMemberNo\":\"10000001\",\"tvMemberNo\":\"20000003\"}"));
+		Activity h = home(R.id.rtb_addf);
+		click(h, R.id.rtl_my_tv);
+		Activity s = follow();
+		inRow(s, R.id.share_list, 0, R.id.rtl_hul).performClick();
+		settle();
+		assertEquals("已忽略", toast());
+		assertTrue(show(s).contains("王秀英"));
+		inRow(s, R.id.share_list, 0, R.id.rtl_modify);
 	}
 
 	// ---- rules ----

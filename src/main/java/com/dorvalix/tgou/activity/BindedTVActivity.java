@@ -48,10 +48,15 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 	private static final int BAND_LIST = 1005;
 	private List<BindMyTVBean> mList = new ArrayList<BindMyTVBean>();
 	/**
-	 * -1 means no row is selected. onItemClick sets it, the 1004 reply resets it, and the unbind,
-	 * remark and edit-info actions all index mList with it.
+	 * -1 means no row is selected. onItemClick sets it, the 1003 and 1004 replies reset it, and the
+	 * unbind, remark and edit-info actions all index mList with it.
 	 */
 	private int currentPosition = -1;// 选择列表项
+	/**
+	 * Whether the selected row's action panel is open. Only onItemClick changes it, so a redraw
+	 * of the row keeps the panel as it was.
+	 */
+	private boolean panelOpen;
 	private int modifyPosition = -1;
 	/**
 	 * Held from onActivityResult until the 1004 reply, so the row is updated only after the server
@@ -142,11 +147,15 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.rtl_modify:
-			startActivityForResult(
-					new Intent(this, ModifyRemarksActivity.class), 21);
+			if (currentPosition != -1) {
+				startActivityForResult(
+						new Intent(this, ModifyRemarksActivity.class), 21);
+			}
 			break;
 		case R.id.rtl_unbinded:
-			showDialog();
+			if (currentPosition != -1) {
+				showDialog();
+			}
 			break;
 
 		default:
@@ -222,7 +231,8 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Redrawing lets getView open or close the action panel of this row.
+		// Clicking the selected row again closes or reopens its panel; another row opens its own.
+		panelOpen = position != currentPosition || !panelOpen;
 		currentPosition = position;
 		mAdapter.notifyDataSetChanged();
 	}
@@ -310,10 +320,10 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 				mViewHolder.phonenumber.setText("");
 			}
 			mViewHolder.address.setText(mList.get(position).getDetailAddress());
-			// The panel state is read from the row view itself, so clicking the selected row again
-			// hides its panel.
+			// The panel state is kept in panelOpen, so clicking the selected row again hides its
+			// panel and any other redraw leaves it as it is.
 			if (position == currentPosition) {
-				if (mViewHolder.rtl_remark.getVisibility() == View.VISIBLE) {
+				if (!panelOpen) {
 					mViewHolder.rtl_remark.setVisibility(View.GONE);
 				} else {
 					mViewHolder.rtl_remark.setVisibility(View.VISIBLE);
@@ -424,8 +434,9 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 				if (mObject2.getBoolean("result")) {
 					MyApplication.showToast(BindedTVActivity.this, "解绑成功");
 					// Removes by index, so currentPosition must still point at the row that was
-					// unbound.
+					// unbound. The selection is cleared afterwards, as after a remark.
 					mList.remove(currentPosition);
+					currentPosition = -1;
 					mAdapter.notifyDataSetChanged();
 				}
 				break;

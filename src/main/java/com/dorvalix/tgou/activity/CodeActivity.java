@@ -65,8 +65,11 @@ public class CodeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1022:
-				// Reads body.path without checking the result flag.
+				// A failure reply keeps the code already shown and stored.
 				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
+				if (!jsonObject.getBooleanValue("result")) {
+					break;
+				}
 				JSONObject jsonObject2 = jsonObject.getJSONObject("body");
 				String srtUrl = jsonObject2.getString("path");
 				// Saved before loading so that the next visit shows this code before the request

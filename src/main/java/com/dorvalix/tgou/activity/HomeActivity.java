@@ -243,8 +243,9 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 				home.addCategory(Intent.CATEGORY_HOME);
 				startActivity(home);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -219,6 +219,11 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 					}
 				}
 				mList.add(bean);
+				// 地址列表未返回或请求失败时在此建立适配器
+				if (mAdapter == null) {
+					mAdapter = new SelectReceviceAdapter(this, mList);
+					mListView.setAdapter(mAdapter);
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 		}

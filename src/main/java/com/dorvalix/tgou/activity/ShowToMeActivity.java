@@ -174,6 +174,10 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 	/* 接口:绑定按钮 */
 	// 给好友绑定tv机顶盒
 	public void bindShareTV() {
+		// Nothing to bind before the list arrives, nor when ignoring left no row at currentPosition.
+		if (mList == null || currentPosition >= mList.size()) {
+			return;
+		}
 		Log.d("ShareTvDebug", "..... = "+mList.get(0).getMemberNo());
 		// Both the top-level bind button and a row's modify button use currentPosition. Before any
 		// row is clicked, that field is still 0, so the first entry is used.
@@ -194,11 +198,17 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 	 * An int field starts at 0, so the first row counts as selected until another row is clicked.
 	 */
 	private int currentPosition; // 点击的Item的index值
+	/**
+	 * Whether the selected row's action panel is open; the first row starts open. Only onItemClick
+	 * changes it, so a redraw of the row keeps the panel as it was.
+	 */
+	private boolean panelOpen = true;
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// Clicking the selected row again closes or reopens its panel; another row opens its own.
+		panelOpen = arg2 != currentPosition || !panelOpen;
 		currentPosition = arg2;
-		// Rebinding the rows lets getView toggle the action panel of the clicked row.
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -270,12 +280,10 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 			mViewHolder.address
 					.setText(mList.get(position).getDetailAddress());
 			Log.d("ShareTvDebug", "position = "+position +"  , currentPosition = "+currentPosition);
-			// This runs on every bind of the selected row, not only on a click. Any redraw of that
-			// row, such as scrolling it back into view, flips the panel again. The visibility
-			// checked here belongs to the recycled view, which may have last shown a different
-			// row.
+			// The panel state is kept in panelOpen, not read from the recycled view, so any redraw
+			// of the selected row, such as scrolling it back into view, shows the same panel.
 			if (position == currentPosition) {
-				if (mViewHolder.rtl_remark.getVisibility() == View.VISIBLE) {
+				if (!panelOpen) {
 					mViewHolder.rtl_remark.setVisibility(View.GONE);
 				} else {
 					mViewHolder.rtl_remark.setVisibility(View.VISIBLE);

@@ -218,7 +218,7 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The adapter stays null until the first list reply arrives.
+		// The adapter stays null until the first list reply or an added address arrives.
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}
@@ -263,6 +263,11 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 
 			}
 			mList.add(bean);
+			// The adapter is made here when the list reply has not come or has failed.
+			if (mAdapter == null) {
+				mAdapter = new SelectReceviceAdapter(this, mList);
+				mListView.setAdapter(mAdapter);
+			}
 			mAdapter.notifyDataSetChanged();
 		}
 
