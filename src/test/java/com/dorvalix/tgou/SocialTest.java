@@ -107,6 +107,19 @@ public class SocialTest extends AppTestCase {
 		back(parent, c);
 	}
 
+	/** Adds an address from an address list screen through its editor, and hands the editor's result back. */
+	private static void addAddress(Activity list, String name, String number, String address, String... region) {
+		click(list, R.id.add_address);
+		Activity e = follow();
+		type(e, R.id.name, name);
+		type(e, R.id.number, number);
+		type(e, R.id.address, address);
+		click(e, R.id.reciver_rtl);
+		region(e, region);
+		click(e, R.id.btn_save);
+		back(list, e);
+	}
+
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -204,15 +217,7 @@ public class SocialTest extends AppTestCase {
 		server.reset();
 		r = open(ReceivceActivity.class);
 		login("13800138000", "123456");
-		click(r, R.id.add_address);
-		e = follow();
-		type(e, R.id.name, "李四");
-		type(e, R.id.number, "13800138002");
-		type(e, R.id.address, "天河路1号");
-		click(e, R.id.reciver_rtl);
-		region(e, "广东省", "广州市", "天河区");
-		click(e, R.id.btn_save);
-		back(r, e);
+		addAddress(r, "李四", "13800138002", "天河路1号", "广东省", "广州市", "天河区");
 		assertTrue(show(r).contains("广东省广州市天河区天河路1号"));
 	}
 
@@ -334,15 +339,7 @@ public class SocialTest extends AppTestCase {
 		server.reset();
 		t = open(TvReceivceActivity.class, new Intent(RuntimeEnvironment.getApplication(), TvReceivceActivity.class).putExtra("tvMemberNo", "20000001"));
 		login("13800138000", "123456");
-		click(t, R.id.add_address);
-		e = follow();
-		type(e, R.id.name, "张建国");
-		type(e, R.id.number, "13500135001");
-		type(e, R.id.address, "中关村大街2号");
-		click(e, R.id.reciver_rtl);
-		region(e, "北京市", "北京市", "海淀区");
-		click(e, R.id.btn_save);
-		back(t, e);
+		addAddress(t, "张建国", "13500135001", "中关村大街2号", "北京市", "北京市", "海淀区");
 		assertTrue(show(t).contains("北京市北京市海淀区中关村大街2号"));
 	}
 

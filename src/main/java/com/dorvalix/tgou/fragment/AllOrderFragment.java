@@ -318,13 +318,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 		// sets to its order's row when the reply arrives, so a second action started before a
 		// reply does not move the first one's target.
 		final GoPayBean order = mList.get(position);
-		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(order.getOrderNo()), new Handler() {
-
-			@Override public void handleMessage(Message msg) {
-				CurrtPosition = mList.indexOf(order);
-				mHandler.handleMessage(msg);
-			}
-		}, 1010)).start();
+		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(order.getOrderNo()), replyFor(order), 1010)).start();
 	}
 
 	/**
@@ -336,30 +330,29 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 
 	public void confirmreceive(int position) {
 		final GoPayBean order = mList.get(position);
-		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE, RequestFactory.confirmreceive(order.getOrderNo()), new Handler() {
-
-			@Override public void handleMessage(Message msg) {
-				CurrtPosition = mList.indexOf(order);
-				mHandler.handleMessage(msg);
-			}
-		}, 1013)).start();
+		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE, RequestFactory.confirmreceive(order.getOrderNo()), replyFor(order), 1013)).start();
 	}
 
 	public void detele_order(int position) {
 		final GoPayBean order = mList.get(position);
-		new Thread(new HttpPostThread(Constants.DELETE_ORDER, RequestFactory.deleteOrder(order.getOrderNo()), new Handler() {
-
-			@Override public void handleMessage(Message msg) {
-				CurrtPosition = mList.indexOf(order);
-				mHandler.handleMessage(msg);
-			}
-		}, 1012)).start();
+		new Thread(new HttpPostThread(Constants.DELETE_ORDER, RequestFactory.deleteOrder(order.getOrderNo()), replyFor(order), 1012)).start();
 	}
 
 	/**
 	 * The row of the order whose cancel, delete or confirm reply is being handled, or -1 before any.
 	 */
 	private int CurrtPosition = -1;
+
+	/** Hands a reply on to mHandler with CurrtPosition set to its order's row as it is then. */
+	private Handler replyFor(final GoPayBean order) {
+		return new Handler() {
+
+			@Override public void handleMessage(Message msg) {
+				CurrtPosition = mList.indexOf(order);
+				mHandler.handleMessage(msg);
+			}
+		};
+	}
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
