@@ -41,11 +41,6 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	private List<ObjectProdNoandamountBean> objectProdNoandamountBeans;
 	private ImageView bind_me;
 	private TextView bindtv_tv;
-	/**
-	 * Stays -1 until a row is tapped; each tap overwrites it. The 1017 reply carries the index of
-	 * the row that it checked in arg1.
-	 */
-	private int Currentposition=-1;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +61,6 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Currentposition=position;
 				judageAvailableCouponsSchemes(position);		
 			}
 		});
