@@ -31,7 +31,6 @@ public class RequestFactory {
      * start, before it goes into maps.
      */
     private static Map<String, Object> mapaddress = new HashMap<String, Object>();
-    private static Map<String, Object> mapaddress1 = new HashMap<String, Object>();
 
     public static JSONObject getPhoneCode(String mobile){
         // Clearing both maps first keeps this request to "mobile" alone. Without it, a call after
@@ -88,12 +87,12 @@ public class RequestFactory {
      * Argument order matters here. The second argument goes out as "passWord" and the third as
      * "newPassWord".
      */
-    public static JSONObject return_pwd(String member,String phonenumber,String password){
+    public static JSONObject return_pwd(String memberNo,String passWord,String newPassWord){
         maps.clear();
         body.clear();
-        maps.put("memberNo", member);
-        maps.put("passWord", phonenumber);
-        maps.put("newPassWord", password);
+        maps.put("memberNo", memberNo);
+        maps.put("passWord", passWord);
+        maps.put("newPassWord", newPassWord);
         body.put("body", maps);
         JSONObject jsonObject = JSONObject.fromObject(body);
         return jsonObject;
@@ -161,13 +160,10 @@ public class RequestFactory {
         JSONObject jsonObject = JSONObject.fromObject(body);
         return jsonObject;
     }
-    /**
-     * The argument named memberNo is sent under the key "id".
-     */
-    public static JSONObject deleteAddress(String memberNo){
+    public static JSONObject deleteAddress(String id){
         maps.clear();
         body.clear();
-        maps.put("id", memberNo);
+        maps.put("id", id);
         body.put("body", maps);
         JSONObject jsonObject = JSONObject.fromObject(body);
         return jsonObject;
@@ -202,13 +198,10 @@ public class RequestFactory {
         JSONObject jsonObject = JSONObject.fromObject(body);
         return jsonObject;
     }
-    /**
-     * The id argument is sent under "memberNo".
-     */
-    public static JSONObject getMyBindList(String id,String status){
+    public static JSONObject getMyBindList(String memberNo,String status){
         maps.clear();
         body.clear();
-        maps.put("memberNo", id);
+        maps.put("memberNo", memberNo);
         maps.put("status", status);
         body.put("body", maps);
         JSONObject jsonObject = JSONObject.fromObject(body);
@@ -256,14 +249,11 @@ public class RequestFactory {
         JSONObject jsonObject = JSONObject.fromObject(body);
         return jsonObject;
     }
-    /**
-     * friendMemberNo is sent under the key "friendLoginName".
-     */
-    public static JSONObject addMyFriend(String memberNo,String friendMemberNo,String remark){
+    public static JSONObject addMyFriend(String memberNo,String friendLoginName,String remark){
         maps.clear();
         body.clear();
         maps.put("memberNo",memberNo);
-        maps.put("friendLoginName",friendMemberNo);
+        maps.put("friendLoginName",friendLoginName);
         maps.put("remark",remark);
         body.put("body", maps);
         JSONObject jsonObject = JSONObject.fromObject(body);
@@ -527,12 +517,12 @@ public class RequestFactory {
         maps.put("memberNo",memberNo);
         // This is logged before the two arrays are added, so the log line shows only memberNo.
         Log.d("share_debug",""+maps);
-        JSONArray mArray=new JSONArray();
-        mArray.add(friendMemberNo);
-        maps.put("friendMemberNo" ,mArray);
-        JSONArray mArray2=new JSONArray();
-        mArray2.add(tvMemberNo);
-        maps.put("tvMemberNo",mArray2);
+        JSONArray friendMemberNos=new JSONArray();
+        friendMemberNos.add(friendMemberNo);
+        maps.put("friendMemberNo" ,friendMemberNos);
+        JSONArray tvMemberNos=new JSONArray();
+        tvMemberNos.add(tvMemberNo);
+        maps.put("tvMemberNo",tvMemberNos);
         body.put("body",maps);
         JSONObject jsonObject = JSONObject.fromObject(body);
         return jsonObject ;
@@ -584,7 +574,7 @@ public class RequestFactory {
         return jsonObject ;
     }
     //根据运营分类编号、标签编号、级别分页获取关联的商品列表
-    public static JSONObject pagedProductRelateCommoTagOrOprtList(String oprtCatNo, String LevelNo,String tagNo, int pageNo, int pageSize,String sortField,String descOrder){
+    public static JSONObject pagedProductRelateCommoTagOrOprtList(String oprtCatNo, String levelNo,String tagNo, int pageNo, int pageSize,String sortField,String descOrder){
         // A null oprtCatNo, tagNo or sortField leaves that key out entirely. levelNo, pageNo,
         // pageSize and sortBy are always put. sortField goes out as "sortName", and descOrder goes
         // out as "sortBy".
@@ -600,7 +590,7 @@ public class RequestFactory {
             maps.put("sortName",sortField);
 
         }
-        maps.put("levelNo",LevelNo);
+        maps.put("levelNo",levelNo);
         maps.put("pageNo",pageNo);
         maps.put("pageSize",pageSize);
         maps.put("sortBy", descOrder);
@@ -897,9 +887,9 @@ public class RequestFactory {
      * Like go_pay, this leaves maps alone and clears only body. The CartBean list is converted
      * through JsonUtils.toJson before parsing.
      */
-    public static JSONObject getAlltatol(List<CartBean> jArray){//获得订单总额
+    public static JSONObject getAlltatol(List<CartBean> cartItems){//获得订单总额
         body.clear();
-        body.put("body",jArray);
+        body.put("body",cartItems);
         JSONObject jsonObject = JSONObject.fromObject(JsonUtils.toJson(body));
         return jsonObject;
     }
@@ -950,10 +940,10 @@ public class RequestFactory {
         JSONObject   jsonObject = JSONObject. fromObject(body);
         return jsonObject ;
     }
-    public static JSONObject get_order_details(String order){
+    public static JSONObject get_order_details(String orderNo){
         maps.clear();
         body.clear();
-        maps.put("orderNo",order);
+        maps.put("orderNo",orderNo);
         body.put("body",maps);
         JSONObject   jsonObject = JSONObject. fromObject(body);
         return jsonObject ;
