@@ -8,11 +8,9 @@ public class AutoSharePreferenceUtil {
 
 	private static SharedPreferences sp;
 	private static SharedPreferences.Editor editor;
-	private static Context context;
 
 	@SuppressLint("CommitPrefEdits")
 	public AutoSharePreferenceUtil(Context mContext){
-		context = context;
 		sp = mContext.getSharedPreferences("is_auto", mContext.MODE_PRIVATE);
 		editor = sp.edit(); 
 	}

@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class ImageLoadUtil {
 	
-	private static DisplayImageOptions options;
+	private static DisplayImageOptions rawOptions;
 	
 	public static DisplayImageOptions getOptions() {
 		return new DisplayImageOptions.Builder()
@@ -21,14 +21,14 @@ public class ImageLoadUtil {
 	 * Disk-cached options that keep the original image size and full colour.
 	 */
 	public static DisplayImageOptions getRawOptions() {
-		if (options == null) {
-			options = new DisplayImageOptions.Builder()
+		if (rawOptions == null) {
+			rawOptions = new DisplayImageOptions.Builder()
 					.cacheInMemory(false)
 					.cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.ARGB_8888)
 					.imageScaleType(ImageScaleType.NONE)
 					.build();
 		}
-		return options;
+		return rawOptions;
 	}
 }

@@ -39,8 +39,7 @@ public class Util {
 	}
 
 	public static String getPreference(String key) {
-		String group = PreferenceManager.getDefaultSharedPreferences(context).getString(key,"");
-		return group;
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key,"");
 	}
 
 	/** 上传选中的图片作为memberNo的头像(UPLOAD_HEAD)，回复为handler的Constants.UPLOAD_HEADER；返回上传中的对话框 */
