@@ -18,24 +18,24 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class CommentAdapter extends BaseAdapter {
 
-	private GoPayBean mList = null;
+	private GoPayBean order = null;
 	private LayoutInflater mLayoutInflater = null;
 
-	public CommentAdapter(Context context, GoPayBean list) {
+	public CommentAdapter(Context context, GoPayBean order) {
 		mLayoutInflater = LayoutInflater.from(context);
-		mList = list;
+		this.order = order;
 	}
 
 	@Override
 	public int getCount() {
 		// A null bean shows no rows. A non-null bean must carry an item list, or this throws.
-		return mList != null ? mList.getOrderItemVos().size() : 0;
+		return order != null ? order.getOrderItemVos().size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Returns the raw item element; the row id is simply the position.
-		return mList.getOrderItemVos().get(position);
+		return order.getOrderItemVos().get(position);
 	}
 
 	@Override
@@ -58,11 +58,11 @@ public class CommentAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The keys prodName, price and prodPic must match the order item JSON.
-		mViewHolder.pro_name.setText(mList.getOrderItemVos().getJSONObject(position).getString("prodName"));
+		mViewHolder.pro_name.setText(order.getOrderItemVos().getJSONObject(position).getString("prodName"));
 		// The price is shown as stored text after the yuan sign, with no number formatting.
-		mViewHolder.tv_money.setText("￥"+ mList.getOrderItemVos().getJSONObject(position).getString("price"));
+		mViewHolder.tv_money.setText("￥"+ order.getOrderItemVos().getJSONObject(position).getString("price"));
 
-		String url=Constants.IMAGE_URL + "/"+ mList.getOrderItemVos().getJSONObject(position).getString("prodPic");
+		String url=Constants.IMAGE_URL + "/"+ order.getOrderItemVos().getJSONObject(position).getString("prodPic");
 		ImageLoader.getInstance().displayImage(url, mViewHolder.iv_pic);
 
 		return convertView;

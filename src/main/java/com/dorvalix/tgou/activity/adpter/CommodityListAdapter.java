@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Backs one list from either of two sources. Field i selects the source: 0 reads commodityList,
+ * Backs one list from either of two sources. Field listType selects the source: 0 reads commodityList,
  * and any other value reads commodityBySearchList.
  */
 public class CommodityListAdapter extends BaseAdapter {
@@ -27,7 +27,7 @@ public class CommodityListAdapter extends BaseAdapter {
 	private List<CommodityListBySearchBean> commodityBySearchList;
 	private LayoutInflater inflater;
 	private Context context;
-	private int i = 0;
+	private int listType = 0;
 
 	public CommodityListAdapter(Context context,
 			List<CommodityListBean> commodityList) {
@@ -38,23 +38,23 @@ public class CommodityListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This constructor leaves commodityList null, so passing 0 as i makes getCount report zero
-	 * rows. Callers of this form must pass a non-zero i.
+	 * This constructor leaves commodityList null, so passing 0 as listType makes getCount report zero
+	 * rows. Callers of this form must pass a non-zero listType.
 	 */
 	public CommodityListAdapter(Context context,
-			List<CommodityListBySearchBean> commodityBySearchList, int i) {
+			List<CommodityListBySearchBean> commodityBySearchList, int listType) {
 		super();
 		this.context = context;
 		this.commodityBySearchList = commodityBySearchList;
-		this.i = i;
+		this.listType = listType;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
 		int count = 0;
-		// Only the list chosen by i is counted. If that list is null, the count is 0.
-		if (i == 0) {
+		// Only the list chosen by listType is counted. If that list is null, the count is 0.
+		if (listType == 0) {
 			if (commodityList != null) {
 				count = commodityList.size();
 			}
@@ -96,7 +96,7 @@ public class CommodityListAdapter extends BaseAdapter {
 		// This pattern always prints at least one integer digit and exactly two decimals, e.g. 5
 		// becomes "5.00" and 12.3 becomes "12.30".
 		DecimalFormat df = new DecimalFormat("######0.00");
-		if (i == 0) {
+		if (listType == 0) {
 			viewHolder.commodityName.setText(commodityList.get(position).getCommoName());
 			viewHolder.salesVolume.setText(context.getResources().getString(R.string.month_sales_volume,commodityList.get(position).getSalesVolume(),"件"));
 			viewHolder.price.setText(context.getResources().getString(R.string.commodity_price_backup,df.format(commodityList.get(position).getSellPrice())));

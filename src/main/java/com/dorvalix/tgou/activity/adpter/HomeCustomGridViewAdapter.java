@@ -27,7 +27,7 @@ public class HomeCustomGridViewAdapter extends BaseAdapter {
 	private List<HomeProductQueryResults> homeProductQueryResults;
 	private LayoutInflater inflater;
 	private Context context;
-	private List<ImageView> list = new ArrayList<ImageView>();
+	private List<ImageView> imageViews = new ArrayList<ImageView>();
 
 	public HomeCustomGridViewAdapter(Context context,
 			List<HomeProductQueryResults> homeProductQueryResults) {
@@ -64,7 +64,7 @@ public class HomeCustomGridViewAdapter extends BaseAdapter {
 			viewHolder.commodityName = (TextView) convertView.findViewById(R.id.name_tv);
 			viewHolder.salesVolume = (TextView) convertView.findViewById(R.id.sales_tv);
 			viewHolder.price = (TextView) convertView.findViewById(R.id.price_tv);
-			viewHolder.marketrricce = (TextView) convertView.findViewById(R.id.old_price_tv);
+			viewHolder.marketPrice = (TextView) convertView.findViewById(R.id.old_price_tv);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -72,11 +72,11 @@ public class HomeCustomGridViewAdapter extends BaseAdapter {
 
 		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+ homeProductQueryResults.get(position).getDefaultPic(),
 				viewHolder.commodityImage,ImageLoadUtil.getOptions());
-		viewHolder.marketrricce.setText(context.getResources().getString(R.string.commodity_price_backup,
+		viewHolder.marketPrice.setText(context.getResources().getString(R.string.commodity_price_backup,
 											TextFormatUtils.doubleOFormat(homeProductQueryResults.get(position).getMarketPrice())));
 		// setFlags replaces all paint flags with the strike-through flag alone, so anti-aliasing
 		// is not set on this view.
-		viewHolder.marketrricce.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		viewHolder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		viewHolder.commodityName.setText(homeProductQueryResults.get(position).getCommoName());
 		viewHolder.salesVolume.setText(context.getResources().getString(R.string.month_sales_volume_unit,
 						homeProductQueryResults.get(position).getSalesVolume()));
@@ -84,7 +84,7 @@ public class HomeCustomGridViewAdapter extends BaseAdapter {
 						TextFormatUtils.doubleOFormat(homeProductQueryResults.get(position).getSellPrice())));
 		// Each bind appends, including rebinds of a recycled row. The list can therefore hold the
 		// same ImageView more than once, and it grows as the grid scrolls.
-		list.add(viewHolder.commodityImage);
+		imageViews.add(viewHolder.commodityImage);
 		return convertView;
 	}
 	/**
@@ -92,7 +92,7 @@ public class HomeCustomGridViewAdapter extends BaseAdapter {
 	 */
 	public List<ImageView> getImageViews() {
 		// Returns the live list itself, so the caller sees later additions.
-		return list;
+		return imageViews;
 	}
 
 	private static class ViewHolder {
@@ -100,6 +100,6 @@ public class HomeCustomGridViewAdapter extends BaseAdapter {
 		private TextView commodityName;
 		private TextView salesVolume;
 		private TextView price;
-		private TextView marketrricce;// 市场价
+		private TextView marketPrice;// 市场价
 	}
 }

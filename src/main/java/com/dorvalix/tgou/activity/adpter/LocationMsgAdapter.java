@@ -33,14 +33,14 @@ public class LocationMsgAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Only valid when mList is non-null, which getCount guarantees whenever a row exists.
-		return mList.get(arg0);
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

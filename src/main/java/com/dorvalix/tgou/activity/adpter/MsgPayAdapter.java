@@ -17,13 +17,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Shows an order item from a single GoPayBean rather than from a list.
  */
 public class MsgPayAdapter extends BaseAdapter{
-	private GoPayBean mList = null;
+	private GoPayBean order = null;
 	private LayoutInflater mLayoutInflater = null;
 	private Context mContext;
 	
-	public MsgPayAdapter(Context context,GoPayBean list){
+	public MsgPayAdapter(Context context,GoPayBean order){
 		mLayoutInflater = LayoutInflater.from(context);
-		mList = list;
+		this.order = order;
 		mContext = context;
 	}
 
@@ -35,13 +35,13 @@ public class MsgPayAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public class MsgPayAdapter extends BaseAdapter{
 		}
 		// Fields are read by the keys "prodName", "price", "quantity" and "prodPic" from that
 		// entry.
-		mViewHolder.name.setText(mList.getOrderItemVos().getJSONObject(position).getString("prodName"));
-		mViewHolder.price.setText(mContext.getResources().getString(R.string.commodity_price,mList.getOrderItemVos().getJSONObject(position).getString("price")));
-		mViewHolder.num.setText(mContext.getResources().getString(R.string.number,mList.getOrderItemVos().getJSONObject(position).getString("quantity")));
+		mViewHolder.name.setText(order.getOrderItemVos().getJSONObject(position).getString("prodName"));
+		mViewHolder.price.setText(mContext.getResources().getString(R.string.commodity_price,order.getOrderItemVos().getJSONObject(position).getString("price")));
+		mViewHolder.num.setText(mContext.getResources().getString(R.string.number,order.getOrderItemVos().getJSONObject(position).getString("quantity")));
 		// No display options are passed, so ImageLoader's configured defaults apply instead of
 		// ImageLoadUtil.getOptions.
-		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.pic_iv);
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+order.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.pic_iv);
 		
 		return convertView;
 	}

@@ -33,13 +33,13 @@ public class MyCanUserTdouAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -49,8 +49,7 @@ public class MyCanUserTdouAdapter extends BaseAdapter{
 			convertView = mLayoutInflater.inflate(R.layout.list_mytou,null);
 			mViewHolder = new ViewHolder();
 			mViewHolder.name_tv = (TextView) convertView.findViewById(R.id.date_and_commo_name_tv);
-			// Despite its name, taste_tv shows the record's creation date.
-			mViewHolder.taste_tv = (TextView) convertView.findViewById(R.id.date_limit_tv);
+				mViewHolder.date_tv = (TextView) convertView.findViewById(R.id.date_limit_tv);
 			mViewHolder.count = (TextView) convertView.findViewById(R.id.count);
 			convertView.setTag(mViewHolder);
 		}else {
@@ -82,10 +81,10 @@ public class MyCanUserTdouAdapter extends BaseAdapter{
 			mViewHolder.count.setText("-"+mList.get(position).getConsumedIntegral());
 			mViewHolder.count.setTextColor(Color.parseColor("#808080"));
 		}
-		mViewHolder.taste_tv.setText(mList.get(position).getCreateDate());
+		mViewHolder.date_tv.setText(mList.get(position).getCreateDate());
 		return convertView;
 	}
 	class ViewHolder{
-		private TextView name_tv,taste_tv,count;
+		private TextView name_tv,date_tv,count;
 	}
 }

@@ -86,7 +86,7 @@ public class MyFriendAdapter extends BaseAdapter {
 			
 			mViewHolder.address.setText(mList.get(position)
 					.getDetailAddress());
-			String s=Constants.IMAGE_URL+mList.get(position)
+			String logoUrl=Constants.IMAGE_URL+mList.get(position)
 					.getLogo();
 			// Copied to a final local so the anonymous listener can reach the view after getView
 			// returns.
@@ -95,7 +95,7 @@ public class MyFriendAdapter extends BaseAdapter {
 			// The row shows the default avatar until this friend's loads; the tag drops a load that
 			// finishes after the row was reused for another friend.
 			header.setImageResource(R.drawable.user_icon);
-			header.setTag(s);
+			header.setTag(logoUrl);
 			ImageLoader.getInstance().loadImage(Constants.IMAGE_URL+mList.get(position)
 					.getLogo(), new SimpleImageLoadingListener(){
 						@Override

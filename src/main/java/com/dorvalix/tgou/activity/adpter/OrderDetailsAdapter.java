@@ -19,27 +19,27 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class OrderDetailsAdapter extends BaseAdapter {
 
-	private GoPayBean mList = null;
+	private GoPayBean order = null;
 	private LayoutInflater mLayoutInflater = null;
 	private Context mContext;
 
-	public OrderDetailsAdapter(Context context, GoPayBean list)
+	public OrderDetailsAdapter(Context context, GoPayBean order)
 	{
 		mLayoutInflater = LayoutInflater.from(context);
-		this.mList = list;
+		this.order = order;
 		this.mContext=context;
 	}
 
 	@Override
 	public int getCount() {
 		// A null bean shows no rows.
-		return mList != null ? mList.getOrderItemVos().size() : 0;
+		return order != null ? order.getOrderItemVos().size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Returns the whole bean for every position, not that row's item.
-		return mList;
+		return order;
 	}
 
 	@Override
@@ -66,13 +66,13 @@ public class OrderDetailsAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		mViewHolder.name.setText(mList.getOrderItemVos().getJSONObject(position).getString("prodName"));
+		mViewHolder.name.setText(order.getOrderItemVos().getJSONObject(position).getString("prodName"));
 		// Puts the fullwidth yuan sign before the price string as received: "12.50" shows
 		// "￥12.50".
-		mViewHolder.price.setText("\uffe5"+mList.getOrderItemVos().getJSONObject(position).getString("price"));
+		mViewHolder.price.setText("\uffe5"+order.getOrderItemVos().getJSONObject(position).getString("price"));
 		// A quantity of "3" shows "x3".
-		mViewHolder.num.setText("x"+mList.getOrderItemVos().getJSONObject(position).getString("quantity"));
-		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.pic_iv);		
+		mViewHolder.num.setText("x"+order.getOrderItemVos().getJSONObject(position).getString("quantity"));
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+order.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.pic_iv);		
 		return convertView;
 	}
 

@@ -22,14 +22,14 @@ import java.text.DecimalFormat;
  */
 public class PaySuccessAdapter extends BaseAdapter {
 
-	private GoPayBean mList = null;
+	private GoPayBean order = null;
 	private LayoutInflater mLayoutInflater = null;
 	private Context mContext;
 
-	public PaySuccessAdapter(Context context, GoPayBean list)
+	public PaySuccessAdapter(Context context, GoPayBean order)
 	{
 		mLayoutInflater = LayoutInflater.from(context);
-		this.mList = list;
+		this.order = order;
 		this.mContext=context;
 	}
 
@@ -37,7 +37,7 @@ public class PaySuccessAdapter extends BaseAdapter {
 	public int getCount() {
 		// The count is 1 whenever a bean is present. Only position 0, the first order item, is
 		// ever shown, however many items the order has.
-		return mList != null ?1:0;
+		return order != null ?1:0;
 	}
 
 	@Override
@@ -66,20 +66,20 @@ public class PaySuccessAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.buy_success_msg,mList.getOrderItemVos().getJSONObject(position).getString("prodName")));
+		mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.buy_success_msg,order.getOrderItemVos().getJSONObject(position).getString("prodName")));
 		// Whole numbers only. DecimalFormat rounds half-even by default, so 12.5 gives "12" and
 		// 13.5 gives "14".
 		DecimalFormat format=new DecimalFormat("######0");
-		String strPrice= mList.getOrderItemVos().getJSONObject(position).getString("price");
+		String strPrice= order.getOrderItemVos().getJSONObject(position).getString("price");
 		// The template gets the price string unchanged plus half of it: price "30" gives "30" and
 		// "15". A non-numeric price makes Double.valueOf throw.
 		String redFormStr=mContext.getResources().getString(R.string.tatol_all,strPrice,format.format((Double.valueOf(strPrice)/2)));
 		// The filled template is parsed as HTML, so it may carry markup.
 		mViewHolder.tv_money.setText(Html.fromHtml(redFormStr));
 
-		String s=Constants.IMAGE_URL + "/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic");
-		Log.d("devuser", "s "+s);
-		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.r_pic);
+		String picUrl=Constants.IMAGE_URL + "/"+order.getOrderItemVos().getJSONObject(position).getString("prodPic");
+		Log.d("devuser", "s "+picUrl);
+		ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+order.getOrderItemVos().getJSONObject(position).getString("prodPic"), mViewHolder.r_pic);
 
 		return convertView;
 	}
