@@ -43,12 +43,12 @@ public class DownloadServices extends Service {
 
 	private void download(String url, int notifyId) {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		NotificationBean n = new NotificationBean(this, R.drawable.ic_launcher,
+		NotificationBean notification = new NotificationBean(this, R.drawable.ic_launcher,
 				getString(R.string.app_name), System.currentTimeMillis());
 		try {
 			// 相对路径按服务器地址补全
-			URL u = new URL(new URL(Constants.UPDATE_VERSION), url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			URL apkUrl = new URL(new URL(Constants.UPDATE_VERSION), url);
+			HttpURLConnection conn = (HttpURLConnection) apkUrl.openConnection();
 			int total = conn.getContentLength();
 			File file = new File(getExternalFilesDir(null), "TGou_update.apk");
 			InputStream in = conn.getInputStream();
@@ -58,12 +58,12 @@ public class DownloadServices extends Service {
 			for (int len; (len = in.read(buf)) > 0;) {
 				out.write(buf, 0, len);
 				done += len;
-				int p = total > 0 ? done * 100 / total : 0;
-				if (p != shown) {
-					shown = p;
-					n.contentView.setProgressBar(R.id.pb, 100, p, false);
-					n.contentView.setTextViewText(R.id.tv, p + "%");
-					nm.notify(notifyId, n);
+				int percent = total > 0 ? done * 100 / total : 0;
+				if (percent != shown) {
+					shown = percent;
+					notification.contentView.setProgressBar(R.id.pb, 100, percent, false);
+					notification.contentView.setTextViewText(R.id.tv, percent + "%");
+					nm.notify(notifyId, notification);
 				}
 			}
 			out.close();
@@ -76,9 +76,9 @@ public class DownloadServices extends Service {
 			startActivity(install);
 		} catch (Exception e) {
 			Log.d("DownloadServices", "download failed", e);
-			n.contentView.setTextViewText(R.id.tv, getString(R.string.download_faield));
-			n.flags = Notification.FLAG_AUTO_CANCEL;
-			nm.notify(notifyId, n);
+			notification.contentView.setTextViewText(R.id.tv, getString(R.string.download_faield));
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			nm.notify(notifyId, notification);
 		}
 		stopSelf();
 	}
