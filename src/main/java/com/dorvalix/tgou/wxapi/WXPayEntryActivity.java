@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		@SuppressLint("ResourceAsColor")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(WXPayEntryActivity.this, getResources().getString(R.string.time_out));
 				break;
 				
-			case 1002:
-				JSONObject gJsonObject = JSONObject.fromObject(msg.obj.toString());
-				Boolean gIsSuccess = gJsonObject.getBoolean("result");
-				if(gIsSuccess){
-					JSONArray bodyArray = gJsonObject.getJSONArray("body");
+			case Constants.REQUEST_OK:
+				JSONObject json = JSONObject.fromObject(msg.obj.toString());
+				Boolean isSuccess = json.getBoolean("result");
+				if(isSuccess){
+					JSONArray bodyArray = json.getJSONArray("body");
 					likeBeans = JSON.parseArray(bodyArray.toString(), GuessYouLikeBean.class);
 					if (gridViewAdapter==null) {
 						gridViewAdapter = new CustomGridViewAdapter(WXPayEntryActivity.this, likeBeans);
