@@ -21,14 +21,12 @@ public class NotificationBean extends Notification{
 		flags = FLAG_AUTO_CANCEL;
 		flags=FLAG_ONGOING_EVENT;
 		
-		RemoteViews mRemoteView = new RemoteViews(mContext.getPackageName(),
+		contentView = new RemoteViews(mContext.getPackageName(),
 				R.layout.remote_view);
-		contentView = mRemoteView;
 		
 		Intent intent = new Intent(mContext, LoadingActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		contentIntent = pIntent;
+		contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 	}
 	
