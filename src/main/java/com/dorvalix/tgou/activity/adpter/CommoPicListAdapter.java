@@ -46,7 +46,7 @@ public class CommoPicListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int positon, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// The row is inflated once and reused through the holder tag.
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
