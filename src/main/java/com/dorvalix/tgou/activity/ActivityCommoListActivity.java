@@ -123,7 +123,7 @@ public class ActivityCommoListActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				// msg.obj holds the response text. It needs a boolean "result" and, on success, a
 				// "body" with "activityName" and a "productList" array.
 				JSONObject mJsonObject = JSONObject

@@ -141,7 +141,7 @@ public class ClassifyCommoActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				// 商品分类
 				JSONObject dataObject = JSONObject.fromObject(msg.obj.toString());
 				// The pager only gets an adapter when the result is true and a body is present.

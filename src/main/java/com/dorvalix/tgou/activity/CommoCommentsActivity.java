@@ -163,7 +163,7 @@ public class CommoCommentsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject sJsonObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean sIsSuccess = sJsonObject.getBoolean("result");
 				if (sIsSuccess) {
@@ -191,7 +191,7 @@ public class CommoCommentsActivity extends BaseActivity {
 				refreshableView.finishRefreshing();
 				break;
 			// Timeout: stop the refresh indicator so that pull-to-refresh can be used again.
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(CommoCommentsActivity.this, CommoCommentsActivity.this.getResources().getString(R.string.time_out));
 				refreshableView.finishRefreshing();
 				break;

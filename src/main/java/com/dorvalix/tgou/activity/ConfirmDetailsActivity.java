@@ -286,7 +286,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 		// The address list reply arrives on mHandler with what 1014.
 		new Thread(new HttpPostThread(Constants.SELECTADDRESS_URL, RequestFactory
 				.selectAddressList(mPreferenceUtil.getMemberNo()), mHandler,
-				1014)).start();
+				Constants.SELECT_RECEVICE)).start();
 
 	}
 
@@ -297,7 +297,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			
 			// Reply to the GO_PAY request. It replaces mList and resets sum_Count to the server's
 			// feeTotal, so any earlier points or coupon deduction is no longer in sum_Count.
-			case 1008:
+			case Constants.GOTO_PAY:
 				JSONObject jsonObject1 = JSON.parseObject(msg.obj.toString());
 				jsonObject2 = jsonObject1.getJSONObject("body");
 				mList = JSONObject.parseArray(jsonObject2.getString("cartItems"), CartBean.class);
@@ -319,7 +319,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 				break;
 			// On a true result the order body goes to PayActivity and this screen closes. On a
 			// false result nothing happens.
-			case 1009:
+			case Constants.ORDER__CREATE:
 				JSONObject result = JSON.parseObject(msg.obj.toString());
 				if(result.getBoolean("result")){
 					arryList = JSONObject.parseObject(result.getString("body"), GoPayBean.class);
@@ -334,7 +334,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 					finish();
 				}
 				break;
-			case 1014:
+			case Constants.SELECT_RECEVICE:
 
 				JSONObject object1 = JSON.parseObject(msg.obj.toString());
 				list = JSONObject.parseArray(object1.getString("body"),
@@ -553,7 +553,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 
 		Log.d("chen", "comfirm.........");
 		new Thread(new HttpPostThread(Constants.GO_PAY, RequestFactory.go_pay(array),
-				mHandler, 1008)).start();
+				mHandler, Constants.GOTO_PAY)).start();
 	}
 	/**
 	 * Creates the order from every cart item in arrayOrder. Needs a chosen address id, and wuliu
@@ -566,7 +566,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			MyApplication.showToast(ConfirmDetailsActivity.this, "请填写收货地址");
 		}else {
 			new Thread(new HttpPostThread(Constants.ORDER_CREATE, RequestFactory.create_order("1",invoiceTitle,id_card.getText().toString(),couponsNo,id,myPhone,myName,Double.valueOf(wuliu.getText().toString()),isChecked(),arrayOrder),
-					mHandler, 1009)).start();
+					mHandler, Constants.ORDER__CREATE)).start();
 		}
 		
 	}
@@ -578,7 +578,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			MyApplication.showToast(ConfirmDetailsActivity.this, "请填写收货地址");
 		}else {
 			new Thread(new HttpPostThread(Constants.ORDER_CREATE, RequestFactory.buy_now_("1",invoiceTitle,id_card.getText().toString(),couponsNo,id,myPhone,myName,Double.valueOf(wuliu.getText().toString()),isChecked(),get_buy_now()),
-					mHandler, 1009)).start();
+					mHandler, Constants.ORDER__CREATE)).start();
 		}
 	}
 	/**

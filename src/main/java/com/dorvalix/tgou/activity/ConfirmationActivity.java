@@ -109,7 +109,7 @@ public class ConfirmationActivity extends BaseActivity implements OnClickListene
 				switch (msg.what) {
 				// Only what 1002 is acted on. Any other reply leaves the screen open with no
 				// message.
-				case 1002:
+				case Constants.REQUEST_OK:
 					MyApplication.showToast(ConfirmationActivity.this , ConfirmationActivity.this.getResources().getString(R.string.tongguo)) ;
 					Intent mIntent = new Intent(ConfirmationActivity.this , HomeActivity.class) ;
 					ConfirmationActivity.this.setResult(Activity.RESULT_OK , mIntent);

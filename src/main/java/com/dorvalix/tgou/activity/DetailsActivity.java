@@ -64,7 +64,7 @@ import net.sf.json.JSONObject;
 @SuppressLint("NewApi")
 public class DetailsActivity extends BaseActivity implements PlatformActionListener {
 	/**
-	 * Every code here shares one switch with the share codes 1, 2 and 4 and the literal codes 3,
+	 * Every code here shares one switch with the share codes 1, 2 and 4 and the Constants codes 3,
 	 * 1007 and 1018. A new code must not collide with any of them.
 	 */
 	private static final int COMMO_DETAIL_SUCCESS = 111;
@@ -544,11 +544,11 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 					MyApplication.showToast(DetailsActivity.this, cancelMessage);
 				}
 				break;
-			case 3: // 请求超时
+			case Constants.REQUEST_OUT_TIME: // 请求超时
 				MyApplication.showToast(DetailsActivity.this,
 						getResources().getString(R.string.time_out));
 				break;
-			case 1007: // 加入购物车
+			case Constants.ADD_PRO: // 加入购物车
 				JSONObject addJsonObject = JSONObject.fromObject(msg.obj.toString());
 				if (addJsonObject.getBoolean("result")) {
 					MyApplication.showToast(DetailsActivity.this, "添加成功");
@@ -556,7 +556,7 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 					MyApplication.showToast(DetailsActivity.this, addJsonObject.optString("message"));
 				}
 				break;
-			case 1018: // 立即购买
+			case Constants.BUY_NOW: // 立即购买
 				// The buy-now response becomes a single cart line. activityPrice and prodPic are
 				// copied only when present, because they are optional in this body.
 				JSONObject buy_Object1 = JSONObject.fromObject(msg.obj.toString());
@@ -766,7 +766,7 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 		// quantity must be integer text. It starts as "1" and is then replaced by whatever the
 		// selection screen returns, and Integer.valueOf throws on anything else.
 		new Thread(new HttpPostThread(Constants.GO_PAY, RequestFactory.buy_now(prodNo,
-				Integer.valueOf(quantity)), mHandler, 1018)).start();
+				Integer.valueOf(quantity)), mHandler, Constants.BUY_NOW)).start();
 	}
 
 	//获取活动信息
@@ -805,7 +805,7 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 	// 加入购物车
 	private void getBasket() {
 		new Thread(new HttpPostThread(Constants.ADD_CART, RequestFactory.add_pro(prodNo, quantity),
-				mHandler, 1007)).start();
+				mHandler, Constants.ADD_PRO)).start();
 	}
 
 	@SuppressWarnings("unused")

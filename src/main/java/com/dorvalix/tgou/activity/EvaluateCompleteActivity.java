@@ -154,11 +154,11 @@ public class EvaluateCompleteActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(EvaluateCompleteActivity.this,
 						getResources().getString(R.string.time_out));
 				break;
-			case 1002: // 猜你喜欢加载成功
+			case Constants.REQUEST_OK: // 猜你喜欢加载成功
 				JSONObject gJsonObject = JSONObject
 						.fromObject(msg.obj.toString());
 				Boolean gIsSuccess = gJsonObject.getBoolean("result");

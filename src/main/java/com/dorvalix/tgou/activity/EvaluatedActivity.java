@@ -130,7 +130,7 @@ public class EvaluatedActivity extends BaseActivity implements View.OnClickListe
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean isSuccess = jsonObject.getBoolean("result");
 				// On success this screen stays on the back stack under the completion page, which
@@ -145,7 +145,7 @@ public class EvaluatedActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			// Code 3 is shown to the user as a time-out.
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(EvaluatedActivity.this, getResources().getString(R.string.time_out));
 				break;
 			}

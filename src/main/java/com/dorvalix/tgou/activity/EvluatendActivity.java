@@ -74,7 +74,7 @@ public class EvluatendActivity extends Activity {
 		@SuppressLint("ResourceAsColor")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject gJsonObject = JSONObject.fromObject(msg.obj.toString());
 				// Only a successful reply carries "body" as a JSON array; a failure fills nothing.
 				if (gJsonObject.getBoolean("result")) {
@@ -88,7 +88,7 @@ public class EvluatendActivity extends Activity {
 				}
 				break;
 			// Code 3 is shown to the user as a time-out.
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(EvluatendActivity.this, getResources().getString(R.string.time_out));
 				break;
 			}

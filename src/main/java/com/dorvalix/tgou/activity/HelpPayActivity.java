@@ -114,7 +114,7 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void getOrderDetails() {
-		new Thread(new HttpPostThread(Constants.GET_ORDER_DETAILS, RequestFactory.get_order_details(order), mHandler, 1031)).start();
+		new Thread(new HttpPostThread(Constants.GET_ORDER_DETAILS, RequestFactory.get_order_details(order), mHandler, Constants.GET_ORDER_DETAILES)).start();
 	}
 
 	public void payMesg() {
@@ -139,7 +139,7 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 					finish();
 				}
 				break;
-			case 1031:
+			case Constants.GET_ORDER_DETAILES:
 				JSONObject orderObject = JSON.parseObject(msg.obj.toString());
 				// Replaces the empty default bean, and the accept path later forwards this object.
 				mList = JSONObject.parseObject(orderObject.getString("body"), GoPayBean.class);
@@ -149,7 +149,7 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 				tatols_tv.setText(getResources().getString(R.string.all_amount, mList.getPriceTotal()));
 				name_tv.setText(getResources().getString(R.string.request_bind, name));
 				break;
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject mObject = JSON.parseObject(msg.obj.toString());
 				if (mObject.getBoolean("result")) {
 					MyApplication.showToast(HelpPayActivity.this, getResources().getString(R.string.msg_handled));

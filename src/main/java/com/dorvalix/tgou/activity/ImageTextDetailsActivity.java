@@ -220,7 +220,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 	 */
 	private void getBasket() {
 		// Runs the request off the main thread. The reply is handled in mHandler under what 1007.
-		new Thread(new HttpPostThread(Constants.ADD_CART, RequestFactory.add_pro(prodNo, quantity), mHandler, 1007)).start();
+		new Thread(new HttpPostThread(Constants.ADD_CART, RequestFactory.add_pro(prodNo, quantity), mHandler, Constants.ADD_PRO)).start();
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 	private void buyNow() {
 		// The reply is handled in mHandler under what 1018. A non-numeric quantity throws here,
 		// before any thread starts.
-		new Thread(new HttpPostThread(Constants.GO_PAY, RequestFactory.buy_now(prodNo, Integer.valueOf(quantity)), mHandler, 1018)).start();
+		new Thread(new HttpPostThread(Constants.GO_PAY, RequestFactory.buy_now(prodNo, Integer.valueOf(quantity)), mHandler, Constants.BUY_NOW)).start();
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-				case 1007:
+				case Constants.ADD_PRO:
 					JSONObject addObject = JSONObject.fromObject(msg.obj.toString());
 					if (addObject.getBoolean("result")) {
 						MyApplication.showToast(ImageTextDetailsActivity.this, "添加成功");
@@ -299,7 +299,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 
-				case 1018:
+				case Constants.BUY_NOW:
 					// body and body.productVo, and every key read with getString, must be present;
 					// net.sf.json throws JSONException otherwise. prodPic and activityPrice are
 					// optional.

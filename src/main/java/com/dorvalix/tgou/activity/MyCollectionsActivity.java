@@ -224,7 +224,7 @@ public class MyCollectionsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject mJsonObject = JSONObject.fromObject(msg.obj
 						.toString());
 				JSONObject mbodyObject = mJsonObject.getJSONObject("body");

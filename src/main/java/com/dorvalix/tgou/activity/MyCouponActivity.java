@@ -115,7 +115,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 					public void handleMessage(Message msg) {
 						mHandler.sendMessage(mHandler.obtainMessage(msg.what, position, 0, msg.obj));
 					}
-				},1017)).start();
+				},Constants.ISCOUPON)).start();
 	}
 
 	private Handler mHandler = new Handler() {		
@@ -123,7 +123,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			JSONObject jsonObject;
 			switch (msg.what) {
-			case 1002:				 
+			case Constants.REQUEST_OK:				 
 				jsonObject = JSON.parseObject(msg.obj.toString());
 				JSONArray array = jsonObject.getJSONObject("body").getJSONArray("rows");
 				// If "rows" is missing, the current list is kept. The adapter is created once,
@@ -136,7 +136,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 				}
 				}
 				break;
-			case 1017:
+			case Constants.ISCOUPON:
 				jsonObject = JSON.parseObject(msg.obj.toString());
 				boolean result = jsonObject.getBoolean("result");
 				if(!result){

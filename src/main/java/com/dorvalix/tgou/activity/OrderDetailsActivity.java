@@ -230,22 +230,22 @@ public class OrderDetailsActivity extends BaseActivity {
 	 */
 	public void cancle() {
 		new Thread(new HttpPostThread(Constants.ORDER_CANCLE,
-				RequestFactory.cancle_order(mList.getOrderNo()), mHandler, 1010)).start();
+				RequestFactory.cancle_order(mList.getOrderNo()), mHandler, Constants.CANCLE_ORDER)).start();
 	}
 
 	public void deleteOrder() {
 		new Thread(new HttpPostThread(Constants.DELETE_ORDER,
-				RequestFactory.deleteOrder(mList.getOrderNo()), mHandler, 1012)).start();
+				RequestFactory.deleteOrder(mList.getOrderNo()), mHandler, Constants.DELETE_MYORDER)).start();
 	}
 
 	public void confirmreceive() {
 		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE,
-				RequestFactory.confirmreceive(mList.getOrderNo()), mHandler, 1013)).start();
+				RequestFactory.confirmreceive(mList.getOrderNo()), mHandler, Constants.CONFIMR_ECEIVE)).start();
 	}
 
 	public void returnback() {
 		new Thread(new HttpPostThread(Constants.RETURN_BACK, RequestFactory.returnBack(mList.getOrderNo()), mHandler,
-				1011)).start();
+				Constants.RETURN)).start();
 	}
 
 	public void btn_pinajia() {
@@ -261,7 +261,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 	public void getAddressRecevice() {
 		new Thread(new HttpPostThread(Constants.GET_ORDER_DETAILS, RequestFactory.deleteOrder(mList.getOrderNo()),
-				mHandler, 1027)).start();
+				mHandler, Constants.GET_ORDER_DETAILS_)).start();
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1010:
+			case Constants.CANCLE_ORDER:
 				// msg.obj is the raw JSON reply. A false "result" shows nothing and leaves the
 				// screen open.
 				JSONObject cancle_order_jsonObj = JSON.parseObject(msg.obj.toString());
@@ -287,7 +287,7 @@ public class OrderDetailsActivity extends BaseActivity {
 				}
 				break;
 
-			case 1027:
+			case Constants.GET_ORDER_DETAILS_:
 				JSONObject jsonObj2 = JSON.parseObject(msg.obj.toString());
 
 				JSONObject jsonObj3 = jsonObj2.getJSONObject("body");
@@ -313,7 +313,7 @@ public class OrderDetailsActivity extends BaseActivity {
 				address.setText(jsonObj1.getString("province") + jsonObj1.getString("city")
 						+ jsonObj1.getString("district") + jsonObj1.getString("address"));
 				break;
-			case 1012:
+			case Constants.DELETE_MYORDER:
 				JSONObject obj = JSON.parseObject(msg.obj.toString());
 				boolean groupon = obj.getBoolean("result");
 				if (groupon) {
@@ -323,7 +323,7 @@ public class OrderDetailsActivity extends BaseActivity {
 				}
 				break;
 
-			case 1013:
+			case Constants.CONFIMR_ECEIVE:
 				if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
 					MyApplication.showToast(OrderDetailsActivity.this, "已确认");
 					setResult(Activity.RESULT_OK, new Intent(OrderDetailsActivity.this, MyOrderActivity.class));
@@ -331,7 +331,7 @@ public class OrderDetailsActivity extends BaseActivity {
 				}
 				break;
 
-			case 1011:
+			case Constants.RETURN:
 				JSONObject returnObj = JSON.parseObject(msg.obj.toString());
 				boolean returnback = returnObj.getBoolean("result");
 				if (returnback) {

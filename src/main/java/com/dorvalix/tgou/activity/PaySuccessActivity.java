@@ -133,7 +133,7 @@ public class PaySuccessActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			Boolean gIsSuccess;
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				// 获取猜你喜欢
 				JSONObject gJsonObject = JSONObject.fromObject(msg.obj.toString());
 				JSONArray bodyArray = gJsonObject.getJSONArray("body");
@@ -148,7 +148,7 @@ public class PaySuccessActivity extends BaseActivity{
 				}
 				break;
 
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(PaySuccessActivity.this, getResources().getString(R.string.time_out));
 				break;
 

@@ -95,7 +95,7 @@ public class RefundActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			JSONObject response;
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				response = JSON.parseObject(msg.obj.toString());
 				JSONObject jsonObject2 = response.getJSONObject("body");
 				// The "rows" array of the reply body replaces the field list wholesale.

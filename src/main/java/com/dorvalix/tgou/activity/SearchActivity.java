@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Code 3 reports a request timeout.
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				// 请求超时
 				MyApplication.showToast(SearchActivity.this, getResources()
 						.getString(R.string.time_out));

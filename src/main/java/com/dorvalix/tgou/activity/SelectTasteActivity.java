@@ -477,11 +477,11 @@ public class SelectTasteActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				
-				case 3:
+				case Constants.REQUEST_OUT_TIME:
 					MyApplication.showToast(SelectTasteActivity.this, getResources().getString(R.string.time_out));
 					break;
 					
-				case 1002:
+				case Constants.REQUEST_OK:
 					JSONObject responseObject_1002 = JSONObject.fromObject(msg.obj.toString());
 					Boolean result_1002 = responseObject_1002.getBoolean("result");
 					JSONObject body_1002 = responseObject_1002.getJSONObject("body");

@@ -328,7 +328,7 @@ public class SpecialTitleActivity extends BaseActivity
             }
 
             // 根据专场标签查询数据
-            case 1002:
+            case Constants.REQUEST_OK:
             {
                 JSONObject mJsonObject = JSONObject.fromObject(msg.obj.toString());
                 boolean result = mJsonObject.getBoolean("result");
