@@ -439,32 +439,32 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 				}
 				break;
 			case PROD_SALES_VOLUME_SUCCESS:
-				JSONObject sJsonObject = JSONObject.fromObject(msg.obj.toString());
-				Boolean.valueOf(sJsonObject.getBoolean("result"));
-				JSONObject sBodyObject = sJsonObject.getJSONObject("body");
-				volume = sBodyObject.getInt("prodSalesVolume");
+				JSONObject salesJsonObject = JSONObject.fromObject(msg.obj.toString());
+				Boolean.valueOf(salesJsonObject.getBoolean("result"));
+				JSONObject salesBodyObject = salesJsonObject.getJSONObject("body");
+				volume = salesBodyObject.getInt("prodSalesVolume");
 				product_volume_tv.setText(String.valueOf(volume));
 				break;
 			case GET_PROD_COMMENT_NUM_AND_AVG_SUCCESS:
-				JSONObject aJsonObject = JSONObject.fromObject(msg.obj.toString());
-				Boolean.valueOf(aJsonObject.getBoolean("result"));
-				JSONObject aBodyObject = aJsonObject.getJSONObject("body");
-				prodAvgScore = aBodyObject.getDouble("prodAvgScore");
+				JSONObject scoreJsonObject = JSONObject.fromObject(msg.obj.toString());
+				Boolean.valueOf(scoreJsonObject.getBoolean("result"));
+				JSONObject scoreBodyObject = scoreJsonObject.getJSONObject("body");
+				prodAvgScore = scoreBodyObject.getDouble("prodAvgScore");
 				// One decimal place: an average of 4.36 shows as "4.4". The rating bar gets the
 				// unrounded value.
 				DecimalFormat format = new DecimalFormat("#0.0");
 				prodAvgScoreStr = format.format(prodAvgScore);
 				comment_score_rb.setRating((float) prodAvgScore);
-				prodTotalTimes = aBodyObject.getInt("prodTotalTimes");
+				prodTotalTimes = scoreBodyObject.getInt("prodTotalTimes");
 				prod_avg_score_tv.setText(prodAvgScoreStr);
 				prod_total_times_tv.setText(getResources().getString(R.string.comment_total_times,
 						prodTotalTimes));
 				break;
 			case GET_COMMODITYS_CONDITION_SUCCESS:
-				JSONObject gJsonObject = JSONObject.fromObject(msg.obj.toString());
-				if (gJsonObject.getBoolean("result")) {
-					JSONArray bodyArray = gJsonObject.getJSONArray("body");
-					Boolean.valueOf(gJsonObject.getBoolean("result"));
+				JSONObject likeJsonObject = JSONObject.fromObject(msg.obj.toString());
+				if (likeJsonObject.getBoolean("result")) {
+					JSONArray bodyArray = likeJsonObject.getJSONArray("body");
+					Boolean.valueOf(likeJsonObject.getBoolean("result"));
 					likeBeans = JSON.parseArray(bodyArray.toString(), GuessYouLikeBean.class);
 					// An empty list, like a false result, hides the whole "guess you like"
 					// section.
@@ -485,18 +485,18 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 				}
 				break;
 			case GET_COMMODITYS_EVERYDAY_RECOMMAND_SUCCESS:
-				JSONObject eJsonObject = JSONObject.fromObject(msg.obj.toString());
-				eJsonObject.getJSONArray("body");
-				Boolean.valueOf(eJsonObject.getBoolean("result"));
+				JSONObject recommendJsonObject = JSONObject.fromObject(msg.obj.toString());
+				recommendJsonObject.getJSONArray("body");
+				Boolean.valueOf(recommendJsonObject.getBoolean("result"));
 				break;
 			case GET_COMMO_COMMENTS_BY_PAGE_SUCCESS:
-				JSONObject cJsonObject1 = JSONObject.fromObject(msg.obj.toString());
-				Boolean cIsSuccess = cJsonObject1.getBoolean("result");
-				JSONObject cBodyObject = cJsonObject1.getJSONObject("body");
-				JSONArray array = cBodyObject.getJSONArray("rows");
+				JSONObject commentJsonObject = JSONObject.fromObject(msg.obj.toString());
+				Boolean commentIsSuccess = commentJsonObject.getBoolean("result");
+				JSONObject commentBodyObject = commentJsonObject.getJSONObject("body");
+				JSONArray array = commentBodyObject.getJSONArray("rows");
 				// Only the first row is shown. The request asks for a page of size 1, and nothing
 				// is shown when the result is false or no rows come back.
-				if (cIsSuccess && array.size() > 0) {
+				if (commentIsSuccess && array.size() > 0) {
 					commentsBeans = JSON.parseArray(array.toString(), CommoCommentsBean.class);
 					a_comment_rl.setVisibility(View.VISIBLE);
 					comment_score_rb_one.setRating(commentsBeans.get(0).getCommodityScore());
@@ -506,9 +506,9 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 				}
 				break;
 			case COMMODITY_COLLECT_SUCCESS:
-				JSONObject cJsonObject = JSONObject.fromObject(msg.obj.toString());
-				Boolean collectIsSuccess = cJsonObject.getBoolean("result");
-				String collectMessage = cJsonObject.getString("message");
+				JSONObject collectJsonObject = JSONObject.fromObject(msg.obj.toString());
+				Boolean collectIsSuccess = collectJsonObject.getBoolean("result");
+				String collectMessage = collectJsonObject.getString("message");
 				if (collectIsSuccess) {
 					MyApplication.showToast(DetailsActivity.this, getResources().getString(
 							R.string.collect_success));
@@ -559,26 +559,26 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 			case Constants.BUY_NOW: // 立即购买
 				// The buy-now response becomes a single cart line. activityPrice and prodPic are
 				// copied only when present, because they are optional in this body.
-				JSONObject buy_Object1 = JSONObject.fromObject(msg.obj.toString());
-				JSONObject buy_Object2 = buy_Object1.getJSONObject("body");
-				JSONObject buy_Object3 = buy_Object2.getJSONObject("productVo");
+				JSONObject buyReply = JSONObject.fromObject(msg.obj.toString());
+				JSONObject buyBody = buyReply.getJSONObject("body");
+				JSONObject productVo = buyBody.getJSONObject("productVo");
 				CartBean mCartBean = new CartBean();
-				mCartBean.setPriceTotal(buy_Object2.getString("priceTotal"));
-				mCartBean.setFeeTotal(buy_Object2.getString("feeTotal"));
-				mCartBean.setDeliveryFee(buy_Object2.getString("deliveryFee"));
-				mCartBean.setPoint(buy_Object2.getString("point"));
-				mCartBean.setUseablePoint(buy_Object2.getString("useablePoint"));
-				mCartBean.setCommoType(buy_Object2.getString("commoType"));
-				if (buy_Object3.containsKey("activityPrice")) {
-					mCartBean.setProdActivityPrice(buy_Object3.getString("activityPrice"));
+				mCartBean.setPriceTotal(buyBody.getString("priceTotal"));
+				mCartBean.setFeeTotal(buyBody.getString("feeTotal"));
+				mCartBean.setDeliveryFee(buyBody.getString("deliveryFee"));
+				mCartBean.setPoint(buyBody.getString("point"));
+				mCartBean.setUseablePoint(buyBody.getString("useablePoint"));
+				mCartBean.setCommoType(buyBody.getString("commoType"));
+				if (productVo.containsKey("activityPrice")) {
+					mCartBean.setProdActivityPrice(productVo.getString("activityPrice"));
 				}
-				mCartBean.setProdNo(buy_Object3.getString("prodNo"));
-				mCartBean.setProdName(buy_Object3.getString("prodName"));
-				if (buy_Object3.containsKey("prodPic")) {
-					mCartBean.setProdPic(buy_Object3.getString("prodPic"));
+				mCartBean.setProdNo(productVo.getString("prodNo"));
+				mCartBean.setProdName(productVo.getString("prodName"));
+				if (productVo.containsKey("prodPic")) {
+					mCartBean.setProdPic(productVo.getString("prodPic"));
 				}
-				mCartBean.setProdPrice(buy_Object3.getString("prodPrice"));
-				mCartBean.setQuantity(buy_Object3.getString("quantity"));
+				mCartBean.setProdPrice(productVo.getString("prodPrice"));
+				mCartBean.setQuantity(productVo.getString("quantity"));
 				// The list is cleared first, so it always carries exactly this one item, however
 				// many times buy is tapped.
 				productBeanList.clear();
@@ -594,16 +594,16 @@ public class DetailsActivity extends BaseActivity implements PlatformActionListe
 				startActivity(mIntent);
 				break;
 			case GET_ACTIVITY_INFO:  //获取活动信息
-				JSONObject Object1 = JSONObject.fromObject(msg.obj.toString());
-				Boolean result = Boolean.valueOf(Object1.getBoolean("result"));
+				JSONObject activityReply = JSONObject.fromObject(msg.obj.toString());
+				Boolean result = Boolean.valueOf(activityReply.getBoolean("result"));
 				if (result) {
-					JSONObject bodyO = Object1.getJSONObject("body");
+					JSONObject activityBody = activityReply.getJSONObject("body");
 					// isActivity must be set before getCommodityDetail() below starts. The detail
 					// response reads this flag to decide whether to show the normal price.
 					isActivity = true;
-					prodPrice = bodyO.getDouble("proudPrice");
+					prodPrice = activityBody.getDouble("proudPrice");
 					productPriceTv.setText(getResources().getString(R.string.commodity_price_backup, df.format(prodPrice)));
-					mActivityBtn.setText(bodyO.getString("activityName"));
+					mActivityBtn.setText(activityBody.getString("activityName"));
 				} else {
 					// With no activity the button is hidden, and the price shown comes from the
 					// detail response for the product that matches prodNo.
