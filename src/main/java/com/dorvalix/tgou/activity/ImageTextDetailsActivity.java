@@ -239,8 +239,8 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 	private View.OnClickListener mListener = new View.OnClickListener() {
 		@SuppressLint("NewApi")
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 				case R.id.cart_rtl:
 					if (!MyApplication.isLogin) {
 						startActivity(new Intent(ImageTextDetailsActivity.this, LoginActivity.class));
@@ -303,27 +303,26 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 					// body and body.productVo, and every key read with getString, must be present;
 					// net.sf.json throws JSONException otherwise. prodPic and activityPrice are
 					// optional.
-					Object value = msg.obj.toString();
-					JSONObject buy_Object = JSONObject.fromObject(value.toString());
-					JSONObject buy_Object2 = buy_Object.getJSONObject("body");
-					JSONObject buy_Object3 = buy_Object2.getJSONObject("productVo");
+					JSONObject buyReply = JSONObject.fromObject(msg.obj.toString());
+					JSONObject buyBody = buyReply.getJSONObject("body");
+					JSONObject productVo = buyBody.getJSONObject("productVo");
 
 					CartBean mCartBean = new CartBean();
-					mCartBean.setPriceTotal(buy_Object2.getString("priceTotal"));
-					mCartBean.setFeeTotal(buy_Object2.getString("feeTotal"));
-					mCartBean.setDeliveryFee(buy_Object2.getString("deliveryFee"));
-					mCartBean.setPoint(buy_Object2.getString("point"));
-					mCartBean.setUseablePoint(buy_Object2.getString("useablePoint"));
-					mCartBean.setCommoType(buy_Object2.getString("commoType"));
+					mCartBean.setPriceTotal(buyBody.getString("priceTotal"));
+					mCartBean.setFeeTotal(buyBody.getString("feeTotal"));
+					mCartBean.setDeliveryFee(buyBody.getString("deliveryFee"));
+					mCartBean.setPoint(buyBody.getString("point"));
+					mCartBean.setUseablePoint(buyBody.getString("useablePoint"));
+					mCartBean.setCommoType(buyBody.getString("commoType"));
 
-					mCartBean.setProdNo(buy_Object3.getString("prodNo"));
-					mCartBean.setProdName(buy_Object3.getString("prodName"));
-					if (buy_Object3.containsKey("prodPic"))
-						mCartBean.setProdPic(buy_Object3.getString("prodPic"));
-					if (buy_Object3.containsKey("activityPrice"))
-						mCartBean.setProdActivityPrice(buy_Object3.getString("activityPrice"));
-					mCartBean.setProdPrice(buy_Object3.getString("prodPrice"));
-					mCartBean.setQuantity(buy_Object3.getString("quantity"));
+					mCartBean.setProdNo(productVo.getString("prodNo"));
+					mCartBean.setProdName(productVo.getString("prodName"));
+					if (productVo.containsKey("prodPic"))
+						mCartBean.setProdPic(productVo.getString("prodPic"));
+					if (productVo.containsKey("activityPrice"))
+						mCartBean.setProdActivityPrice(productVo.getString("activityPrice"));
+					mCartBean.setProdPrice(productVo.getString("prodPrice"));
+					mCartBean.setQuantity(productVo.getString("quantity"));
 
 					// The list is cleared first so exactly one product goes to
 					// ConfirmDetailsActivity. The cast works because the list is an ArrayList, and
