@@ -84,7 +84,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 	private double faceValue;
 	private ImageView bind_me;
 	private Double sum_Count;
-	private JSONObject jsonObject2;
+	private JSONObject goPayBody;
 	private String id;
 	private SharePreferenceUtil mPreferenceUtil;
 	private CheckBox mBox;
@@ -96,7 +96,7 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 	private String isdefault;
 	private String schemeNo;
 	private List<CartBean> mList = new ArrayList<CartBean>();
-	private GoPayBean arryList = new GoPayBean();
+	private GoPayBean goPayBean = new GoPayBean();
 	private List<String> prodNoList = new ArrayList<String>();
 	private List<String> priceTotaloList = new ArrayList<String>();
 	private List<ObjectProdNoandamountBean> objectProdNoandamountBeans = new ArrayList<ObjectProdNoandamountBean>();
@@ -267,10 +267,10 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent mIntent = new Intent(ConfirmDetailsActivity.this, DetailsActivity.class);
-				mIntent.putExtra("prodNo", mList.get(arg2).getProdNo());
+				mIntent.putExtra("prodNo", mList.get(position).getProdNo());
 				startActivity(mIntent);
 				
 			}
@@ -298,19 +298,19 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			// Reply to the GO_PAY request. It replaces mList and resets sum_Count to the server's
 			// feeTotal, so any earlier points or coupon deduction is no longer in sum_Count.
 			case Constants.GOTO_PAY:
-				JSONObject jsonObject1 = JSON.parseObject(msg.obj.toString());
-				jsonObject2 = jsonObject1.getJSONObject("body");
-				mList = JSONObject.parseArray(jsonObject2.getString("cartItems"), CartBean.class);
+				JSONObject goPayReply = JSON.parseObject(msg.obj.toString());
+				goPayBody = goPayReply.getJSONObject("body");
+				mList = JSONObject.parseArray(goPayBody.getString("cartItems"), CartBean.class);
 				//在给商品数量复制最上面判断是不是跨境商品
-				if (jsonObject2.getString("commoType").equals("2")) {
+				if (goPayBody.getString("commoType").equals("2")) {
 					rtl_kuajin.setVisibility(View.VISIBLE);
 				}
 				sum_amount.setText("");
-				sum_Count = Double.valueOf(jsonObject2.getString("feeTotal"));
-				sum_amount.setText(getResources().getString(R.string.commodity_price_backup, TextFormatUtils.doubleOFormat(Double.valueOf(jsonObject2.getString("feeTotal")))));
-				sum_txt.setText(TextFormatUtils.doubleOFormat(Double.valueOf(jsonObject2.getString("feeTotal"))));
-				wuliu.setText(jsonObject2.getString("deliveryFee").toString());
-				Double useablePoint = jsonObject2.getDouble("useablePoint");
+				sum_Count = Double.valueOf(goPayBody.getString("feeTotal"));
+				sum_amount.setText(getResources().getString(R.string.commodity_price_backup, TextFormatUtils.doubleOFormat(Double.valueOf(goPayBody.getString("feeTotal")))));
+				sum_txt.setText(TextFormatUtils.doubleOFormat(Double.valueOf(goPayBody.getString("feeTotal"))));
+				wuliu.setText(goPayBody.getString("deliveryFee").toString());
+				Double useablePoint = goPayBody.getDouble("useablePoint");
 				discountPoint = useablePoint/100;
 				// The points count shown here comes from preferences, not from the reply.
 				amount_t.setText(getResources().getString(R.string.tgou, mUtil.getIntegral(),discountPoint));
@@ -322,13 +322,13 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			case Constants.ORDER__CREATE:
 				JSONObject result = JSON.parseObject(msg.obj.toString());
 				if(result.getBoolean("result")){
-					arryList = JSONObject.parseObject(result.getString("body"), GoPayBean.class);
+					goPayBean = JSONObject.parseObject(result.getString("body"), GoPayBean.class);
 					Intent mIntent = new Intent(ConfirmDetailsActivity.this, PayActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("name", receiver_phone_tv.getText().toString()+"");
 					bundle.putString("address", adress_tv.getText().toString()+"");
 					bundle.putBoolean("isDault", default_adress_tv.getVisibility()==View.GONE);
-					bundle.putSerializable("mList", arryList);
+					bundle.putSerializable("mList", goPayBean);
 					mIntent.putExtra("bundle", bundle);
 					startActivity(mIntent);
 					finish();
@@ -336,8 +336,8 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 				break;
 			case Constants.SELECT_RECEVICE:
 
-				JSONObject object1 = JSON.parseObject(msg.obj.toString());
-				list = JSONObject.parseArray(object1.getString("body"),
+				JSONObject addressReply = JSON.parseObject(msg.obj.toString());
+				list = JSONObject.parseArray(addressReply.getString("body"),
 						ReceviceBean.class);
 				// With no addresses, id stays null, and to_pay and buy_now refuse with a prompt.
 				if(list.size() ==0){
@@ -378,8 +378,8 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			this.finish();
 			break;
@@ -437,15 +437,15 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			break;
 
 		case R.id.add_recevice:
-			Intent mIntent2 = new Intent(ConfirmDetailsActivity.this,
+			Intent addIntent = new Intent(ConfirmDetailsActivity.this,
 					EditReceivceActivity.class);
-			mIntent2.putExtra("Check", "true");
-			startActivityForResult(mIntent2, 33);
+			addIntent.putExtra("Check", "true");
+			startActivityForResult(addIntent, 33);
 			break;
 		case R.id.rtl_myinvoice:
-			Intent intent3 = new Intent(ConfirmDetailsActivity.this,
+			Intent invoiceIntent = new Intent(ConfirmDetailsActivity.this,
 					InvoiceActivity.class);
-			startActivityForResult(intent3, 35);
+			startActivityForResult(invoiceIntent, 35);
 			break;
 		case R.id.use_coupon_rl:
 			Intent intent = new Intent(ConfirmDetailsActivity.this,
@@ -474,8 +474,8 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			id = mBundle.getString("id");
 			myName = name;
 			myPhone = phone;
-			String date=getResources().getString(R.string.receiver_and_phone);
-			receiver_phone_tv.setText(String.format(date, name,phone));
+			String format=getResources().getString(R.string.receiver_and_phone);
+			receiver_phone_tv.setText(String.format(format, name,phone));
 			adress_tv.setText(fullAddress+addresss);
 			// "0" marks the default address.
 			if(isdefault.equals("0")){
@@ -491,10 +491,10 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			faceValue = bundle.getDouble("faceValue");
 			quan.setText(getResources().getString(R.string.quan,faceValue));
 			double m;
-			// jsonObject2 is set only after a 1008 reply. Before that the first cart item's
+			// goPayBody is set only after a 1008 reply. Before that the first cart item's
 			// feeTotal is the base.
-			if(jsonObject2!=null){
-				m = Double.valueOf(jsonObject2.getString("feeTotal"));
+			if(goPayBody!=null){
+				m = Double.valueOf(goPayBody.getString("feeTotal"));
 			}else{
 				m = Double.valueOf(mList.get(0).getFeeTotal());
 			}
