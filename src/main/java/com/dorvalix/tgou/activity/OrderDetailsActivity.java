@@ -36,7 +36,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 	private RelativeLayout return_iv;
 
-	private GoPayBean mList = new GoPayBean();
+	private GoPayBean order = new GoPayBean();
 
 	private TextView yunfei, yunfei1, address, date, sum_amount_tv, orderNo, tradingsuccess, tv_name, tv_phone;
 	private Button delete_order, go_pingjia, buy_agin;
@@ -92,56 +92,56 @@ public class OrderDetailsActivity extends BaseActivity {
 		// it, status stays -1 and no request is sent.
 		Bundle bundle = getIntent().getBundleExtra("mBundle");// 获取Bundle
 		if (bundle != null) {
-			mList = (GoPayBean) bundle.getSerializable("mList");
-			if (mList != null) {
+			order = (GoPayBean) bundle.getSerializable("mList");
+			if (order != null) {
 
-				adapter = new OrderDetailsAdapter(this, mList);
+				adapter = new OrderDetailsAdapter(this, order);
 				// Starts the details request before the adapter is set. Receiver, phone, address
 				// and itemList are filled only when the 1027 response reaches mHandler.
 				getAddressRecevice();
 				customList.setAdapter(adapter);
-				orderNo.setText(mList.getOrderNo());
+				orderNo.setText(order.getOrderNo());
 
-				yunfei.setText("￥ " + mList.getFeeTotal());
+				yunfei.setText("￥ " + order.getFeeTotal());
 
-				yunfei1.setText(mList.getDeliveryFee()+"元");
-				date.setText(getResources().getString(R.string.order_get, mList.getCreateTime()));
+				yunfei1.setText(order.getDeliveryFee()+"元");
+				date.setText(getResources().getString(R.string.order_get, order.getCreateTime()));
 				sum_amount_tv.setText(getResources().getString(R.string.commodity_price,
-						TextFormatUtils.doubleOFormat(mList.getFeeTotal())));
+						TextFormatUtils.doubleOFormat(order.getFeeTotal())));
 
 				// Any status other than "1" to "7" falls to the after-sales branch with status
 				// left at -1, so both buttons do nothing on click.
-				if (mList.getOrderStatus().equals("1")) {
+				if (order.getOrderStatus().equals("1")) {
 					status = 1;
 					tradingsuccess.setText("交易状态：待付款");
 					delete_order.setText("取消订单");
 					go_pingjia.setText("付款");
-				} else if (mList.getOrderStatus().equals("2")) {
+				} else if (order.getOrderStatus().equals("2")) {
 					status = 2;
 					tradingsuccess.setText("交易状态：待审核");
 					delete_order.setVisibility(View.GONE);
 					go_pingjia.setVisibility(View.GONE);
-				} else if (mList.getOrderStatus().equals("3")) {
+				} else if (order.getOrderStatus().equals("3")) {
 
 					status = 3;
 					tradingsuccess.setText("交易状态：待发货");
 					delete_order.setVisibility(View.GONE);
 					go_pingjia.setVisibility(View.GONE);
-				} else if (mList.getOrderStatus().equals("4")) {
+				} else if (order.getOrderStatus().equals("4")) {
 					status = 4;
 					tradingsuccess.setText("交易状态：已发货");
 					delete_order.setVisibility(View.GONE);
 					go_pingjia.setText("确认收货");
-				} else if (mList.getOrderStatus().equals("5")) {
+				} else if (order.getOrderStatus().equals("5")) {
 					status = 5;
 					tradingsuccess.setText("交易状态：已收货");
 					delete_order.setVisibility(View.GONE);
 					go_pingjia.setText("申请退货");
-				} else if (mList.getOrderStatus().equals("6")) {
+				} else if (order.getOrderStatus().equals("6")) {
 					status = 6;
 					tradingsuccess.setText("交易状态：已完成");
 					
-				} else if (mList.getOrderStatus().equals("7")) {
+				} else if (order.getOrderStatus().equals("7")) {
 					status = 7;
 					tradingsuccess.setText("交易状态：已取消");
 					go_pingjia.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class OrderDetailsActivity extends BaseActivity {
 				if (status == 1) {// 去付款
 					Intent mIntent = new Intent(OrderDetailsActivity.this, PayActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("mList", mList);
+					mBundle.putSerializable("mList", order);
 					// PayActivity reads the order from the "bundle" extra. EvaluatedActivity below
 					// reads "mBundle" and "list". Keys must match what each receiver reads.
 					mBundle.putBoolean("isture", true);
@@ -230,21 +230,21 @@ public class OrderDetailsActivity extends BaseActivity {
 	 */
 	public void cancle() {
 		new Thread(new HttpPostThread(Constants.ORDER_CANCLE,
-				RequestFactory.cancle_order(mList.getOrderNo()), mHandler, Constants.CANCLE_ORDER)).start();
+				RequestFactory.cancle_order(order.getOrderNo()), mHandler, Constants.CANCLE_ORDER)).start();
 	}
 
 	public void deleteOrder() {
 		new Thread(new HttpPostThread(Constants.DELETE_ORDER,
-				RequestFactory.deleteOrder(mList.getOrderNo()), mHandler, Constants.DELETE_MYORDER)).start();
+				RequestFactory.deleteOrder(order.getOrderNo()), mHandler, Constants.DELETE_MYORDER)).start();
 	}
 
 	public void confirmreceive() {
 		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE,
-				RequestFactory.confirmreceive(mList.getOrderNo()), mHandler, Constants.CONFIMR_ECEIVE)).start();
+				RequestFactory.confirmreceive(order.getOrderNo()), mHandler, Constants.CONFIMR_ECEIVE)).start();
 	}
 
 	public void returnback() {
-		new Thread(new HttpPostThread(Constants.RETURN_BACK, RequestFactory.returnBack(mList.getOrderNo()), mHandler,
+		new Thread(new HttpPostThread(Constants.RETURN_BACK, RequestFactory.returnBack(order.getOrderNo()), mHandler,
 				Constants.RETURN)).start();
 	}
 
@@ -252,7 +252,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 		Intent mIntent = new Intent(OrderDetailsActivity.this, EvaluatedActivity.class);
 		Bundle mBundle = new Bundle();
-		mBundle.putSerializable("list", mList);
+		mBundle.putSerializable("list", order);
 		mIntent.putExtra("mBundle", mBundle);
 
 		startActivity(mIntent);
@@ -260,7 +260,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	}
 
 	public void getAddressRecevice() {
-		new Thread(new HttpPostThread(Constants.GET_ORDER_DETAILS, RequestFactory.deleteOrder(mList.getOrderNo()),
+		new Thread(new HttpPostThread(Constants.GET_ORDER_DETAILS, RequestFactory.deleteOrder(order.getOrderNo()),
 				mHandler, Constants.GET_ORDER_DETAILS_)).start();
 	}
 
@@ -288,35 +288,35 @@ public class OrderDetailsActivity extends BaseActivity {
 				break;
 
 			case Constants.GET_ORDER_DETAILS_:
-				JSONObject jsonObj2 = JSON.parseObject(msg.obj.toString());
+				JSONObject detailsReply = JSON.parseObject(msg.obj.toString());
 
-				JSONObject jsonObj3 = jsonObj2.getJSONObject("body");
-				JSONObject jsonObj1 = jsonObj3.getJSONObject("orderAddressVo");
+				JSONObject detailsBody = detailsReply.getJSONObject("body");
+				JSONObject addressObject = detailsBody.getJSONObject("orderAddressVo");
 
 				OrderAddressVo addressVo = new OrderAddressVo();
 				// Replaces the empty list with the items from the reply. The "buy again" button
 				// depends on this.
-				itemList = JSON.parseArray(jsonObj3.getString("orderItemVos"), OrderItemVos.class);
-				addressVo.setId(jsonObj1.getString("id"));
-				addressVo.setOrderNo(jsonObj1.getString("orderNo"));
+				itemList = JSON.parseArray(detailsBody.getString("orderItemVos"), OrderItemVos.class);
+				addressVo.setId(addressObject.getString("id"));
+				addressVo.setOrderNo(addressObject.getString("orderNo"));
 				// Parts are joined with no separator, e.g. "A" + "B" + "C" + "D" gives "ABCD". The
 				// address TextView below is built the same way.
-				addressVo.setAddress(jsonObj1.getString("province") + jsonObj1.getString("city")
-						+ jsonObj1.getString("district") + jsonObj1.getString("address"));
-				addressVo.setAddressNo(jsonObj1.getString("addressNo"));
-				addressVo.setBuyerNo(jsonObj1.getString("buyerNo"));
-				addressVo.setCellphone(jsonObj1.getString("telephone"));
-				addressVo.setCreateTime(jsonObj1.getString("createTime"));
-				addressVo.setRealName(jsonObj1.getString("realName"));
-				tv_name.setText("收货人:" + jsonObj1.getString("realName"));
-				tv_phone.setText("电话:" + jsonObj1.getString("telephone"));
-				address.setText(jsonObj1.getString("province") + jsonObj1.getString("city")
-						+ jsonObj1.getString("district") + jsonObj1.getString("address"));
+				addressVo.setAddress(addressObject.getString("province") + addressObject.getString("city")
+						+ addressObject.getString("district") + addressObject.getString("address"));
+				addressVo.setAddressNo(addressObject.getString("addressNo"));
+				addressVo.setBuyerNo(addressObject.getString("buyerNo"));
+				addressVo.setCellphone(addressObject.getString("telephone"));
+				addressVo.setCreateTime(addressObject.getString("createTime"));
+				addressVo.setRealName(addressObject.getString("realName"));
+				tv_name.setText("收货人:" + addressObject.getString("realName"));
+				tv_phone.setText("电话:" + addressObject.getString("telephone"));
+				address.setText(addressObject.getString("province") + addressObject.getString("city")
+						+ addressObject.getString("district") + addressObject.getString("address"));
 				break;
 			case Constants.DELETE_MYORDER:
-				JSONObject obj = JSON.parseObject(msg.obj.toString());
-				boolean groupon = obj.getBoolean("result");
-				if (groupon) {
+				JSONObject deleteReply = JSON.parseObject(msg.obj.toString());
+				boolean isDeleted = deleteReply.getBoolean("result");
+				if (isDeleted) {
 					MyApplication.showToast(OrderDetailsActivity.this, "已删除!");
 					setResult(Activity.RESULT_OK, new Intent(OrderDetailsActivity.this, MyOrderActivity.class));
 					finish();
