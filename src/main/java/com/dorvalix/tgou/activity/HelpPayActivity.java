@@ -33,7 +33,7 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout return_iv;
 	private SharePreferenceUtil mUtil;
 	private CustomListView listView;
-	private GoPayBean mList = new GoPayBean();
+	private GoPayBean goPayBean = new GoPayBean();
 	private String name, date, id, order;
 	private int status;
 	/**
@@ -89,8 +89,8 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			// The caller receives result code 6 when the user backs out.
 			setResult(6);
@@ -142,11 +142,11 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 			case Constants.GET_ORDER_DETAILES:
 				JSONObject orderObject = JSON.parseObject(msg.obj.toString());
 				// Replaces the empty default bean, and the accept path later forwards this object.
-				mList = JSONObject.parseObject(orderObject.getString("body"), GoPayBean.class);
-				MsgPayAdapter payAdapter = new MsgPayAdapter(HelpPayActivity.this, mList);
+				goPayBean = JSONObject.parseObject(orderObject.getString("body"), GoPayBean.class);
+				MsgPayAdapter payAdapter = new MsgPayAdapter(HelpPayActivity.this, goPayBean);
 				listView.setAdapter(payAdapter);
-				sum_tv.setText(getResources().getString(R.string.total_commo_count, mList.getProdQuantity()));
-				tatols_tv.setText(getResources().getString(R.string.all_amount, mList.getPriceTotal()));
+				sum_tv.setText(getResources().getString(R.string.total_commo_count, goPayBean.getProdQuantity()));
+				tatols_tv.setText(getResources().getString(R.string.all_amount, goPayBean.getPriceTotal()));
 				name_tv.setText(getResources().getString(R.string.request_bind, name));
 				break;
 			case Constants.REQUEST_OK:
@@ -156,7 +156,7 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 					// Forwards the loaded order bean under "orderNo". If the details reply has not
 					// arrived yet, it is still the empty default GoPayBean.
 					Intent mIntent = new Intent(HelpPayActivity.this, PayActivity.class);
-					mIntent.putExtra("orderNo", mList);
+					mIntent.putExtra("orderNo", goPayBean);
 					startActivity(mIntent);
 				}
 			}
