@@ -81,8 +81,8 @@ public class EvaluatedActivity extends BaseActivity implements View.OnClickListe
 		
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -103,7 +103,7 @@ public class EvaluatedActivity extends BaseActivity implements View.OnClickListe
 				
 				// Empty text blocks the request and prompts the user instead.
 				if (commentContent != null && !commentContent.equals("")) {
-					getCommoCommentsByPage(commentContent, descriptionStars, serviceStars, deliverySpeedStars, anonymously);
+					submitComment(commentContent, descriptionStars, serviceStars, deliverySpeedStars, anonymously);
 				} else {
 				    MyApplication.showToast(this, "您还没有评价哟");
 				}
@@ -117,7 +117,7 @@ public class EvaluatedActivity extends BaseActivity implements View.OnClickListe
 	/******
 	 * 提交评论
 	 ******/
-	private void getCommoCommentsByPage(String commentContent, int descriptionStars, int serviceStars, int deliverySpeedStars, int anonymously) {
+	private void submitComment(String commentContent, int descriptionStars, int serviceStars, int deliverySpeedStars, int anonymously) {
 		// Argument order must match the RequestFactory parameter list; prodName is passed in two
 		// positions. The reply comes back through mHandler.
 		new Thread(new HttpPostThread(Constants.GET_COMMO_PAGE_URL, RequestFactory.getCommoSingleCommentsByPage(prodName, orderNo, prodNo, buyTimeString, commentContent, prodName, memberNo, commoNo, deliverySpeedStars, descriptionStars, serviceStars, anonymously), mHandler)).start();
