@@ -159,11 +159,11 @@ public class EvaluateCompleteActivity extends Activity {
 						getResources().getString(R.string.time_out));
 				break;
 			case Constants.REQUEST_OK: // 猜你喜欢加载成功
-				JSONObject gJsonObject = JSONObject
+				JSONObject jsonObject = JSONObject
 						.fromObject(msg.obj.toString());
-				Boolean gIsSuccess = gJsonObject.getBoolean("result");
-				if (gIsSuccess) {
-					JSONArray bodyArray = gJsonObject.getJSONArray("body");
+				Boolean isSuccess = jsonObject.getBoolean("result");
+				if (isSuccess) {
+					JSONArray bodyArray = jsonObject.getJSONArray("body");
 					// likeBeans is replaced by the parsed list, not appended to.
 					likeBeans = JSON.parseArray(bodyArray.toString(),
 							GuessYouLikeBean.class);

@@ -75,10 +75,10 @@ public class EvluatendActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Constants.REQUEST_OK:
-				JSONObject gJsonObject = JSONObject.fromObject(msg.obj.toString());
+				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
 				// Only a successful reply carries "body" as a JSON array; a failure fills nothing.
-				if (gJsonObject.getBoolean("result")) {
-					JSONArray bodyArray = gJsonObject.getJSONArray("body");
+				if (jsonObject.getBoolean("result")) {
+					JSONArray bodyArray = jsonObject.getJSONArray("body");
 					likeBeans = JSON.parseArray(bodyArray.toString(), GuessYouLikeBean.class);
 					// The adapter is built only once, from the first successful reply.
 					if (gridViewAdapter == null) {

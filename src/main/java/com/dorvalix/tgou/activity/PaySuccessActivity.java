@@ -131,15 +131,15 @@ public class PaySuccessActivity extends BaseActivity{
 		@Override
 		@SuppressLint("ResourceAsColor") 
 		public void handleMessage(Message msg) {
-			Boolean gIsSuccess;
+			Boolean isSuccess;
 			switch (msg.what) {
 			case Constants.REQUEST_OK:
 				// 获取猜你喜欢
-				JSONObject gJsonObject = JSONObject.fromObject(msg.obj.toString());
-				JSONArray bodyArray = gJsonObject.getJSONArray("body");
-				gIsSuccess = gJsonObject.getBoolean("result");
+				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
+				JSONArray bodyArray = jsonObject.getJSONArray("body");
+				isSuccess = jsonObject.getBoolean("result");
 				likeBeans = JSON.parseArray(bodyArray.toString(), GuessYouLikeBean.class);
-				if (gIsSuccess) {
+				if (isSuccess) {
 					if (gridViewAdapter == null) {
 						gridViewAdapter = new CustomGridViewAdapter(
 								PaySuccessActivity.this, likeBeans);
