@@ -97,9 +97,9 @@ public class RefundActivity extends BaseActivity{
 			switch (msg.what) {
 			case Constants.REQUEST_OK:
 				response = JSON.parseObject(msg.obj.toString());
-				JSONObject jsonObject2 = response.getJSONObject("body");
+				JSONObject body = response.getJSONObject("body");
 				// The "rows" array of the reply body replaces the field list wholesale.
-				mList = JSONObject.parseArray(jsonObject2.getString("rows"), GoPayBean.class);
+				mList = JSONObject.parseArray(body.getString("rows"), GoPayBean.class);
 				// On an empty result no adapter is set, so the list stays blank and only cart_tv
 				// is visible.
 				if (mList.size() == 0) {
@@ -168,13 +168,13 @@ public class RefundActivity extends BaseActivity{
 			 mViewHolder.custom_list.setAdapter(new BaseAdapter() {
 				
 				@Override
-				public long getItemId(int arg0) {
-					return arg0;
+				public long getItemId(int itemPosition) {
+					return itemPosition;
 				}
 				
 				@Override
-				public Object getItem(int arg0) {
-					return mList.get(arg0);
+				public Object getItem(int itemPosition) {
+					return mList.get(itemPosition);
 				}
 				
 				@Override
@@ -185,7 +185,7 @@ public class RefundActivity extends BaseActivity{
 				}
 				
 				@Override
-				public View getView(int arg0, View view1, ViewGroup arg2) {
+				public View getView(int itemPosition, View view1, ViewGroup arg2) {
 					// Reuses the outer ViewHolder class, filling only its product fields.
 					ViewHolder mViewHolder;
 					if (view1 == null) {
@@ -201,11 +201,11 @@ public class RefundActivity extends BaseActivity{
 					}
 					// Each order item is a JSON object read by its "prodName", "price" and
 					// "prodPic" keys.
-					mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.commodity_name,mList.get(position).getOrderItemVos().getJSONObject(arg0).getString("prodName")));
-					mViewHolder.tv_money.setText("￥" +mList.get(position).getOrderItemVos().getJSONObject(arg0).getString("price"));
+					mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.commodity_name,mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("prodName")));
+					mViewHolder.tv_money.setText("￥" +mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("price"));
 					// The picture URL is the fixed image-service prefix followed by prodPic, e.g.
 					// "x/1.jpg" is appended as is.
-					ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + mList .get(position).getOrderItemVos().getJSONObject(arg0).getString("prodPic"), mViewHolder.imageView, ImageLoadUtil.getOptions());
+					ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + mList .get(position).getOrderItemVos().getJSONObject(itemPosition).getString("prodPic"), mViewHolder.imageView, ImageLoadUtil.getOptions());
 					return view1;
 				}
 			});
