@@ -482,23 +482,23 @@ public class SelectTasteActivity extends BaseActivity {
 					break;
 					
 				case Constants.REQUEST_OK:
-					JSONObject responseObject_1002 = JSONObject.fromObject(msg.obj.toString());
-					Boolean result_1002 = responseObject_1002.getBoolean("result");
-					JSONObject body_1002 = responseObject_1002.getJSONObject("body");
+					JSONObject quantityReply = JSONObject.fromObject(msg.obj.toString());
+					Boolean quantityResult = quantityReply.getBoolean("result");
+					JSONObject quantityBody = quantityReply.getJSONObject("body");
 					// This reply sets the stock limit used by the plus button and by confirm, and
 					// unlocks confirm.
-					prodQuantity = body_1002.getInt("prodQuantity");
+					prodQuantity = quantityBody.getInt("prodQuantity");
 					prod_quantity_tv.setText(getResources().getString(R.string.prod_quantity,prodQuantity));
 					allowChooseQuantity = true;
 					break;
 				case GET_ACTIVITY_INFO:
-					JSONObject responseObject_ACTIVITY_INFO = JSONObject.fromObject(msg.obj.toString());
-					Boolean result_2 = responseObject_ACTIVITY_INFO.getBoolean("result");
+					JSONObject activityReply = JSONObject.fromObject(msg.obj.toString());
+					Boolean activityResult = activityReply.getBoolean("result");
 					// On failure, the price from the matched product bean stays on screen.
 					// allowPriceUpdate still becomes true either way.
-					if(result_2){
-						JSONObject body_ACTIVITY_INFO = responseObject_ACTIVITY_INFO.getJSONObject("body");
-						prodPrice=body_ACTIVITY_INFO.getDouble("proudPrice");  //更改成服务器返回的价格
+					if(activityResult){
+						JSONObject activityBody = activityReply.getJSONObject("body");
+						prodPrice=activityBody.getDouble("proudPrice");  //更改成服务器返回的价格
 						price_tv.setText(getResources().getString(R.string.commodity_price_backup, df.format(prodPrice)));
 					}else{
 						price_tv.setText(getResources().getString(R.string.commodity_price_backup, df.format(prodPrice)));
