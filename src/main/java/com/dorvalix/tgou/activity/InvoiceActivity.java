@@ -65,9 +65,9 @@ public class InvoiceActivity extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				String editable = ed_invoice.getText().toString();
-				String str = stringFilter(editable.toString());
-				if(!editable.equals(str)){               ed_invoice.setText(str);ed_invoice.setSelection(str.length());}
+				String text = ed_invoice.getText().toString();
+				String filtered = stringFilter(text);
+				if(!text.equals(filtered)){               ed_invoice.setText(filtered);ed_invoice.setSelection(filtered.length());}
 			}
 		});
 
