@@ -164,13 +164,13 @@ public class CommoCommentsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Constants.REQUEST_OK:
-				JSONObject sJsonObject = JSONObject.fromObject(msg.obj.toString());
-				Boolean sIsSuccess = sJsonObject.getBoolean("result");
-				if (sIsSuccess) {
+				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
+				Boolean isSuccess = jsonObject.getBoolean("result");
+				if (isSuccess) {
 					// Only a successful reply carries body.rows and body.hasNext.
-					JSONObject sBodyObject = sJsonObject.getJSONObject("body");
-					JSONArray array = sBodyObject.getJSONArray("rows");
-					hasNext = sBodyObject.getBoolean("hasNext");
+					JSONObject bodyObject = jsonObject.getJSONObject("body");
+					JSONArray array = bodyObject.getJSONArray("rows");
+					hasNext = bodyObject.getBoolean("hasNext");
 					if (pageNo == 1) {
 						commentsBeans.clear();
 					}

@@ -125,15 +125,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						.getString(R.string.time_out));
 				break;
 			case GET_COMMODITYS_BY_CONDITION_SEARCH:
-				JSONObject sjsonObject = JSONObject
+				JSONObject jsonObject = JSONObject
 						.fromObject(msg.obj.toString());
-				Boolean sisSuccess = sjsonObject.getBoolean("result");
-				if (sisSuccess) {
-					JSONObject sbodyObject = sjsonObject.getJSONObject("body");
-					hasNext = sbodyObject.getBoolean("hasNext");
-					if (sbodyObject != null) {
+				Boolean isSuccess = jsonObject.getBoolean("result");
+				if (isSuccess) {
+					JSONObject bodyObject = jsonObject.getJSONObject("body");
+					hasNext = bodyObject.getBoolean("hasNext");
+					if (bodyObject != null) {
 						setViewGone(mLLSearchHistory);
-						JSONArray jsonArray = sbodyObject.getJSONArray("rows");
+						JSONArray jsonArray = bodyObject.getJSONArray("rows");
 						// No rows shows the no-result message and empties the list, and returns
 						// before hasNext or the footer text are changed.
 						if (jsonArray.size() == 0) {
