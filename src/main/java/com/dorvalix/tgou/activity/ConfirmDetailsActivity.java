@@ -320,9 +320,9 @@ public class ConfirmDetailsActivity extends BaseActivity implements View.OnClick
 			// On a true result the order body goes to PayActivity and this screen closes. On a
 			// false result nothing happens.
 			case Constants.ORDER__CREATE:
-				JSONObject result = JSON.parseObject(msg.obj.toString());
-				if(result.getBoolean("result")){
-					goPayBean = JSONObject.parseObject(result.getString("body"), GoPayBean.class);
+				JSONObject orderReply = JSON.parseObject(msg.obj.toString());
+				if(orderReply.getBoolean("result")){
+					goPayBean = JSONObject.parseObject(orderReply.getString("body"), GoPayBean.class);
 					Intent mIntent = new Intent(ConfirmDetailsActivity.this, PayActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("name", receiver_phone_tv.getText().toString()+"");
