@@ -163,14 +163,14 @@ public class CommoCommentsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
-				JSONObject sJsonObject = JSONObject.fromObject(msg.obj.toString());
-				Boolean sIsSuccess = sJsonObject.getBoolean("result");
-				if (sIsSuccess) {
+			case Constants.REQUEST_OK:
+				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
+				Boolean isSuccess = jsonObject.getBoolean("result");
+				if (isSuccess) {
 					// Only a successful reply carries body.rows and body.hasNext.
-					JSONObject sBodyObject = sJsonObject.getJSONObject("body");
-					JSONArray array = sBodyObject.getJSONArray("rows");
-					hasNext = sBodyObject.getBoolean("hasNext");
+					JSONObject bodyObject = jsonObject.getJSONObject("body");
+					JSONArray array = bodyObject.getJSONArray("rows");
+					hasNext = bodyObject.getBoolean("hasNext");
 					if (pageNo == 1) {
 						commentsBeans.clear();
 					}
@@ -191,7 +191,7 @@ public class CommoCommentsActivity extends BaseActivity {
 				refreshableView.finishRefreshing();
 				break;
 			// Timeout: stop the refresh indicator so that pull-to-refresh can be used again.
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(CommoCommentsActivity.this, CommoCommentsActivity.this.getResources().getString(R.string.time_out));
 				refreshableView.finishRefreshing();
 				break;

@@ -154,16 +154,16 @@ public class EvaluateCompleteActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(EvaluateCompleteActivity.this,
 						getResources().getString(R.string.time_out));
 				break;
-			case 1002: // 猜你喜欢加载成功
-				JSONObject gJsonObject = JSONObject
+			case Constants.REQUEST_OK: // 猜你喜欢加载成功
+				JSONObject jsonObject = JSONObject
 						.fromObject(msg.obj.toString());
-				Boolean gIsSuccess = gJsonObject.getBoolean("result");
-				if (gIsSuccess) {
-					JSONArray bodyArray = gJsonObject.getJSONArray("body");
+				Boolean isSuccess = jsonObject.getBoolean("result");
+				if (isSuccess) {
+					JSONArray bodyArray = jsonObject.getJSONArray("body");
 					// likeBeans is replaced by the parsed list, not appended to.
 					likeBeans = JSON.parseArray(bodyArray.toString(),
 							GuessYouLikeBean.class);

@@ -74,11 +74,11 @@ public class EvluatendActivity extends Activity {
 		@SuppressLint("ResourceAsColor")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
-				JSONObject gJsonObject = JSONObject.fromObject(msg.obj.toString());
+			case Constants.REQUEST_OK:
+				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
 				// Only a successful reply carries "body" as a JSON array; a failure fills nothing.
-				if (gJsonObject.getBoolean("result")) {
-					JSONArray bodyArray = gJsonObject.getJSONArray("body");
+				if (jsonObject.getBoolean("result")) {
+					JSONArray bodyArray = jsonObject.getJSONArray("body");
 					likeBeans = JSON.parseArray(bodyArray.toString(), GuessYouLikeBean.class);
 					// The adapter is built only once, from the first successful reply.
 					if (gridViewAdapter == null) {
@@ -88,7 +88,7 @@ public class EvluatendActivity extends Activity {
 				}
 				break;
 			// Code 3 is shown to the user as a time-out.
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(EvluatendActivity.this, getResources().getString(R.string.time_out));
 				break;
 			}

@@ -33,7 +33,7 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout return_iv;
 	private SharePreferenceUtil mUtil;
 	private CustomListView listView;
-	private GoPayBean mList = new GoPayBean();
+	private GoPayBean goPayBean = new GoPayBean();
 	private String name, date, id, order;
 	private int status;
 	/**
@@ -89,8 +89,8 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			// The caller receives result code 6 when the user backs out.
 			setResult(6);
@@ -114,7 +114,7 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void getOrderDetails() {
-		new Thread(new HttpPostThread(Constants.GET_ORDER_DETAILS, RequestFactory.get_order_details(order), mHandler, 1031)).start();
+		new Thread(new HttpPostThread(Constants.GET_ORDER_DETAILS, RequestFactory.get_order_details(order), mHandler, Constants.GET_ORDER_DETAILES)).start();
 	}
 
 	public void payMesg() {
@@ -139,24 +139,24 @@ public class HelpPayActivity extends BaseActivity implements View.OnClickListene
 					finish();
 				}
 				break;
-			case 1031:
+			case Constants.GET_ORDER_DETAILES:
 				JSONObject orderObject = JSON.parseObject(msg.obj.toString());
 				// Replaces the empty default bean, and the accept path later forwards this object.
-				mList = JSONObject.parseObject(orderObject.getString("body"), GoPayBean.class);
-				MsgPayAdapter payAdapter = new MsgPayAdapter(HelpPayActivity.this, mList);
+				goPayBean = JSONObject.parseObject(orderObject.getString("body"), GoPayBean.class);
+				MsgPayAdapter payAdapter = new MsgPayAdapter(HelpPayActivity.this, goPayBean);
 				listView.setAdapter(payAdapter);
-				sum_tv.setText(getResources().getString(R.string.total_commo_count, mList.getProdQuantity()));
-				tatols_tv.setText(getResources().getString(R.string.all_amount, mList.getPriceTotal()));
+				sum_tv.setText(getResources().getString(R.string.total_commo_count, goPayBean.getProdQuantity()));
+				tatols_tv.setText(getResources().getString(R.string.all_amount, goPayBean.getPriceTotal()));
 				name_tv.setText(getResources().getString(R.string.request_bind, name));
 				break;
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject mObject = JSON.parseObject(msg.obj.toString());
 				if (mObject.getBoolean("result")) {
 					MyApplication.showToast(HelpPayActivity.this, getResources().getString(R.string.msg_handled));
 					// Forwards the loaded order bean under "orderNo". If the details reply has not
 					// arrived yet, it is still the empty default GoPayBean.
 					Intent mIntent = new Intent(HelpPayActivity.this, PayActivity.class);
-					mIntent.putExtra("orderNo", mList);
+					mIntent.putExtra("orderNo", goPayBean);
 					startActivity(mIntent);
 				}
 			}

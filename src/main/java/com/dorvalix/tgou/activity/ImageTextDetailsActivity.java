@@ -220,7 +220,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 	 */
 	private void getBasket() {
 		// Runs the request off the main thread. The reply is handled in mHandler under what 1007.
-		new Thread(new HttpPostThread(Constants.ADD_CART, RequestFactory.add_pro(prodNo, quantity), mHandler, 1007)).start();
+		new Thread(new HttpPostThread(Constants.ADD_CART, RequestFactory.add_pro(prodNo, quantity), mHandler, Constants.ADD_PRO)).start();
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 	private void buyNow() {
 		// The reply is handled in mHandler under what 1018. A non-numeric quantity throws here,
 		// before any thread starts.
-		new Thread(new HttpPostThread(Constants.GO_PAY, RequestFactory.buy_now(prodNo, Integer.valueOf(quantity)), mHandler, 1018)).start();
+		new Thread(new HttpPostThread(Constants.GO_PAY, RequestFactory.buy_now(prodNo, Integer.valueOf(quantity)), mHandler, Constants.BUY_NOW)).start();
 	}
 
 	/**
@@ -239,8 +239,8 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 	private View.OnClickListener mListener = new View.OnClickListener() {
 		@SuppressLint("NewApi")
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 				case R.id.cart_rtl:
 					if (!MyApplication.isLogin) {
 						startActivity(new Intent(ImageTextDetailsActivity.this, LoginActivity.class));
@@ -290,7 +290,7 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-				case 1007:
+				case Constants.ADD_PRO:
 					JSONObject addObject = JSONObject.fromObject(msg.obj.toString());
 					if (addObject.getBoolean("result")) {
 						MyApplication.showToast(ImageTextDetailsActivity.this, "添加成功");
@@ -299,31 +299,30 @@ public class ImageTextDetailsActivity extends BaseActivity implements View.OnCli
 					}
 					break;
 
-				case 1018:
+				case Constants.BUY_NOW:
 					// body and body.productVo, and every key read with getString, must be present;
 					// net.sf.json throws JSONException otherwise. prodPic and activityPrice are
 					// optional.
-					Object value = msg.obj.toString();
-					JSONObject buy_Object = JSONObject.fromObject(value.toString());
-					JSONObject buy_Object2 = buy_Object.getJSONObject("body");
-					JSONObject buy_Object3 = buy_Object2.getJSONObject("productVo");
+					JSONObject buyReply = JSONObject.fromObject(msg.obj.toString());
+					JSONObject buyBody = buyReply.getJSONObject("body");
+					JSONObject productVo = buyBody.getJSONObject("productVo");
 
 					CartBean mCartBean = new CartBean();
-					mCartBean.setPriceTotal(buy_Object2.getString("priceTotal"));
-					mCartBean.setFeeTotal(buy_Object2.getString("feeTotal"));
-					mCartBean.setDeliveryFee(buy_Object2.getString("deliveryFee"));
-					mCartBean.setPoint(buy_Object2.getString("point"));
-					mCartBean.setUseablePoint(buy_Object2.getString("useablePoint"));
-					mCartBean.setCommoType(buy_Object2.getString("commoType"));
+					mCartBean.setPriceTotal(buyBody.getString("priceTotal"));
+					mCartBean.setFeeTotal(buyBody.getString("feeTotal"));
+					mCartBean.setDeliveryFee(buyBody.getString("deliveryFee"));
+					mCartBean.setPoint(buyBody.getString("point"));
+					mCartBean.setUseablePoint(buyBody.getString("useablePoint"));
+					mCartBean.setCommoType(buyBody.getString("commoType"));
 
-					mCartBean.setProdNo(buy_Object3.getString("prodNo"));
-					mCartBean.setProdName(buy_Object3.getString("prodName"));
-					if (buy_Object3.containsKey("prodPic"))
-						mCartBean.setProdPic(buy_Object3.getString("prodPic"));
-					if (buy_Object3.containsKey("activityPrice"))
-						mCartBean.setProdActivityPrice(buy_Object3.getString("activityPrice"));
-					mCartBean.setProdPrice(buy_Object3.getString("prodPrice"));
-					mCartBean.setQuantity(buy_Object3.getString("quantity"));
+					mCartBean.setProdNo(productVo.getString("prodNo"));
+					mCartBean.setProdName(productVo.getString("prodName"));
+					if (productVo.containsKey("prodPic"))
+						mCartBean.setProdPic(productVo.getString("prodPic"));
+					if (productVo.containsKey("activityPrice"))
+						mCartBean.setProdActivityPrice(productVo.getString("activityPrice"));
+					mCartBean.setProdPrice(productVo.getString("prodPrice"));
+					mCartBean.setQuantity(productVo.getString("quantity"));
 
 					// The list is cleared first so exactly one product goes to
 					// ConfirmDetailsActivity. The cast works because the list is an ArrayList, and

@@ -119,21 +119,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Code 3 reports a request timeout.
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				// 请求超时
 				MyApplication.showToast(SearchActivity.this, getResources()
 						.getString(R.string.time_out));
 				break;
 			case GET_COMMODITYS_BY_CONDITION_SEARCH:
-				JSONObject sjsonObject = JSONObject
+				JSONObject jsonObject = JSONObject
 						.fromObject(msg.obj.toString());
-				Boolean sisSuccess = sjsonObject.getBoolean("result");
-				if (sisSuccess) {
-					JSONObject sbodyObject = sjsonObject.getJSONObject("body");
-					hasNext = sbodyObject.getBoolean("hasNext");
-					if (sbodyObject != null) {
+				Boolean isSuccess = jsonObject.getBoolean("result");
+				if (isSuccess) {
+					JSONObject bodyObject = jsonObject.getJSONObject("body");
+					hasNext = bodyObject.getBoolean("hasNext");
+					if (bodyObject != null) {
 						setViewGone(mLLSearchHistory);
-						JSONArray jsonArray = sbodyObject.getJSONArray("rows");
+						JSONArray jsonArray = bodyObject.getJSONArray("rows");
 						// No rows shows the no-result message and empties the list, and returns
 						// before hasNext or the footer text are changed.
 						if (jsonArray.size() == 0) {
