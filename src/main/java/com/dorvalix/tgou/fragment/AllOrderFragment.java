@@ -162,7 +162,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						}
 					}
 					break;
-				case 1002:
+				case Constants.REQUEST_OK:
 					JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
 					hasNext = jsonObject2.getBooleanValue("hasNext");
 					loading = false;
@@ -190,13 +190,13 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						getCommoditysByCondition();
 					}
 					break;
-				case 3:
+				case Constants.REQUEST_OUT_TIME:
 					if (loading) {
 						pageNo--;
 						loading = false;
 					}
 					break;
-				case 1010:
+				case Constants.CANCLE_ORDER:
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
 						mCustomDialog = new CustomDialog(context);
 						mCustomDialog.show();
@@ -207,7 +207,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						mAdpter.notifyDataSetChanged();
 					}
 					break;
-				case 1012:
+				case Constants.DELETE_MYORDER:
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
 						mCustomDialog = new CustomDialog(context);
 						mCustomDialog.show();
@@ -218,11 +218,11 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						mAdpter.notifyDataSetChanged();
 					}
 					break;
-				case 1011:
+				case Constants.RETURN:
 					// On success this only opens ReceiptActivity. The list is left unchanged.
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) startActivity(new Intent(context, ReceiptActivity.class));
 					break;
-				case 1013:
+				case Constants.CONFIMR_ECEIVE:
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
 						MyApplication.showToast(context, "已确认");
 						mList.get(CurrtPosition).setOrderStatus("5");
@@ -318,24 +318,24 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 		// sets to its order's row when the reply arrives, so a second action started before a
 		// reply does not move the first one's target.
 		final GoPayBean order = mList.get(position);
-		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(order.getOrderNo()), replyFor(order), 1010)).start();
+		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(order.getOrderNo()), replyFor(order), Constants.CANCLE_ORDER)).start();
 	}
 
 	/**
 	 * CurrtPosition is not set here because the 1011 reply does not touch the list.
 	 */
 	public void returnback(int position) {
-		new Thread(new HttpPostThread(Constants.RETURN_BACK, RequestFactory.returnBack(mList.get(position).getOrderNo()), mHandler, 1011)).start();
+		new Thread(new HttpPostThread(Constants.RETURN_BACK, RequestFactory.returnBack(mList.get(position).getOrderNo()), mHandler, Constants.RETURN)).start();
 	}
 
 	public void confirmreceive(int position) {
 		final GoPayBean order = mList.get(position);
-		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE, RequestFactory.confirmreceive(order.getOrderNo()), replyFor(order), 1013)).start();
+		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE, RequestFactory.confirmreceive(order.getOrderNo()), replyFor(order), Constants.CONFIMR_ECEIVE)).start();
 	}
 
 	public void detele_order(int position) {
 		final GoPayBean order = mList.get(position);
-		new Thread(new HttpPostThread(Constants.DELETE_ORDER, RequestFactory.deleteOrder(order.getOrderNo()), replyFor(order), 1012)).start();
+		new Thread(new HttpPostThread(Constants.DELETE_ORDER, RequestFactory.deleteOrder(order.getOrderNo()), replyFor(order), Constants.DELETE_MYORDER)).start();
 	}
 
 	/**

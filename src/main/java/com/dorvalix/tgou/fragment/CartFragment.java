@@ -147,7 +147,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 查询项目
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject1 = JSON.parseObject(msg.obj.toString());
 				// The "result" key must be present. A missing key unboxes null and throws.
 				boolean result = jsonObject1.getBoolean("result");
@@ -211,7 +211,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			// 删除
-			case 1006:
+			case Constants.DELETE_PRO:
 				JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString());
 				boolean result2 = jsonObject2.getBoolean("result");
 				if (result2) {
@@ -239,7 +239,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			// 更新
-			case 1007:
+			case Constants.UPDATE_PRO:
 				JSONObject jsonObject3 = JSON.parseObject(msg.obj.toString());
 				boolean result3 = jsonObject3.getBoolean("result");
 				if (result3) {
@@ -248,7 +248,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			// 查询出多个总价格
-			case 1024:
+			case Constants.TATOL_COUNT:
 				JSONObject mObjec = JSON.parseObject(msg.obj.toString());
 				// The body is parsed before result is read. On success it is unused and the chosen
 				// items are rebuilt from the selection. On failure, only the first item that did
@@ -315,7 +315,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		choiceList.clear();
 		// choiceList was just cleared, so the request carries only the rows selected now.
 		new Thread(new HttpPostThread(Constants.GET_ALL_COUNT, RequestFactory
-				.getAlltatol(getChoicePro()), mHandler, 1024)).start();
+				.getAlltatol(getChoicePro()), mHandler, Constants.TATOL_COUNT)).start();
 	}
 
 	// 购物车修改项目
@@ -324,7 +324,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		// 更新新的
 		new Thread(new HttpPostThread(Constants.UPDATE_CART, RequestFactory
 				.update_pro(mList.get(chooseItem).getProdNo(), chooseQuantity),
-				mHandler, 1007)).start();
+				mHandler, Constants.UPDATE_PRO)).start();
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	public void delete_pro(int position) {
 		currentPosition = position;
 		new Thread(new HttpPostThread(Constants.DELETE_CART, RequestFactory
-				.delete_pro(mList.get(position).getProdNo()), mHandler, 1006))
+				.delete_pro(mList.get(position).getProdNo()), mHandler, Constants.DELETE_PRO))
 				.start();
 	}
 

@@ -77,7 +77,7 @@ public class ClassifyListFragment extends Fragment {
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // request timed out
+			case Constants.REQUEST_OUT_TIME: // request timed out
 				// The first page closes the loading dialog; a later page is asked for again on
 				// the next scroll.
 				loading = false;

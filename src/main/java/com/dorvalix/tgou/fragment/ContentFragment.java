@@ -474,7 +474,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 3: // 请求超时
+				case Constants.REQUEST_OUT_TIME: // 请求超时
 					MyApplication.showToast(context,
 							context.getResources().getString(R.string.time_out));
 					break;

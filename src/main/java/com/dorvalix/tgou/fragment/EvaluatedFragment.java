@@ -82,7 +82,7 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString())
 						.getJSONObject("body");
 				// hasNext and pageNo come from the server reply and decide whether the next scroll
@@ -129,7 +129,7 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 				}
 
 				break;
-			case 1012:
+			case Constants.DELETE_MYORDER:
 				JSONObject mObject = JSON.parseObject(msg.obj.toString());
 				if (mObject.getBoolean("result")) {
 					mCustomDialog = new CustomDialog(context);
@@ -298,7 +298,7 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 		CurrtPosition = position;
 		Thread myThread = new Thread(new HttpPostThread(Constants.DELETE_ORDER,
 				RequestFactory.deleteOrder(mList.get(position).getOrderNo()),
-				mHandler, 1012));
+				mHandler, Constants.DELETE_MYORDER));
 		myThread.start();
 
 	}

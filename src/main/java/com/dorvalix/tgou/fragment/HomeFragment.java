@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	  * @throws	
 	 */
 	public void getOrderDetails(String order){
-		Thread orderDetails = new HttpPostThread(Constants.GET_ORDER_DETAILS,RequestFactory.get_order_details(order),mHandler,1031);
+		Thread orderDetails = new HttpPostThread(Constants.GET_ORDER_DETAILS,RequestFactory.get_order_details(order),mHandler,Constants.GET_ORDER_DETAILES);
 		new Thread(orderDetails).start();
 	}
 
@@ -918,7 +918,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				// 完成下拉刷新滚动
 				mRefreshPullToRefreshScrollView.onRefreshComplete();
 				break;
@@ -1054,7 +1054,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					mLLFirstLevel.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 1031:
+			case Constants.GET_ORDER_DETAILES:
 				com.alibaba.fastjson.JSONObject result1 = JSON.parseObject(msg.obj.toString());
 				boolean filed = result1.getBoolean("result");
 				if (filed) {

@@ -120,7 +120,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 			switch (msg.what){
 			// The list and adapter are replaced only when the server reports success; otherwise
 			// the previous list stays. The label is shown only for a non-empty list.
-			case 1002:
+			case Constants.REQUEST_OK:
 				jsonObject = JSON.parseObject(msg.obj.toString());
 				if(jsonObject.getBoolean("result")){
 					mList = JSONObject.parseArray(jsonObject.getString("body"), MyFriendBean.class);
@@ -130,7 +130,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 				if(mList.size()>0)
 					myfriend_tv.setVisibility(View.VISIBLE);
 				break;
-			case 1004:
+			case Constants.MODIFY_REMARK:
 				jsonObject = JSON.parseObject(msg.obj.toString());
 				if(jsonObject.getBoolean("result")){
 					// Uses the remark saved in onActivityResult before the request was sent.
@@ -138,7 +138,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 					mMyAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 1028:
+			case Constants.DELETE_BOY_CODE:
 				jsonObject = JSON.parseObject(msg.obj.toString());
 				if(jsonObject.getBoolean("result")){
 					// The row is removed only after the server confirms the deletion.
@@ -372,7 +372,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 	}
 	public void deleteFriend() {
 		// The friend's number comes from the long-pressed row. The reply is handled as 1028.
-		new Thread(new HttpPostThread(Constants.DELETE_BOY,RequestFactory.delMyFriend(new SharePreferenceUtil(context).getMemberNo(), mList.get(longClickPosition).getFriendMemberNo()), mHandler,1028)).start();
+		new Thread(new HttpPostThread(Constants.DELETE_BOY,RequestFactory.delMyFriend(new SharePreferenceUtil(context).getMemberNo(), mList.get(longClickPosition).getFriendMemberNo()), mHandler,Constants.DELETE_BOY_CODE)).start();
 	}
 	
 	@Override
@@ -387,7 +387,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 				remark = mBundle.getString("remark");
 				// The remark is sent together with the id of the long-pressed row. The reply is
 				// handled as 1004.
-				new Thread(new HttpPostThread(Constants.UPDATE_FEIEND_REMARK,RequestFactory.updateFriendRemark(mList.get(longClickPosition).getId(), mBundle.getString("remark")), mHandler,1004)).start();
+				new Thread(new HttpPostThread(Constants.UPDATE_FEIEND_REMARK,RequestFactory.updateFriendRemark(mList.get(longClickPosition).getId(), mBundle.getString("remark")), mHandler,Constants.MODIFY_REMARK)).start();
 				break;
 	
 			default:

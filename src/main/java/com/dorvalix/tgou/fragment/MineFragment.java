@@ -292,7 +292,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					badgeView3.setVisibility(View.GONE);
 				}
 				break;
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
 				// The reply body must hold integralSum. The string is kept so it can be passed on
 				// to MyTgouActivity.

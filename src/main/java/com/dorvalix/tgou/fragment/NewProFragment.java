@@ -207,7 +207,7 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 	private Handler mHandler = new Handler(){ 
 		public void handleMessage(Message msg) { 
 			switch (msg.what) { 
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject=JSONObject.fromObject(msg.obj.toString());
 				Boolean isSuccess= jsonObject.getBoolean("result");
 				JSONObject bodyObject=jsonObject.getJSONObject("body");
@@ -251,7 +251,7 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 					requestPage--;
 				}
 				break;
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				// This reply shows the time_out message and leaves the lists and hasNext as they
 				// were; the page is asked for again on the next scroll. The kept activity serves
 				// even when the fragment was left before the reply.

@@ -84,7 +84,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject mObject=JSONObject.fromObject(msg.obj.toString());
 				if(mObject.getBoolean("result")){
 					JSONArray mJsonArr=mObject.getJSONArray("body");

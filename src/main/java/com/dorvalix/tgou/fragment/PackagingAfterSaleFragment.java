@@ -135,11 +135,11 @@ public class PackagingAfterSaleFragment extends BaseFragment implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// What 3 shows the timeout toast; what 1002 carries the response JSON text in msg.obj.
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(getActivity(), getResources().getString(
 						R.string.time_out));
 				break;
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
 				Log.d("pkgdev", "jsonObject = " + jsonObject);
 				Boolean isSuccess = jsonObject.getBoolean("result");

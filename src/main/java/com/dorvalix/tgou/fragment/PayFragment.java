@@ -215,7 +215,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 			
 			switch (msg.what) {
 			
-			case 1002: // 订单列表返回
+			case Constants.REQUEST_OK: // 订单列表返回
 				JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
 				hasNext = jsonObject2.getBooleanValue("hasNext");
 				loading = false;
@@ -242,13 +242,13 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 
 			break;
 			
-			case 3: // 请求超时
+			case Constants.REQUEST_OUT_TIME: // 请求超时
 				if (loading) {
 					pageNo--;
 					loading = false;
 				}
 				break;
-			case 1010: // 取消订单返回
+			case Constants.CANCLE_ORDER: // 取消订单返回
 				JSONObject ojObject = JSON.parseObject(msg.obj.toString());
 				if (ojObject.getBoolean("result")) {
 					mCustomDialog = new CustomDialog(context);
@@ -306,7 +306,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 				CurrtPosition = mList.indexOf(order);
 				mHandler.handleMessage(msg);
 			}
-		},1010)).start();
+		},Constants.CANCLE_ORDER)).start();
 	}
 	
 	@Override

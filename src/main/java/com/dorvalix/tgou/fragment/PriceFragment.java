@@ -274,7 +274,7 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 请求超时
-                case 3:
+                case Constants.REQUEST_OUT_TIME:
                     loading = false;
                     requestPage = requestPage - 1;
                     MyApplication.showToast(context, context.getResources()
@@ -282,7 +282,7 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                     break;
 
                 // 分类商品列表的默认返回
-                case 1002:
+                case Constants.REQUEST_OK:
                     JSONObject jsonObject = JSONObject
                             .fromObject(msg.obj.toString());
                     Boolean isSuccess = jsonObject.getBoolean("result");

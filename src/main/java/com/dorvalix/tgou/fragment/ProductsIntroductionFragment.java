@@ -154,11 +154,11 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 请求超时
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(getActivity(), getResources()
 						.getString(R.string.time_out));
 				break;
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject = JSONObject
 						.fromObject(msg.obj.toString());
 				Boolean isSuccess = jsonObject.getBoolean("result");

@@ -256,7 +256,7 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 					}
 				}
 			break;
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				//超时处理分支
 				loading = false;
 				requestPage--;

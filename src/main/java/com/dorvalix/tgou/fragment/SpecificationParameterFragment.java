@@ -123,7 +123,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
 				Log.d("devuser", "jsonObject = " + jsonObject);
 				Boolean isSuccess = jsonObject.getBoolean("result");
@@ -135,7 +135,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 					}
 				}
 			break;
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				//超时处理分支
 				MyApplication.showToast(getActivity(),getResources().getString(R.string.time_out));
 			break;
