@@ -131,9 +131,8 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						getAllorder();
 						loadMsg.setText("正在加载......");
 					} else {
-						// 8 is the value of View.GONE. Once there are no more pages, the footer
-						// text is hidden.
-						loadMsg.setVisibility(8);
+						// Once there are no more pages, the footer text is hidden.
+						loadMsg.setVisibility(View.GONE);
 					}
 				}
 			}

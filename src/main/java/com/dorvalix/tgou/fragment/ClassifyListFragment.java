@@ -100,9 +100,9 @@ public class ClassifyListFragment extends Fragment {
 					JSONObject bodyObject = jsonObject.getJSONObject("body");
 					hasNext = bodyObject.getBoolean("hasNext");
 					JSONArray jsonArray = bodyObject.getJSONArray("rows");
-					// A page with fewer than 6 rows is treated as the last one, even when the
-					// server reports hasNext. The literal must match PAGE_SIZE.
-					if (jsonArray.size() < 6) {
+					// A page with fewer than PAGE_SIZE rows is treated as the last one, even
+					// when the server reports hasNext.
+					if (jsonArray.size() < PAGE_SIZE) {
 						hasNext = false;
 						loadMsg.setText("加载完成");
 					}

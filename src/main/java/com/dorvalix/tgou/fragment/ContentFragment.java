@@ -431,9 +431,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	 * 搜索跳转
 	 */
 	private void getCommoditysByConditionSearch() {
-		// Sends the changeSort flag instead of sortOprtAndTag, with page 1 and 5 rows as literals.
+		// Sends the changeSort flag instead of sortOprtAndTag, with page 1 and PAGE_SIZE rows.
 		new Thread(new HttpPostThread(Constants.SEARCH_QUERYWORD_COMMODITYS_URL,
-					RequestFactory.getCommoditysByConditionSearch(keyWord, sortField, changeSort,1,5), mHandler,
+					RequestFactory.getCommoditysByConditionSearch(keyWord, sortField, changeSort,1,PAGE_SIZE), mHandler,
 					GET_COMMODITYS_BY_CONDITION_SEARCH)).start();
 	}
 	

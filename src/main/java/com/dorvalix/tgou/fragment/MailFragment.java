@@ -194,7 +194,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 		//初始化popupwindow布局列表
 		View contentView = LayoutInflater.from(context).inflate(R.layout.popwindow, null);
 		//创建popupwindow
-		popupWindow = new PopupWindow(contentView, -2, -2, true);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();

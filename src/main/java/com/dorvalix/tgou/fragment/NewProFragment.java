@@ -194,13 +194,12 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	private void pagedProductRelateCommoTagOrOprtList(){
-		// The literal 5 must stay equal to PAGE_SIZE, because a shorter reply marks the last page.
-		new Thread(new HttpPostThread(Constants.GET_PROD_TAG_OPRT_URL, RequestFactory.pagedProductRelateCommoTagOrOprtList(oprtCatNo, "level3",null,requestPage,5,sortField,changePriceSortImage), mHandler)).start();
+		new Thread(new HttpPostThread(Constants.GET_PROD_TAG_OPRT_URL, RequestFactory.pagedProductRelateCommoTagOrOprtList(oprtCatNo, "level3",null,requestPage,PAGE_SIZE,sortField,changePriceSortImage), mHandler)).start();
 	}
 	
 
 	private void getCommoditysByConditionSearch(String keyWord , boolean descOrder){
-		new Thread(new HttpPostThread(Constants.SEARCH_QUERYWORD_COMMODITYS_URL, RequestFactory.getCommoditysByConditionSearch(keyWord,sortField,descOrder,requestPage,5), mHandler,GET_COMMODITYS_BY_CONDITION_SEARCH)).start();
+		new Thread(new HttpPostThread(Constants.SEARCH_QUERYWORD_COMMODITYS_URL, RequestFactory.getCommoditysByConditionSearch(keyWord,sortField,descOrder,requestPage,PAGE_SIZE), mHandler,GET_COMMODITYS_BY_CONDITION_SEARCH)).start();
 	}
 	
 	@SuppressLint("NewApi")

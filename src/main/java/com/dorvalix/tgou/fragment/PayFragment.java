@@ -1,6 +1,7 @@
 package com.dorvalix.tgou.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -312,8 +313,8 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Other results leave the list unchanged.
-		if (resultCode == -1) {
+		// Other results leave the list unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// 30 is the request code passed to startActivityForResult when an order's item list is
 			// tapped.
