@@ -53,7 +53,6 @@ import com.dorvalix.tgou.custom.CustomGridView;
 import com.dorvalix.tgou.custom.CustomListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -548,7 +547,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				@Override public void onClick(View v) {
 					Intent mIntent = new Intent(context, LocationActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("mList", (Serializable) mList.get(position));
+					mBundle.putSerializable("mList", mList.get(position));
 					mIntent.putExtra("mBundle", mBundle);
 					startActivity(mIntent);
 				}
@@ -600,7 +599,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				@SuppressLint("NewApi") @Override public void onClick(View v) {
 					Intent mIntent = new Intent(context, EvaluatedActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("list", (Serializable) mList.get(position));
+					mBundle.putSerializable("list", mList.get(position));
 					mIntent.putExtra("mBundle", mBundle);
 					startActivity(mIntent);
 				}
@@ -613,7 +612,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 					deletePosition = position;
 					Intent mIntent = new Intent(context, OrderDetailsActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("mList", (Serializable) mList.get(position));
+					mBundle.putSerializable("mList", mList.get(position));
 					mIntent.putExtra("mBundle", mBundle);
 					startActivityForResult(mIntent, 29);
 				}

@@ -44,7 +44,6 @@ import com.dorvalix.tgou.custom.CustomGridView;
 import com.dorvalix.tgou.custom.CustomListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -437,7 +436,7 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 
 					Intent mIntent = new Intent(context, EvaluatedActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("list", (Serializable) mList.get(position));
+					mBundle.putSerializable("list", mList.get(position));
 					mIntent.putExtra("mBundle", mBundle);
 					// NO_HISTORY keeps the evaluation screen off the back stack once the user
 					// leaves it.
@@ -459,7 +458,7 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 									OrderDetailsActivity.class);
 							Bundle mBundle = new Bundle();
 							mBundle.putSerializable("mList",
-									(Serializable) mList.get(position));
+									mList.get(position));
 							mIntent.putExtra("mBundle", mBundle);
 							startActivityForResult(mIntent, 32);
 						}

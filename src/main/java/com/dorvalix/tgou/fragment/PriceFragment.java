@@ -89,11 +89,11 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                 .getSerializable("commodityList");
         commodityBySearchList = (List<CommodityListBySearchBean>) getArguments()
                 .getSerializable("commodityBySearchList");
-        keyWord = (String) getArguments().getString("keyWord");
-        oprtCatNo = (String) getArguments().getString("oprtCatNo");
-        sortField = (String) getArguments().getString("sortField");
-        hasNext = (Boolean) getArguments().getBoolean("hasNext");
-        changePriceSortImage = (String) getArguments().getString(
+        keyWord = getArguments().getString("keyWord");
+        oprtCatNo = getArguments().getString("oprtCatNo");
+        sortField = getArguments().getString("sortField");
+        hasNext = getArguments().getBoolean("hasNext");
+        changePriceSortImage = getArguments().getString(
                 "changePriceSortImage");
 
         go_top_btn = (Button) contactsLayout.findViewById(R.id.go_top_btn);

@@ -54,7 +54,7 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 
 		// The description is a '#'-separated list of image paths, each shown as one full-width
 		// image.
-		description = (String) getArguments().getString("description");
+		description = getArguments().getString("description");
 
 		commo_pic_lv = (TextView) contactsLayout
 				.findViewById(R.id.commo_pic_lv);

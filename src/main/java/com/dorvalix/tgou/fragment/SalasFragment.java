@@ -89,13 +89,13 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 		contactsLayout = inflater.inflate(R.layout.sales_fragment, container, false);
 		commodityList=(List<CommodityListBean>) getArguments().getSerializable("commodityList");
 		commodityBySearchList=(List<CommodityListBySearchBean>) getArguments().getSerializable("commodityBySearchList");
-		keyWord=(String) getArguments().getString("keyWord");
-		oprtCatNo=(String) getArguments().getString("oprtCatNo");
-		sortField=(String) getArguments().getString("sortField");
+		keyWord=getArguments().getString("keyWord");
+		oprtCatNo=getArguments().getString("oprtCatNo");
+		sortField=getArguments().getString("sortField");
 		// This is the server flag for page 1. When it is false, the footer reads done at once and
 		// scrolling never requests more.
-		hasNext=(boolean) getArguments().getBoolean("hasNext");
-		changePriceSortImage=(String) getArguments().getString("changePriceSortImage");
+		hasNext=getArguments().getBoolean("hasNext");
+		changePriceSortImage=getArguments().getString("changePriceSortImage");
 		
 		go_top_btn = (Button) contactsLayout.findViewById(R.id.go_top_btn);
 		go_top_btn.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-		warrantyInfo = (String) getArguments().getString("warrantyInfo");
+		warrantyInfo = getArguments().getString("warrantyInfo");
 		
 		commo_pic_lv=(TextView) contactsLayout.findViewById(R.id.commo_pic_lv);
 		if(warrantyInfo != null && !warrantyInfo.isEmpty()){
