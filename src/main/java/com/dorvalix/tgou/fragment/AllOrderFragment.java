@@ -147,10 +147,9 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 		@SuppressLint("NewApi") @Override public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case EVERYDAY_RECOMMAND:
-					JSONObject gJsonObject = JSON.parseObject(msg.obj.toString());
-					if (gJsonObject.getBoolean("result")) {
-						JSONArray bodyArray = gJsonObject.getJSONArray("body");
-						gJsonObject.getBoolean("result");
+					JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
+					if (jsonObject.getBoolean("result")) {
+						JSONArray bodyArray = jsonObject.getJSONArray("body");
 						likeBeans = JSON.parseArray(bodyArray.toString(), GuessYouLikeBean.class);
 						// The grid adapter is built once, from the first non-empty reply. Later
 						// replies only reassign likeBeans.
@@ -161,22 +160,22 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 					}
 					break;
 				case Constants.REQUEST_OK:
-					JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
-					hasNext = jsonObject2.getBooleanValue("hasNext");
+					JSONObject body = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
+					hasNext = body.getBooleanValue("hasNext");
 					loading = false;
 					// The server's pageNo replaces the local counter, so the increment in the
 					// scroll listener only decides which page is requested, not the value kept
 					// afterwards.
-					pageNo = jsonObject2.getIntValue("pageNo");
+					pageNo = body.getIntValue("pageNo");
 					// The first reply builds the adapter around the same list object held in
 					// mList. Later replies append to that list and notify, so earlier rows stay in
 					// place.
 					if (mAdpter == null) {
-						mList = JSONObject.parseArray(jsonObject2.getString("rows"), GoPayBean.class);
+						mList = JSONObject.parseArray(body.getString("rows"), GoPayBean.class);
 						mAdpter = new AllOrderAdapter(context, mList);
 						all_list.setAdapter(mAdpter);
 					} else {
-						mListMore = JSONObject.parseArray(jsonObject2.getString("rows"), GoPayBean.class);
+						mListMore = JSONObject.parseArray(body.getString("rows"), GoPayBean.class);
 						mList.addAll(mListMore);
 						mAdpter.notifyDataSetChanged();
 					}
@@ -266,8 +265,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			// drawable are left alone.
 			List<ImageView> imageViews = mAdpter.getImageViews();
 			for (int i = 0; i < imageViews.size(); i++) {
-				Drawable d;
-				d = imageViews.get(i).getDrawable();
+				Drawable d = imageViews.get(i).getDrawable();
 				if (d != null) {
 					d.setCallback(null);
 					imageViews.get(i).setImageDrawable(null);
@@ -621,7 +619,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			// array, and position is the captured outer order index.
 			mViewHolder.custom_list.setAdapter(new BaseAdapter() {
 
-				@Override public View getView(int position1, View convertView, ViewGroup parent) {
+				@Override public View getView(int itemPosition, View convertView, ViewGroup parent) {
 					ViewHolder mViewHolder = null;
 					if (convertView == null) {
 						convertView = mLayoutInflater.inflate(R.layout.list_custom, null);
@@ -636,10 +634,10 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 					}
 					// Each item is a JSON object read by key. The product name, price and quantity
 					// are shown as returned, with only a prefix added.
-					mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.commodity_name, mList.get(position).getOrderItemVos().getJSONObject(position1).getString("prodName")));
-					mViewHolder.tv_money.setText("￥" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("price"));
-					mViewHolder.numbers.setText("x" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("quantity"));
-					ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("prodPic"), mViewHolder.r_pic);
+					mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.commodity_name, mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("prodName")));
+					mViewHolder.tv_money.setText("￥" + mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("price"));
+					mViewHolder.numbers.setText("x" + mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("quantity"));
+					ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("prodPic"), mViewHolder.r_pic);
 					return convertView;
 				}
 
