@@ -148,16 +148,16 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			switch (msg.what) {
 			// 查询项目
 			case Constants.REQUEST_OK:
-				JSONObject jsonObject1 = JSON.parseObject(msg.obj.toString());
+				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
 				// The "result" key must be present. A missing key unboxes null and throws.
-				boolean result = jsonObject1.getBoolean("result");
+				boolean result = jsonObject.getBoolean("result");
 				if (result) {
-					if (jsonObject1.containsKey("body")) {
-						JSONObject jsonObject2 = jsonObject1
+					if (jsonObject.containsKey("body")) {
+						JSONObject body = jsonObject
 								.getJSONObject("body");
 						// mList is replaced here, and the new adapter recreates isSelected with
 						// every entry false.
-						mList = JSONObject.parseArray(jsonObject2
+						mList = JSONObject.parseArray(body
 								.getString("cartItems"), CartBean.class);
 						if (mList.size() == 0) {
 							rtl_cart_tv.setVisibility(View.VISIBLE);
@@ -212,9 +212,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			// 删除
 			case Constants.DELETE_PRO:
-				JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString());
-				boolean result2 = jsonObject2.getBoolean("result");
-				if (result2) {
+				JSONObject deleteObject = JSON.parseObject(msg.obj.toString());
+				boolean deleted = deleteObject.getBoolean("result");
+				if (deleted) {
 					MyApplication.showToast(context, "已删除");
 					// currentPosition was set by delete_pro before the request. mClickListener
 					// must already be set through setOnCartTabClickListener. The line's price leaves
@@ -240,23 +240,23 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			// 更新
 			case Constants.UPDATE_PRO:
-				JSONObject jsonObject3 = JSON.parseObject(msg.obj.toString());
-				boolean result3 = jsonObject3.getBoolean("result");
-				if (result3) {
+				JSONObject updateObject = JSON.parseObject(msg.obj.toString());
+				boolean updated = updateObject.getBoolean("result");
+				if (updated) {
 					MyApplication.showToast(context, "已更新");
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
 			// 查询出多个总价格
 			case Constants.TATOL_COUNT:
-				JSONObject mObjec = JSON.parseObject(msg.obj.toString());
+				JSONObject countObject = JSON.parseObject(msg.obj.toString());
 				// The body is parsed before result is read. On success it is unused and the chosen
 				// items are rebuilt from the selection. On failure, only the first item that did
 				// not pass is reported.
 				mQuantityBeans = JSONObject.parseArray(
-						mObjec.getString("body"), OccupyQuantityBean.class);
-				boolean mResult = mObjec.getBoolean("result");
-				if (mResult) {
+						countObject.getString("body"), OccupyQuantityBean.class);
+				boolean passed = countObject.getBoolean("result");
+				if (passed) {
 					Intent mIntent = new Intent(context,
 							ConfirmDetailsActivity.class);
 					Bundle mBundle = new Bundle();
@@ -288,8 +288,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_none:
 			((HomeActivity) context).setRbtnCheckedTrue(1);
 			break;
@@ -395,13 +395,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mList.get(arg0);
+		public Object getItem(int position) {
+			return mList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@SuppressLint("NewApi")
@@ -551,9 +551,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A tap opens the tapped row's action panel, or closes it when it is open.
-		currentPosition = currentPosition == arg2 ? -1 : arg2;
+		currentPosition = currentPosition == position ? -1 : position;
 		mAdapter.notifyDataSetChanged();
 	}
 
