@@ -161,9 +161,8 @@ public class ClassifyListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_classify_grid_list,
+		return inflater.inflate(R.layout.fragment_classify_grid_list,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -197,13 +196,13 @@ public class ClassifyListFragment extends Fragment {
 					int position, long id) {
 				// The footer sits at index commodityList.size(), so clicks on it open nothing.
 				if (position < commodityList.size()) {
-					Intent iIntent = new Intent();
-					iIntent.setClass(context, DetailsActivity.class);
-					Bundle iBundle = new Bundle();
-					iBundle.putString("prodNo", commodityList.get(position)
+					Intent intent = new Intent();
+					intent.setClass(context, DetailsActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("prodNo", commodityList.get(position)
 							.getProdNo());
-					iIntent.putExtras(iBundle);
-					startActivity(iIntent);
+					intent.putExtras(bundle);
+					startActivity(intent);
 				}
 
 			}
