@@ -100,8 +100,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.drawer_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.drawer_fragment, container, false);
 	}
 	
 	@SuppressLint("NewApi")
@@ -310,8 +309,8 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.code://侧滑——分类图标
 			// 通知HomeActivity事件
 				openDrawer.contentOpenDrawerClick();  //触发事件
@@ -416,14 +415,14 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	
 	/**
 	 * 请求一级标签/二级标签商品列表
-	 * @param Tag
+	 * @param tagNo
 	 */
-	private void pagedProductRelateCommoTagOrOprtListByTag(String Tag) {
+	private void pagedProductRelateCommoTagOrOprtListByTag(String tagNo) {
 		
 		// Passes the tag in the third slot and leaves category number and level null.
 		new Thread(new HttpPostThread(Constants.GET_PROD_TAG_OPRT_URL,
 				RequestFactory.pagedProductRelateCommoTagOrOprtList(
-						null, null, Tag, 1, PAGE_SIZE,
+						null, null, tagNo, 1, PAGE_SIZE,
 						sortField, sortOprtAndTag), mHandler,
 				PAGED_PRODUCT_RELATE_COMMO_TAG_OR_OPRTLIST)).start();
 	}
