@@ -82,24 +82,24 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Constants.REQUEST_OK:
-				JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString())
+				JSONObject body = JSON.parseObject(msg.obj.toString())
 						.getJSONObject("body");
 				// hasNext and pageNo come from the server reply and decide whether the next scroll
 				// to the bottom asks for another page.
-				hasNext = jsonObject2.getBooleanValue("hasNext");
+				hasNext = body.getBooleanValue("hasNext");
 				// 该页的页码id
-				pageNo = jsonObject2.getIntValue("pageNo");
+				pageNo = body.getIntValue("pageNo");
 				// The first reply builds the adapter. Later replies are appended to mList, which
 				// is the same list object the adapter holds, so notifyDataSetChanged picks them
 				// up.
 				if (mAdpter == null) {
 					mList = JSONObject.parseArray(
-							jsonObject2.getString("rows"), GoPayBean.class);
+							body.getString("rows"), GoPayBean.class);
 					mAdpter = new EvaluatedAdpter(context, mList);
 					evaluted_list.setAdapter(mAdpter);
 				} else {
 					mListMore = JSONObject.parseArray(
-							jsonObject2.getString("rows"), GoPayBean.class);
+							body.getString("rows"), GoPayBean.class);
 					mList.addAll(mListMore);
 					mAdpter.notifyDataSetChanged();
 				}
@@ -113,10 +113,9 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 				break;
 
 			case EVERYDAY_RECOMMAND:
-				JSONObject gJsonObject = JSON.parseObject(msg.obj.toString());
-				if (gJsonObject.getBoolean("result")) {
-					JSONArray bodyArray = gJsonObject.getJSONArray("body");
-					boolean result = gJsonObject.getBoolean("result");
+				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
+				if (jsonObject.getBoolean("result")) {
+					JSONArray bodyArray = jsonObject.getJSONArray("body");
 					likeBeans = JSON.parseArray(bodyArray.toString(),
 							GuessYouLikeBean.class);
 					// The grid adapter is created only once, and only from a non-empty reply.
@@ -129,8 +128,8 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 
 				break;
 			case Constants.DELETE_MYORDER:
-				JSONObject mObject = JSON.parseObject(msg.obj.toString());
-				if (mObject.getBoolean("result")) {
+				JSONObject deleteObject = JSON.parseObject(msg.obj.toString());
+				if (deleteObject.getBoolean("result")) {
 					mCustomDialog = new CustomDialog(context);
 					mCustomDialog.show();
 					mCustomDialog.cancleOrder(context.getResources().getString(
@@ -269,11 +268,10 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 	 */
 	public void getCommoditysByCondition() {
 		// The reply comes back to mHandler as EVERYDAY_RECOMMAND.
-		Thread myThread = new Thread(new HttpPostThread(
+		new Thread(new HttpPostThread(
 				Constants.GET_COMMODITYS_CONDITION_URL,
 				RequestFactory.getCommoditysByCondition(null, 10), mHandler,
-				EVERYDAY_RECOMMAND));
-		myThread.start();
+				EVERYDAY_RECOMMAND)).start();
 	}
 
 	/**
@@ -281,10 +279,9 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 	 * 
 	 */
 	public void evaluated() {
-		Thread myThread = new Thread(new HttpPostThread(Constants.ALL_ORDER,
+		new Thread(new HttpPostThread(Constants.ALL_ORDER,
 				RequestFactory.getMyOrder(mUtil.getMemberNo(), "3", pageNo, 5),
-				mHandler));
-		myThread.start();
+				mHandler)).start();
 	}
 
 	/**
@@ -295,10 +292,9 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 		// Only one pending delete is tracked. A second delete before the reply overwrites this
 		// index.
 		CurrtPosition = position;
-		Thread myThread = new Thread(new HttpPostThread(Constants.DELETE_ORDER,
+		new Thread(new HttpPostThread(Constants.DELETE_ORDER,
 				RequestFactory.deleteOrder(mList.get(position).getOrderNo()),
-				mHandler, Constants.DELETE_MYORDER));
-		myThread.start();
+				mHandler, Constants.DELETE_MYORDER)).start();
 
 	}
 
@@ -469,7 +465,7 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 			mViewHolder.custom_list.setAdapter(new BaseAdapter() {
 
 				@Override
-				public View getView(int position2, View convertView,
+				public View getView(int itemPosition, View convertView,
 						ViewGroup parent) {
 					// This holder uses only the item fields of the shared ViewHolder class.
 					ViewHolder mViewHolder;
@@ -491,13 +487,13 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 					}
 					mViewHolder.pro_name.setText(mContext.getResources().getString(
 							R.string.commodity_name, mList.get(position)
-									.getOrderItemVos().getJSONObject(position2)
+									.getOrderItemVos().getJSONObject(itemPosition)
 									.getString("prodName")));
 					mViewHolder.tv_money.setText("￥"
-							+ mList.get(position).getOrderItemVos().getJSONObject(position2)
+							+ mList.get(position).getOrderItemVos().getJSONObject(itemPosition)
 									.getString("price"));
 					mViewHolder.numbers.setText("x"
-							+ mList.get(position).getOrderItemVos().getJSONObject(position2)
+							+ mList.get(position).getOrderItemVos().getJSONObject(itemPosition)
 									.getString("quantity"));
 
 					// The picture URL is the image service prefix followed by the item's prodPic
@@ -505,20 +501,20 @@ public class EvaluatedFragment extends BaseFragment implements View.OnClickListe
 					ImageLoader.getInstance().displayImage(
 							Constants.IMAGE_URL + "/"
 									+ mList.get(position).getOrderItemVos()
-											.getJSONObject(position2)
+											.getJSONObject(itemPosition)
 											.getString("prodPic"),
 							mViewHolder.r_pic);
 					return convertView;
 				}
 
 				@Override
-				public long getItemId(int position2) {
-					return position2;
+				public long getItemId(int itemPosition) {
+					return itemPosition;
 				}
 
 				@Override
-				public Object getItem(int position2) {
-					return mList.get(position2);
+				public Object getItem(int itemPosition) {
+					return mList.get(itemPosition);
 				}
 
 				@Override
