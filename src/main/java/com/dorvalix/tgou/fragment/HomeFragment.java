@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private ViewPager vp_ad;
 	private RelativeLayout code_rl, rtl_msg;
 	private RelativeLayout rtl_open = null;
-	private final int WHAT = 1001;
+	private final int SWITCH_PICTURE = 1001;
 	private static final int MSG_COUNT = 1002;
 	private RelativeLayout mGuessYouRl;
 	private boolean mReturningWithResult = false;
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private String[] mImageHrefs = new String[2];
 	/** 秒杀活动编号 */
 	private String oneActivityNo;
-	private GoPayBean arryList = new GoPayBean();
+	private GoPayBean scannedOrder = new GoPayBean();
 	private List<ActivityCommodityListBean> commodityList = new ArrayList<ActivityCommodityListBean>();
 	private PullToRefreshScrollView mRefreshPullToRefreshScrollView;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -896,7 +896,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				i = i % size;
 
 				Message msg = new Message();
-				msg.what = WHAT;
+				msg.what = SWITCH_PICTURE;
 				msg.obj = i;
 				mHandler.sendMessage(msg);
 				try {
@@ -944,7 +944,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			case 291:
 				((Integer) msg.obj).intValue();
 				break;
-			case WHAT:
+			case SWITCH_PICTURE:
 				// 切换广告图片
 				int pos = (int) msg.obj;
 				vp_ad.setCurrentItem(pos);
@@ -1014,13 +1014,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					List<List<HomeProductQueryResults>> productVoLists = parseProductVoLists(iBodyObject);
 					mLLScroll.removeAllViews();
 					for (int groupPos = 0; groupPos < 3; groupPos++) {
-						List<HomeAppIndexActivityVosBean> appIndexActivityVo = null;
-						appIndexActivityVo = activityLists.get(groupPos);
+						List<HomeAppIndexActivityVosBean> appIndexActivityVo = activityLists.get(groupPos);
 						if (appIndexActivityVo != null && appIndexActivityVo.size() > 0) {
 							addIndexActivityLayout(appIndexActivityVo, groupPos);
 						}
-						List<HomeProductQueryResults> productVoList = null;
-						productVoList = productVoLists.get(groupPos);
+						List<HomeProductQueryResults> productVoList = productVoLists.get(groupPos);
 						if (productVoList != null && productVoList.size() > 0) {
 							addProductVoLayout(productVoList, groupPos);
 						}
@@ -1055,13 +1053,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				}
 				break;
 			case Constants.GET_ORDER_DETAILES:
-				com.alibaba.fastjson.JSONObject result1 = JSON.parseObject(msg.obj.toString());
-				boolean filed = result1.getBoolean("result");
-				if (filed) {
-					arryList = com.alibaba.fastjson.JSONObject.parseObject(result1.getString("body"), GoPayBean.class);
+				com.alibaba.fastjson.JSONObject orderObject = JSON.parseObject(msg.obj.toString());
+				boolean success = orderObject.getBoolean("result");
+				if (success) {
+					scannedOrder = com.alibaba.fastjson.JSONObject.parseObject(orderObject.getString("body"), GoPayBean.class);
 						Intent mIntent = new Intent(context, PayActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("mList", arryList);
+						bundle.putSerializable("mList", scannedOrder);
 						mIntent.putExtra("bundle", bundle);
 						startActivity(mIntent);
 				}
@@ -1081,8 +1079,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 	/** 设置最后更新时间 */
 	private String setLastUpdateTime() {
-		String text = formatDateTime(System.currentTimeMillis());
-		return text;
+		return formatDateTime(System.currentTimeMillis());
 	}
 
 	/** 将时间转成用‘-’分隔的常用形式 */
