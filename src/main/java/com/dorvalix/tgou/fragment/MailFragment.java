@@ -74,9 +74,8 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 		// Loading starts before the view exists. The list is attached in the handler once the
 		// reply arrives.
 		getAllMyFriendList();
-		View contactsLayout = inflater.inflate(R.layout.add_layout,
+		return inflater.inflate(R.layout.add_layout,
                 container, false);
-		return contactsLayout;
 	}
  	@Override
 	public void onResume() {
@@ -299,7 +298,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent mIntent = new Intent(new Intent(context, ShareToFriendActivity.class));
+		Intent mIntent = new Intent(context, ShareToFriendActivity.class);
 		Bundle b = new Bundle();
 		// ShareToFriendActivity reads the friend's member number from the "mBundle" extra.
 		b.putString("friendMemberNo", mList.get(position).getFriendMemberNo());
