@@ -156,67 +156,67 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.img_settings:
 		case R.id.rlt_mysettings:
-			Intent intent = new Intent(context, MySettingsActivity.class);
-			startActivityForResult(intent, 3);
+			Intent settingsIntent = new Intent(context, MySettingsActivity.class);
+			startActivityForResult(settingsIntent, 3);
 			break;
 		case R.id.qrcode:
-			Intent intent2 = new Intent(context, CodeActivity.class);
-			startActivityForResult(intent2, 3);
+			Intent codeIntent = new Intent(context, CodeActivity.class);
+			startActivityForResult(codeIntent, 3);
 			break;
 		case R.id.tg_img:
 		case R.id.rlt_data:
-			Intent intent3 = new Intent(context, DataActivity.class);
-			startActivityForResult(intent3, 3);
+			Intent dataIntent = new Intent(context, DataActivity.class);
+			startActivityForResult(dataIntent, 3);
 			break;
 		case R.id.rtl_nopay:
 			// MyOrderActivity reads the integer stored under "flag_frg". The values sent are 2, 3,
 			// 4 and 5, one for each order row.
 			FLAG_ID = 2;
 			mBundle.putInt(flag_FRG, FLAG_ID);
-			Intent intent4 = new Intent(context, MyOrderActivity.class);
-			intent4.putExtras(mBundle);
-			startActivityForResult(intent4, 3);
+			Intent notPaidIntent = new Intent(context, MyOrderActivity.class);
+			notPaidIntent.putExtras(mBundle);
+			startActivityForResult(notPaidIntent, 3);
 			break;
 		case R.id.rtl_daishouhuo:
 			FLAG_ID = 3;
 			mBundle.putInt(flag_FRG, FLAG_ID);
-			Intent intent5 = new Intent(context, MyOrderActivity.class);
-			intent5.putExtras(mBundle);
-			startActivityForResult(intent5, 3);
+			Intent toReceiveIntent = new Intent(context, MyOrderActivity.class);
+			toReceiveIntent.putExtras(mBundle);
+			startActivityForResult(toReceiveIntent, 3);
 			break;
 		case R.id.daipingjia:
 			FLAG_ID = 4;
 			mBundle.putInt(flag_FRG, FLAG_ID);
-			Intent intent6 = new Intent(context, MyOrderActivity.class);
-			intent6.putExtras(mBundle);
-			startActivityForResult(intent6, 3);
+			Intent toReviewIntent = new Intent(context, MyOrderActivity.class);
+			toReviewIntent.putExtras(mBundle);
+			startActivityForResult(toReviewIntent, 3);
 			break;
 		case R.id.tuihuo:
-			Intent intent7 = new Intent(context, RefundActivity.class);
-			startActivityForResult(intent7, 3);
+			Intent refundIntent = new Intent(context, RefundActivity.class);
+			startActivityForResult(refundIntent, 3);
 			break;
 		case R.id.rlt_all_order:
 			FLAG_ID = 5;
 			mBundle.putInt(flag_FRG, FLAG_ID);
-			Intent intent8 = new Intent(context, MyOrderActivity.class);
-			intent8.putExtras(mBundle);
+			Intent allOrderIntent = new Intent(context, MyOrderActivity.class);
+			allOrderIntent.putExtras(mBundle);
 			// This goes through the host activity, so the result reaches the activity's
 			// onActivityResult and not this fragment's, unlike the other cases.
-			context.startActivityForResult(intent8, 3);
+			context.startActivityForResult(allOrderIntent, 3);
 			break;
 		case R.id.rtl_mytdou:
-			Intent intent9 = new Intent(context, MyTgouActivity.class);
+			Intent tdouIntent = new Intent(context, MyTgouActivity.class);
 			// This is null until the integral reply has set totalCount.
-			intent9.putExtra("totalCount", totalCount);
-			startActivityForResult(intent9, 3);
+			tdouIntent.putExtra("totalCount", totalCount);
+			startActivityForResult(tdouIntent, 3);
 			break;
 		case R.id.rlt_address:
-			Intent intent10 = new Intent(context, ReceivceActivity.class);
-			startActivityForResult(intent10, 3);
+			Intent addressIntent = new Intent(context, ReceivceActivity.class);
+			startActivityForResult(addressIntent, 3);
 			break;
 		case R.id.rlt_mycollections:
-			Intent intent12= new Intent(context, MyCollectionsActivity.class);
-			startActivityForResult(intent12, 3);
+			Intent collectionsIntent= new Intent(context, MyCollectionsActivity.class);
+			startActivityForResult(collectionsIntent, 3);
 			break;
 		}
 	}
