@@ -159,8 +159,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 	
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.home:
 			setIntentTo(context, HomeActivity.class, false, context);
 			break;
@@ -183,41 +183,40 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(dat);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-		String formatted = format.format(gc.getTime());
-		return formatted;
+		return format.format(gc.getTime());
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 indexes mList directly, which holds because the adapter is built over this same
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes mList directly, which holds because the adapter is built over this same
 		// list.
-		int type = mList.get(arg2).getType();
-		index=arg2;
+		int type = mList.get(position).getType();
+		index=position;
 		// Each screen receives id, date and realName inside the extra "mBundle". All three use
 		// request code 5, so any of them returning RESULT_OK removes the tapped message.
 		Bundle mBundle=new Bundle();
 		switch (type) {
 		case 1:
-			Intent mIntent = new Intent(new Intent(context, BindActivity.class));
-			mBundle.putString("id", mList.get(arg2).getId());
-			mBundle.putString("date", mList.get(arg2).getDate());
-			mBundle.putString("name", mList.get(arg2).getRealName());
+			Intent mIntent = new Intent(context, BindActivity.class);
+			mBundle.putString("id", mList.get(position).getId());
+			mBundle.putString("date", mList.get(position).getDate());
+			mBundle.putString("name", mList.get(position).getRealName());
 			mIntent.putExtra("mBundle", mBundle);
 			startActivityForResult(mIntent, 5);
 			break;
 		case 2:
-			Intent intent = new Intent(new Intent(context, HelpPayActivity.class));
-			mBundle.putString("id", mList.get(arg2).getId());
-			mBundle.putString("date", mList.get(arg2).getDate());
-			mBundle.putString("name", mList.get(arg2).getRealName());
+			Intent intent = new Intent(context, HelpPayActivity.class);
+			mBundle.putString("id", mList.get(position).getId());
+			mBundle.putString("date", mList.get(position).getDate());
+			mBundle.putString("name", mList.get(position).getRealName());
 			intent.putExtra("mBundle", mBundle);
 			startActivityForResult(intent, 5);
 			break;
 		case 3:
-			Intent intentm = new Intent(new Intent(context, ConfirmationActivity.class));
-			mBundle.putString("id", mList.get(arg2).getId());
-			mBundle.putString("date", mList.get(arg2).getDate());
-			mBundle.putString("name", mList.get(arg2).getRealName());
+			Intent intentm = new Intent(context, ConfirmationActivity.class);
+			mBundle.putString("id", mList.get(position).getId());
+			mBundle.putString("date", mList.get(position).getDate());
+			mBundle.putString("name", mList.get(position).getRealName());
 			intentm.putExtra("mBundle", mBundle);
 			startActivityForResult(intentm, 5);
 			break;
@@ -229,9 +228,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,
 
 	public void getMyAllMsg(){
 		// Posts the member number stored in shared preferences to the message URL.
-		Thread thread = new Thread(new HttpPostThread(
-				Constants.BINDTV_MSG_URL, RequestFactory.getMyBindTVMesg(new SharePreferenceUtil(context).getMemberNo()), mHandler));
-		thread.start();			
+		new Thread(new HttpPostThread(
+				Constants.BINDTV_MSG_URL, RequestFactory.getMyBindTVMesg(new SharePreferenceUtil(context).getMemberNo()), mHandler)).start();
 	}
 	
 	@SuppressLint("NewApi")
