@@ -74,7 +74,7 @@ public class PackagingAfterSaleFragment extends BaseFragment implements
 			// packageInfo is a '#'-separated list of image names, and each name is appended to the
 			// image service path. "a#b" gives two images.
 			packageInfos = packageInfo.split("#");
-			 LinearLayout imageTExt_ll = (LinearLayout) view.findViewById(R.id.image_text_ll);
+			 LinearLayout imageTextLayout = (LinearLayout) view.findViewById(R.id.image_text_ll);
 			 
 			// 图片资源
 			 DisplayMetrics dm = new DisplayMetrics();
@@ -91,7 +91,7 @@ public class PackagingAfterSaleFragment extends BaseFragment implements
 				imageView.setLayoutParams(new LinearLayout.LayoutParams(params));
 				// Each view is added before its image loads, so the images keep the order of the
 				// list even when loads finish out of order.
-				imageTExt_ll.addView(imageView);
+				imageTextLayout.addView(imageView);
 				 ImageLoader.getInstance().loadImage(imageUrl,ImageLoadUtil.getRawOptions(),new SimpleImageLoadingListener() {
 	                    @Override
 	                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -103,8 +103,7 @@ public class PackagingAfterSaleFragment extends BaseFragment implements
 	                        int h = loadedImage.getHeight();
 	                        // A screen width of 1080 and a 600x400 bitmap give 1080*400/600 = 720.
 	                        // Integer division truncates any fraction.
-	                        int iHeight = params.width * h / w;
-	                        params.height = iHeight;
+	                        params.height = params.width * h / w;
 	                        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	                        imageView.setImageBitmap(loadedImage);
 	                    }
@@ -155,8 +154,8 @@ public class PackagingAfterSaleFragment extends BaseFragment implements
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rtl_salas:
 		  	setIntentTo(context, DetailsActivity.class, false, context);
 			break;

@@ -102,8 +102,7 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 										// Height is scaled to keep the image's aspect ratio with
 										// integer division, e.g. width 1080 and an 800x1200 image
 										// give 1080*1200/800 = 1620.
-										int iHeight = lp.width * h / w;
-										lp.height = iHeight;
+										lp.height = lp.width * h / w;
 										// 设置ScaleType
 										imageView
 												.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -136,8 +135,8 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rtl_salas:
 			// Opens DetailsActivity without a bundle.
 			setIntentTo(context, DetailsActivity.class, false, context);

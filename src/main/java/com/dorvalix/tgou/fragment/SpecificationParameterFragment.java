@@ -87,8 +87,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 		                // Height keeps the bitmap's ratio: a screen 1080 wide and a 540×720 image
 		                // give 1080 * 720 / 540 = 1440. Multiplying first keeps integer division
 		                // from losing the fraction early.
-		                final int iHeight = params.width * h / w;
-		                params.height = iHeight;
+		                params.height = params.width * h / w;
 		                
 		                // The box already has the image's ratio, so cropping trims at most the
 		                // pixel lost to rounding.
@@ -146,8 +145,8 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rtl_salas:
 			setIntentTo(context, DetailsActivity.class, false, context);
 			break;
