@@ -140,14 +140,14 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 		});
 		like_gv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i,long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
 					Intent iIntent = new Intent();
 					iIntent.setClass(context, DetailsActivity.class);
 					Bundle iBundle = new Bundle();
 					// The click index is looked up in likeBeans, so it has to line up with what
 					// the grid shows.
-					iBundle.putString("prodNo", likeBeans.get(i).getProdNo());
+					iBundle.putString("prodNo", likeBeans.get(position).getProdNo());
 					iIntent.putExtras(iBundle);
 					startActivity(iIntent);
 			
@@ -217,18 +217,18 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 			switch (msg.what) {
 			
 			case Constants.REQUEST_OK: // 订单列表返回
-				JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
-				hasNext = jsonObject2.getBooleanValue("hasNext");
+				JSONObject body = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
+				hasNext = body.getBooleanValue("hasNext");
 				loading = false;
 				// A null adapter marks the first page. The adapter is built on this same list
 				// object, so later pages must be added to mList rather than assigned over it, or
 				// the adapter would stop seeing them.
 				if (mAdpter == null) {
-					mList = JSONObject.parseArray(jsonObject2.getString("rows"),GoPayBean.class);
+					mList = JSONObject.parseArray(body.getString("rows"),GoPayBean.class);
 					mAdpter = new WaitAdpter(context, mList);
 					waitl_list.setAdapter(mAdpter);
 				} else {
-					mListMore = JSONObject.parseArray(jsonObject2.getString("rows"),GoPayBean.class);
+					mListMore = JSONObject.parseArray(body.getString("rows"),GoPayBean.class);
 					mList.addAll(mListMore);
 					mAdpter.notifyDataSetChanged();
 				}
@@ -250,8 +250,8 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 				}
 				break;
 			case Constants.CANCLE_ORDER: // 取消订单返回
-				JSONObject ojObject = JSON.parseObject(msg.obj.toString());
-				if (ojObject.getBoolean("result")) {
+				JSONObject cancelObject = JSON.parseObject(msg.obj.toString());
+				if (cancelObject.getBoolean("result")) {
 					mCustomDialog = new CustomDialog(context);
 					mCustomDialog.show();
 					mCustomDialog.cancleOrder(context.getResources().getString(R.string.cancle));
@@ -264,11 +264,10 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 				}
 				break;
 			case EVERYDAY_RECOMMAND:
-				JSONObject gJsonObject = JSON.parseObject(msg.obj.toString());
-				if (gJsonObject.getBoolean("result")) 
+				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
+				if (jsonObject.getBoolean("result")) 
 				{
-				JSONArray bodyArray = gJsonObject.getJSONArray("body");
-				boolean hasNext = gJsonObject.getBoolean("result");
+				JSONArray bodyArray = jsonObject.getJSONArray("body");
 				likeBeans = JSON.parseArray(bodyArray.toString(),GuessYouLikeBean.class);
 
 				if (likeBeans.size() != 0) {
@@ -332,8 +331,8 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 	}
 	private int deletePosition = -1;
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Log.d("PayFragment", "arg2 .... = "+arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Log.d("PayFragment", "position .... = "+position);
 		
 		
 	}
@@ -446,12 +445,12 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 				
 			});
 				// A fresh inner adapter is built for each outer row. It reads that row's order
-				// through the captured outer position, and position_m indexes into its order
+				// through the captured outer position, and itemPosition indexes into its order
 				// items.
 				mViewHolder.custom_list.setAdapter(new BaseAdapter() {
 
 					@Override
-					public View getView(int position_m, View convertView, ViewGroup parent) {
+					public View getView(int itemPosition, View convertView, ViewGroup parent) {
 
 						ViewHolder mViewHolder = null;
 						if (convertView == null) {
@@ -467,11 +466,11 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,Ad
 							mViewHolder = (ViewHolder) convertView.getTag();
 						}
 
-						mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.commodity_name, mList.get(position).getOrderItemVos().getJSONObject(position_m).getString("prodName")));
-						mViewHolder.tv_money.setText("￥" + mList.get(position).getOrderItemVos().getJSONObject(position_m).getString("price"));
-						mViewHolder.numbers.setText("x" + mList.get(position).getOrderItemVos().getJSONObject(position_m).getString("quantity"));
+						mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.commodity_name, mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("prodName")));
+						mViewHolder.tv_money.setText("￥" + mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("price"));
+						mViewHolder.numbers.setText("x" + mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("quantity"));
 						
-						ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.get(position).getOrderItemVos().getJSONObject(position_m).getString("prodPic"), mViewHolder.r_pic);
+						ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/"+mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("prodPic"), mViewHolder.r_pic);
 						return convertView;
 					}
 
