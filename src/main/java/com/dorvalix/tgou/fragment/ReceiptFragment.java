@@ -260,11 +260,10 @@ public class ReceiptFragment extends BaseFragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case EVERYDAY_RECOMMAND:
-				JSONObject gJsonObject = JSON.parseObject(msg.obj.toString());
-				boolean gResult = gJsonObject.getBoolean("result");
-				if (gResult) {
-					JSONArray bodyArray = gJsonObject.getJSONArray("body");
-					boolean sresult = gJsonObject.getBoolean("result");
+				JSONObject recommendObject = JSON.parseObject(msg.obj.toString());
+				boolean recommendResult = recommendObject.getBoolean("result");
+				if (recommendResult) {
+					JSONArray bodyArray = recommendObject.getJSONArray("body");
 					likeBeans = JSON.parseArray(bodyArray.toString(),
 							GuessYouLikeBean.class);
 					if (likeBeans.size() != 0) {
@@ -290,28 +289,28 @@ public class ReceiptFragment extends BaseFragment implements OnClickListener {
 				}
 				break;
 			case APPLY_RETURN_BACK:
-				JSONObject jsonObject1 = JSON.parseObject(msg.obj.toString());
-				boolean isSuccess1 = jsonObject1.getBoolean("result");
-				if (isSuccess1) {
+				JSONObject returnObject = JSON.parseObject(msg.obj.toString());
+				boolean returned = returnObject.getBoolean("result");
+				if (returned) {
 					startActivity(new Intent(context, ReceiptActivity.class));
 				}
 				break;
 			case PULL_TO_REFRESH_WAIT:
-				JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString())
+				JSONObject body = JSON.parseObject(msg.obj.toString())
 						.getJSONObject("body");
-				hasNext = jsonObject2.getBooleanValue("hasNext");
-				pageNo = jsonObject2.getIntValue("pageNo");
+				hasNext = body.getBooleanValue("hasNext");
+				pageNo = body.getIntValue("pageNo");
 				// The first response builds the adapter on this same list object, and later pages
 				// are appended into it. Replacing mList after this point would leave the adapter
 				// showing the old list.
 				if (mAdpter == null) {
-					mList = JSONObject.parseArray(jsonObject2.getString("rows"),
+					mList = JSONObject.parseArray(body.getString("rows"),
 							GoPayBean.class);
 					mAdpter = new ReceiptAdapter(context, mList);
 					receipt_list.setAdapter(mAdpter);
 				} else {
 					mListMore = JSONObject.parseArray(
-							jsonObject2.getString("rows"), GoPayBean.class);
+							body.getString("rows"), GoPayBean.class);
 					mList.addAll(mListMore);
 					mAdpter.notifyDataSetChanged();
 				}
@@ -520,13 +519,13 @@ public class ReceiptFragment extends BaseFragment implements OnClickListener {
 				}
 
 				@Override
-				public long getItemId(int arg0) {
-					return arg0;
+				public long getItemId(int index) {
+					return index;
 				}
 
 				@Override
-				public Object getItem(int arg0) {
-					return mList.get(arg0);
+				public Object getItem(int index) {
+					return mList.get(index);
 				}
 
 				@Override
