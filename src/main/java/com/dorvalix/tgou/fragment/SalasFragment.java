@@ -235,15 +235,15 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 				}
 			break;
 			case GET_COMMODITYS_BY_CONDITION_SEARCH:
-				JSONObject sjsonObject = JSONObject.fromObject(msg.obj.toString());
-				Boolean sisSuccess = sjsonObject.getBoolean("result");
-				JSONObject sbodyObject = sjsonObject.getJSONObject("body");
+				JSONObject searchObject = JSONObject.fromObject(msg.obj.toString());
+				Boolean searchSuccess = searchObject.getBoolean("result");
+				JSONObject searchBody = searchObject.getJSONObject("body");
 				loading = false;
 				
-				if (sbodyObject != null) {
-					if(sisSuccess){
-						hasNext = sbodyObject.getBoolean("hasNext");
-						JSONArray jsonArray=sbodyObject.getJSONArray("rows");
+				if (searchBody != null) {
+					if(searchSuccess){
+						hasNext = searchBody.getBoolean("hasNext");
+						JSONArray jsonArray=searchBody.getJSONArray("rows");
 						commodityBySearchListMore = JSON.parseArray(jsonArray.toString(), CommodityListBySearchBean.class);
 						commodityBySearchList.addAll(commodityBySearchListMore);
 						commodityListAdapter.notifyDataSetChanged();
@@ -281,15 +281,15 @@ public class SalasFragment extends BaseFragment implements View.OnClickListener,
 	 * 获取搜索商品信息  
 	 * keyWord 搜索关键字
 	 */	
-	private void getCommoditysByConditionSearch(String keyWord,boolean type) {
+	private void getCommoditysByConditionSearch(String keyWord,boolean descOrder) {
 		new Thread(new HttpPostThread(Constants.SEARCH_QUERYWORD_COMMODITYS_URL
-				, RequestFactory.getCommoditysByConditionSearch(keyWord, sortField,type,requestPage, PAGE_SIZE)
+				, RequestFactory.getCommoditysByConditionSearch(keyWord, sortField,descOrder,requestPage, PAGE_SIZE)
 				, mHandler, GET_COMMODITYS_BY_CONDITION_SEARCH)).start();
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rtl_salas:
 			setIntentTo(context, DetailsActivity.class, false, context);
 			break;
