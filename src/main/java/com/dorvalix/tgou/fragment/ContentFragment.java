@@ -506,13 +506,13 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 					}
 				  break;
 	          case GET_COMMODITYS_BY_CONDITION_SEARCH:
-	        	  JSONObject sjsonObject = JSONObject.fromObject(msg.obj.toString());
-	        	  Boolean sisSuccess = sjsonObject.getBoolean("result"); //是否请求成功
-				  JSONObject sbodyObject = sjsonObject.getJSONObject("body");
-	        	  if(sisSuccess)
+	        	  JSONObject searchObject = JSONObject.fromObject(msg.obj.toString());
+	        	  Boolean searchSuccess = searchObject.getBoolean("result"); //是否请求成功
+				  JSONObject searchBody = searchObject.getJSONObject("body");
+	        	  if(searchSuccess)
 	        	  {
-					boolean hasNext = sbodyObject.getBoolean("hasNext");
-					JSONArray jsonArray = sbodyObject.getJSONArray("rows");
+					boolean hasNext = searchBody.getBoolean("hasNext");
+					JSONArray jsonArray = searchBody.getJSONArray("rows");
 					commodityBySearchList = JSON.parseArray(jsonArray.toString(),CommodityListBySearchBean.class);				
 					if(allowCommit)
 					 {
@@ -532,7 +532,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 				  {
 					// Only search failures show the server's message. Failed category or tag
 					// requests show nothing.
-					MyApplication.showToast(context, sjsonObject.getString("message"));  
+					MyApplication.showToast(context, searchObject.getString("message"));  
 				  }
 				  break;
 			}

@@ -232,13 +232,13 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 				break;
 			// This works like the case above, but it appends to the search list.
 			case GET_COMMODITYS_BY_CONDITION_SEARCH:
-				JSONObject sjsonObject = JSONObject.fromObject(msg.obj.toString());
-				Boolean sisSuccess = sjsonObject.getBoolean("result");
-				JSONObject sbodyObject = sjsonObject.getJSONObject("body");
+				JSONObject searchObject = JSONObject.fromObject(msg.obj.toString());
+				Boolean searchSuccess = searchObject.getBoolean("result");
+				JSONObject searchBody = searchObject.getJSONObject("body");
 				loading = false;
-				if (sbodyObject!=null&&sisSuccess) {
-					hasNext = sbodyObject.getBoolean("hasNext");
-					JSONArray jsonArray=sbodyObject.getJSONArray("rows");
+				if (searchBody!=null&&searchSuccess) {
+					hasNext = searchBody.getBoolean("hasNext");
+					JSONArray jsonArray=searchBody.getJSONArray("rows");
 					commodityBySearchListMore = JSON.parseArray(jsonArray.toString(), CommodityListBySearchBean.class);
 					commodityBySearchList.addAll(commodityBySearchListMore);
 					commodityListAdapter.notifyDataSetChanged();

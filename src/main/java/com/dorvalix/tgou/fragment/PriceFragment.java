@@ -316,15 +316,15 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
 
                 // Same flow as 1002 but for search results, parsed as CommodityListBySearchBean.
                 case GET_COMMODITYS_BY_CONDITION_SEARCH:
-                    JSONObject sjsonObject = JSONObject.fromObject(msg.obj
+                    JSONObject searchObject = JSONObject.fromObject(msg.obj
                             .toString());
-                    Boolean sisSuccess = sjsonObject.getBoolean("result");
-                    JSONObject sbodyObject = sjsonObject.getJSONObject("body");
+                    Boolean searchSuccess = searchObject.getBoolean("result");
+                    JSONObject searchBody = searchObject.getJSONObject("body");
                     loading = false;
-                    if (sbodyObject != null) {
-                        if (sisSuccess) {
-                            hasNext = sbodyObject.getBoolean("hasNext");
-                            JSONArray jsonArray = sbodyObject
+                    if (searchBody != null) {
+                        if (searchSuccess) {
+                            hasNext = searchBody.getBoolean("hasNext");
+                            JSONArray jsonArray = searchBody
                                     .getJSONArray("rows");
                             commodityBySearchListMore = JSON.parseArray(
                                     jsonArray.toString(),
