@@ -184,8 +184,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	  * @throws	
 	 */
 	public void getOrderDetails(String order){
-		Thread orderDetails = new HttpPostThread(Constants.GET_ORDER_DETAILS,RequestFactory.get_order_details(order),mHandler,Constants.GET_ORDER_DETAILES);
-		new Thread(orderDetails).start();
+		new Thread(new HttpPostThread(Constants.GET_ORDER_DETAILS,RequestFactory.get_order_details(order),mHandler,Constants.GET_ORDER_DETAILES)).start();
 	}
 
 		
@@ -843,24 +842,21 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	 * 线程：获取最新的一级商品分类
 	 */
 	private void getAllOperatingCategoryList() {
-		Thread getAllOperatingCategoryList = new HttpPostThread(Constants.GET_ALL_OPERATING_CATEGORY_LIST_URL, RequestFactory.getAllOperatingCategoryList(), mHandler, GET_ALL_OPERATING_CATEGORY_LIST_SUCESS);
-		new Thread(getAllOperatingCategoryList).start();
+		new Thread(new HttpPostThread(Constants.GET_ALL_OPERATING_CATEGORY_LIST_URL, RequestFactory.getAllOperatingCategoryList(), mHandler, GET_ALL_OPERATING_CATEGORY_LIST_SUCESS)).start();
 	}
 
 	/**
 	 * 线程：按条件检索一级商品分类列表
 	 */
 	private void getSubOperatingCategoryList() {
-		Thread getAllOperatingCategoryList = new HttpPostThread(Constants.GET_SUB_OPERATING_CATEGORY_LIST_URL, RequestFactory.getAllOperatingCategoryList(), mHandler, GET_ALL_OPERATING_CATEGORY_LIST_SUCESS);
-		new Thread(getAllOperatingCategoryList).start();
+		new Thread(new HttpPostThread(Constants.GET_SUB_OPERATING_CATEGORY_LIST_URL, RequestFactory.getAllOperatingCategoryList(), mHandler, GET_ALL_OPERATING_CATEGORY_LIST_SUCESS)).start();
 	}
 
 	/**
 	 * 线程：首页设置信息展示
 	 */
 	private void getAppIndexData() {
-		Thread getAppIndexData = new HttpPostThread(Constants.GET_APP_INDEX_DATA_URL, RequestFactory.getAppIndexData(), mHandler, GET_APP_INDEX_DATA_SUCESS);
-		new Thread(getAppIndexData).start();
+		new Thread(new HttpPostThread(Constants.GET_APP_INDEX_DATA_URL, RequestFactory.getAppIndexData(), mHandler, GET_APP_INDEX_DATA_SUCESS)).start();
 	}
 
 	@SuppressLint("NewApi")
@@ -1073,8 +1069,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private Thread switchPictureThread;
 
 	public void getMsgCount() {
-		Thread getMessage = new HttpPostThread(Constants.BINDTV_MSG_URL, RequestFactory.getMyBindTVMesg(new SharePreferenceUtil(context).getMemberNo()), mHandler, MSG_COUNT);
-		new Thread(getMessage).start();
+		new Thread(new HttpPostThread(Constants.BINDTV_MSG_URL, RequestFactory.getMyBindTVMesg(new SharePreferenceUtil(context).getMemberNo()), mHandler, MSG_COUNT)).start();
 	}
 
 	/** 设置最后更新时间 */
@@ -1118,8 +1113,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 	private void getActivityProductList() {
 		if (oneActivityNo != null) {
-			Thread thread = new HttpPostThread(Constants.GET_ACTIVITY_PRODUCT_LIST_URL, RequestFactory.getActivityProductList(oneActivityNo), mHandler, ACTIVITY_NUM);
-			new Thread(thread).start();
+			new Thread(new HttpPostThread(Constants.GET_ACTIVITY_PRODUCT_LIST_URL, RequestFactory.getActivityProductList(oneActivityNo), mHandler, ACTIVITY_NUM)).start();
 		}
 	}
 
