@@ -407,9 +407,9 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				mViewHolder.img = (ImageView) convertView.findViewById(R.id.img);
 				mViewHolder.nothing_imageview = (ImageView) convertView.findViewById(R.id.nothing_imageview);
 				mViewHolder.rela_req = (TextView) convertView.findViewById(R.id.bangbang);
-				mViewHolder.rela1 = (RelativeLayout) convertView.findViewById(R.id.rtl_not_pay);
-				mViewHolder.rela2 = (RelativeLayout) convertView.findViewById(R.id.rtl_recipt);
-				mViewHolder.rela3 = (RelativeLayout) convertView.findViewById(R.id.rtl_order);
+				mViewHolder.rtl_not_pay = (RelativeLayout) convertView.findViewById(R.id.rtl_not_pay);
+				mViewHolder.rtl_receipt = (RelativeLayout) convertView.findViewById(R.id.rtl_recipt);
+				mViewHolder.rtl_order = (RelativeLayout) convertView.findViewById(R.id.rtl_order);
 				mViewHolder.btn_1 = (Button) convertView.findViewById(R.id.btn_1);
 				mViewHolder.btn_2 = (Button) convertView.findViewById(R.id.btn_2);
 				mViewHolder.btn_3 = (Button) convertView.findViewById(R.id.btn_3);
@@ -441,29 +441,29 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			// Each status sets the three action panels and the label. A status outside "1" to "9"
 			// changes nothing, so a recycled row keeps the previous row's panels and label.
 			if (mList.get(position).getOrderStatus().equals("1")) {
-				mViewHolder.rela1.setVisibility(View.VISIBLE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "待付款");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("2")) {
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "待审核");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("3")) {
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "待发货");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("4")) {
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "已发货");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
-				mViewHolder.rela2.setVisibility(View.VISIBLE);
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				mViewHolder.btn_4.setVisibility(View.GONE);
 				mViewHolder.btn_5.setVisibility(View.GONE);
 				mViewHolder.btn_3.setVisibility(View.VISIBLE);
@@ -477,9 +477,9 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				layoutParams.width = 230;
 				layoutParams.height = 125;
 				mViewHolder.btn_5.setLayoutParams(layoutParams);
-				mViewHolder.rela2.setVisibility(View.VISIBLE);
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				mViewHolder.btn_3.setVisibility(View.GONE);
 				mViewHolder.btn_4.setVisibility(View.GONE);
 				mViewHolder.btn_5.setVisibility(View.VISIBLE);
@@ -489,11 +489,11 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			} else if (mList.get(position).getOrderStatus().equals("6")) {
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "已完成");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
-				mViewHolder.rela3.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_order.setVisibility(View.VISIBLE);
 				mViewHolder.btn_6.setVisibility(View.VISIBLE);
 				mViewHolder.btn_7.setVisibility(View.GONE);
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
 			} else if (mList.get(position).getOrderStatus().equals("7")) {
 				// The same fixed pixel layout as status 5, applied here to btn_8.
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -502,23 +502,23 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				layoutParams.width = 230;
 				layoutParams.height = 125;
 				mViewHolder.btn_8.setLayoutParams(layoutParams);
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
 				mViewHolder.btn_6.setVisibility(View.GONE);
 				mViewHolder.btn_7.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_order.setVisibility(View.VISIBLE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "已取消");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("8")) {
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "售后中");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("9")) {
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "已退款");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			}
@@ -678,9 +678,9 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			private ImageView img;
 			private ImageView nothing_imageview;
 			private TextView rela_req;
-			private RelativeLayout rela1;
-			private RelativeLayout rela2;
-			private RelativeLayout rela3;
+			private RelativeLayout rtl_not_pay;
+			private RelativeLayout rtl_receipt;
+			private RelativeLayout rtl_order;
 			private Button btn_1;
 			private Button btn_2;
 			private Button btn_3;
