@@ -53,7 +53,6 @@ import com.dorvalix.tgou.custom.CustomGridView;
 import com.dorvalix.tgou.custom.CustomListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,9 +130,8 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						getAllorder();
 						loadMsg.setText("正在加载......");
 					} else {
-						// 8 is the value of View.GONE. Once there are no more pages, the footer
-						// text is hidden.
-						loadMsg.setVisibility(8);
+						// Once there are no more pages, the footer text is hidden.
+						loadMsg.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -149,10 +147,9 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 		@SuppressLint("NewApi") @Override public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case EVERYDAY_RECOMMAND:
-					JSONObject gJsonObject = JSON.parseObject(msg.obj.toString());
-					if (gJsonObject.getBoolean("result")) {
-						JSONArray bodyArray = gJsonObject.getJSONArray("body");
-						gJsonObject.getBoolean("result");
+					JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
+					if (jsonObject.getBoolean("result")) {
+						JSONArray bodyArray = jsonObject.getJSONArray("body");
 						likeBeans = JSON.parseArray(bodyArray.toString(), GuessYouLikeBean.class);
 						// The grid adapter is built once, from the first non-empty reply. Later
 						// replies only reassign likeBeans.
@@ -162,23 +159,23 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						}
 					}
 					break;
-				case 1002:
-					JSONObject jsonObject2 = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
-					hasNext = jsonObject2.getBooleanValue("hasNext");
+				case Constants.REQUEST_OK:
+					JSONObject body = JSON.parseObject(msg.obj.toString()).getJSONObject("body");
+					hasNext = body.getBooleanValue("hasNext");
 					loading = false;
 					// The server's pageNo replaces the local counter, so the increment in the
 					// scroll listener only decides which page is requested, not the value kept
 					// afterwards.
-					pageNo = jsonObject2.getIntValue("pageNo");
+					pageNo = body.getIntValue("pageNo");
 					// The first reply builds the adapter around the same list object held in
 					// mList. Later replies append to that list and notify, so earlier rows stay in
 					// place.
 					if (mAdpter == null) {
-						mList = JSONObject.parseArray(jsonObject2.getString("rows"), GoPayBean.class);
+						mList = JSONObject.parseArray(body.getString("rows"), GoPayBean.class);
 						mAdpter = new AllOrderAdapter(context, mList);
 						all_list.setAdapter(mAdpter);
 					} else {
-						mListMore = JSONObject.parseArray(jsonObject2.getString("rows"), GoPayBean.class);
+						mListMore = JSONObject.parseArray(body.getString("rows"), GoPayBean.class);
 						mList.addAll(mListMore);
 						mAdpter.notifyDataSetChanged();
 					}
@@ -190,13 +187,13 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						getCommoditysByCondition();
 					}
 					break;
-				case 3:
+				case Constants.REQUEST_OUT_TIME:
 					if (loading) {
 						pageNo--;
 						loading = false;
 					}
 					break;
-				case 1010:
+				case Constants.CANCLE_ORDER:
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
 						mCustomDialog = new CustomDialog(context);
 						mCustomDialog.show();
@@ -207,7 +204,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						mAdpter.notifyDataSetChanged();
 					}
 					break;
-				case 1012:
+				case Constants.DELETE_MYORDER:
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
 						mCustomDialog = new CustomDialog(context);
 						mCustomDialog.show();
@@ -218,11 +215,11 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 						mAdpter.notifyDataSetChanged();
 					}
 					break;
-				case 1011:
+				case Constants.RETURN:
 					// On success this only opens ReceiptActivity. The list is left unchanged.
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) startActivity(new Intent(context, ReceiptActivity.class));
 					break;
-				case 1013:
+				case Constants.CONFIMR_ECEIVE:
 					if (JSON.parseObject(msg.obj.toString()).getBoolean("result")) {
 						MyApplication.showToast(context, "已确认");
 						mList.get(CurrtPosition).setOrderStatus("5");
@@ -268,8 +265,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			// drawable are left alone.
 			List<ImageView> imageViews = mAdpter.getImageViews();
 			for (int i = 0; i < imageViews.size(); i++) {
-				Drawable d;
-				d = imageViews.get(i).getDrawable();
+				Drawable d = imageViews.get(i).getDrawable();
 				if (d != null) {
 					d.setCallback(null);
 					imageViews.get(i).setImageDrawable(null);
@@ -318,24 +314,24 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 		// sets to its order's row when the reply arrives, so a second action started before a
 		// reply does not move the first one's target.
 		final GoPayBean order = mList.get(position);
-		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(order.getOrderNo()), replyFor(order), 1010)).start();
+		new Thread(new HttpPostThread(Constants.ORDER_CANCLE, RequestFactory.cancle_order(order.getOrderNo()), replyFor(order), Constants.CANCLE_ORDER)).start();
 	}
 
 	/**
 	 * CurrtPosition is not set here because the 1011 reply does not touch the list.
 	 */
 	public void returnback(int position) {
-		new Thread(new HttpPostThread(Constants.RETURN_BACK, RequestFactory.returnBack(mList.get(position).getOrderNo()), mHandler, 1011)).start();
+		new Thread(new HttpPostThread(Constants.RETURN_BACK, RequestFactory.returnBack(mList.get(position).getOrderNo()), mHandler, Constants.RETURN)).start();
 	}
 
 	public void confirmreceive(int position) {
 		final GoPayBean order = mList.get(position);
-		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE, RequestFactory.confirmreceive(order.getOrderNo()), replyFor(order), 1013)).start();
+		new Thread(new HttpPostThread(Constants.CONFIMRECEIVE, RequestFactory.confirmreceive(order.getOrderNo()), replyFor(order), Constants.CONFIMR_ECEIVE)).start();
 	}
 
 	public void detele_order(int position) {
 		final GoPayBean order = mList.get(position);
-		new Thread(new HttpPostThread(Constants.DELETE_ORDER, RequestFactory.deleteOrder(order.getOrderNo()), replyFor(order), 1012)).start();
+		new Thread(new HttpPostThread(Constants.DELETE_ORDER, RequestFactory.deleteOrder(order.getOrderNo()), replyFor(order), Constants.DELETE_MYORDER)).start();
 	}
 
 	/**
@@ -411,9 +407,9 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				mViewHolder.img = (ImageView) convertView.findViewById(R.id.img);
 				mViewHolder.nothing_imageview = (ImageView) convertView.findViewById(R.id.nothing_imageview);
 				mViewHolder.rela_req = (TextView) convertView.findViewById(R.id.bangbang);
-				mViewHolder.rela1 = (RelativeLayout) convertView.findViewById(R.id.rtl_not_pay);
-				mViewHolder.rela2 = (RelativeLayout) convertView.findViewById(R.id.rtl_recipt);
-				mViewHolder.rela3 = (RelativeLayout) convertView.findViewById(R.id.rtl_order);
+				mViewHolder.rtl_not_pay = (RelativeLayout) convertView.findViewById(R.id.rtl_not_pay);
+				mViewHolder.rtl_receipt = (RelativeLayout) convertView.findViewById(R.id.rtl_recipt);
+				mViewHolder.rtl_order = (RelativeLayout) convertView.findViewById(R.id.rtl_order);
 				mViewHolder.btn_1 = (Button) convertView.findViewById(R.id.btn_1);
 				mViewHolder.btn_2 = (Button) convertView.findViewById(R.id.btn_2);
 				mViewHolder.btn_3 = (Button) convertView.findViewById(R.id.btn_3);
@@ -445,29 +441,29 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			// Each status sets the three action panels and the label. A status outside "1" to "9"
 			// changes nothing, so a recycled row keeps the previous row's panels and label.
 			if (mList.get(position).getOrderStatus().equals("1")) {
-				mViewHolder.rela1.setVisibility(View.VISIBLE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "待付款");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("2")) {
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "待审核");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("3")) {
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "待发货");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("4")) {
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "已发货");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
-				mViewHolder.rela2.setVisibility(View.VISIBLE);
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				mViewHolder.btn_4.setVisibility(View.GONE);
 				mViewHolder.btn_5.setVisibility(View.GONE);
 				mViewHolder.btn_3.setVisibility(View.VISIBLE);
@@ -481,9 +477,9 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				layoutParams.width = 230;
 				layoutParams.height = 125;
 				mViewHolder.btn_5.setLayoutParams(layoutParams);
-				mViewHolder.rela2.setVisibility(View.VISIBLE);
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				mViewHolder.btn_3.setVisibility(View.GONE);
 				mViewHolder.btn_4.setVisibility(View.GONE);
 				mViewHolder.btn_5.setVisibility(View.VISIBLE);
@@ -493,11 +489,11 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			} else if (mList.get(position).getOrderStatus().equals("6")) {
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "已完成");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
-				mViewHolder.rela3.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_order.setVisibility(View.VISIBLE);
 				mViewHolder.btn_6.setVisibility(View.VISIBLE);
 				mViewHolder.btn_7.setVisibility(View.GONE);
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
 			} else if (mList.get(position).getOrderStatus().equals("7")) {
 				// The same fixed pixel layout as status 5, applied here to btn_8.
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -506,23 +502,23 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				layoutParams.width = 230;
 				layoutParams.height = 125;
 				mViewHolder.btn_8.setLayoutParams(layoutParams);
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
 				mViewHolder.btn_6.setVisibility(View.GONE);
 				mViewHolder.btn_7.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.VISIBLE);
+				mViewHolder.rtl_order.setVisibility(View.VISIBLE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "已取消");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("8")) {
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "售后中");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			} else if (mList.get(position).getOrderStatus().equals("9")) {
-				mViewHolder.rela1.setVisibility(View.GONE);
-				mViewHolder.rela2.setVisibility(View.GONE);
-				mViewHolder.rela3.setVisibility(View.GONE);
+				mViewHolder.rtl_not_pay.setVisibility(View.GONE);
+				mViewHolder.rtl_receipt.setVisibility(View.GONE);
+				mViewHolder.rtl_order.setVisibility(View.GONE);
 				String strStatus = mContext.getResources().getString(R.string.trans_status, "已退款");
 				mViewHolder.trans_status.setText(Html.fromHtml(strStatus));
 			}
@@ -549,7 +545,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				@Override public void onClick(View v) {
 					Intent mIntent = new Intent(context, LocationActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("mList", (Serializable) mList.get(position));
+					mBundle.putSerializable("mList", mList.get(position));
 					mIntent.putExtra("mBundle", mBundle);
 					startActivity(mIntent);
 				}
@@ -601,7 +597,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 				@SuppressLint("NewApi") @Override public void onClick(View v) {
 					Intent mIntent = new Intent(context, EvaluatedActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("list", (Serializable) mList.get(position));
+					mBundle.putSerializable("list", mList.get(position));
 					mIntent.putExtra("mBundle", mBundle);
 					startActivity(mIntent);
 				}
@@ -614,7 +610,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 					deletePosition = position;
 					Intent mIntent = new Intent(context, OrderDetailsActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("mList", (Serializable) mList.get(position));
+					mBundle.putSerializable("mList", mList.get(position));
 					mIntent.putExtra("mBundle", mBundle);
 					startActivityForResult(mIntent, 29);
 				}
@@ -623,7 +619,7 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			// array, and position is the captured outer order index.
 			mViewHolder.custom_list.setAdapter(new BaseAdapter() {
 
-				@Override public View getView(int position1, View convertView, ViewGroup parent) {
+				@Override public View getView(int itemPosition, View convertView, ViewGroup parent) {
 					ViewHolder mViewHolder = null;
 					if (convertView == null) {
 						convertView = mLayoutInflater.inflate(R.layout.list_custom, null);
@@ -638,10 +634,10 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 					}
 					// Each item is a JSON object read by key. The product name, price and quantity
 					// are shown as returned, with only a prefix added.
-					mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.commodity_name, mList.get(position).getOrderItemVos().getJSONObject(position1).getString("prodName")));
-					mViewHolder.tv_money.setText("￥" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("price"));
-					mViewHolder.numbers.setText("x" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("quantity"));
-					ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + mList.get(position).getOrderItemVos().getJSONObject(position1).getString("prodPic"), mViewHolder.r_pic);
+					mViewHolder.pro_name.setText(mContext.getResources().getString(R.string.commodity_name, mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("prodName")));
+					mViewHolder.tv_money.setText("￥" + mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("price"));
+					mViewHolder.numbers.setText("x" + mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("quantity"));
+					ImageLoader.getInstance().displayImage(Constants.IMAGE_URL + "/" + mList.get(position).getOrderItemVos().getJSONObject(itemPosition).getString("prodPic"), mViewHolder.r_pic);
 					return convertView;
 				}
 
@@ -682,9 +678,9 @@ public class AllOrderFragment extends BaseFragment implements OnClickListener {
 			private ImageView img;
 			private ImageView nothing_imageview;
 			private TextView rela_req;
-			private RelativeLayout rela1;
-			private RelativeLayout rela2;
-			private RelativeLayout rela3;
+			private RelativeLayout rtl_not_pay;
+			private RelativeLayout rtl_receipt;
+			private RelativeLayout rtl_order;
 			private Button btn_1;
 			private Button btn_2;
 			private Button btn_3;

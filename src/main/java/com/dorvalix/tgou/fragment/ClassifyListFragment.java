@@ -77,7 +77,7 @@ public class ClassifyListFragment extends Fragment {
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // request timed out
+			case Constants.REQUEST_OUT_TIME: // request timed out
 				// The first page closes the loading dialog; a later page is asked for again on
 				// the next scroll.
 				loading = false;
@@ -100,9 +100,9 @@ public class ClassifyListFragment extends Fragment {
 					JSONObject bodyObject = jsonObject.getJSONObject("body");
 					hasNext = bodyObject.getBoolean("hasNext");
 					JSONArray jsonArray = bodyObject.getJSONArray("rows");
-					// A page with fewer than 6 rows is treated as the last one, even when the
-					// server reports hasNext. The literal must match PAGE_SIZE.
-					if (jsonArray.size() < 6) {
+					// A page with fewer than PAGE_SIZE rows is treated as the last one, even
+					// when the server reports hasNext.
+					if (jsonArray.size() < PAGE_SIZE) {
 						hasNext = false;
 						loadMsg.setText("加载完成");
 					}
@@ -161,9 +161,8 @@ public class ClassifyListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_classify_grid_list,
+		return inflater.inflate(R.layout.fragment_classify_grid_list,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -197,13 +196,13 @@ public class ClassifyListFragment extends Fragment {
 					int position, long id) {
 				// The footer sits at index commodityList.size(), so clicks on it open nothing.
 				if (position < commodityList.size()) {
-					Intent iIntent = new Intent();
-					iIntent.setClass(context, DetailsActivity.class);
-					Bundle iBundle = new Bundle();
-					iBundle.putString("prodNo", commodityList.get(position)
+					Intent intent = new Intent();
+					intent.setClass(context, DetailsActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("prodNo", commodityList.get(position)
 							.getProdNo());
-					iIntent.putExtras(iBundle);
-					startActivity(iIntent);
+					intent.putExtras(bundle);
+					startActivity(intent);
 				}
 
 			}

@@ -100,8 +100,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.drawer_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.drawer_fragment, container, false);
 	}
 	
 	@SuppressLint("NewApi")
@@ -310,8 +309,8 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.code://侧滑——分类图标
 			// 通知HomeActivity事件
 				openDrawer.contentOpenDrawerClick();  //触发事件
@@ -416,14 +415,14 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	
 	/**
 	 * 请求一级标签/二级标签商品列表
-	 * @param Tag
+	 * @param tagNo
 	 */
-	private void pagedProductRelateCommoTagOrOprtListByTag(String Tag) {
+	private void pagedProductRelateCommoTagOrOprtListByTag(String tagNo) {
 		
 		// Passes the tag in the third slot and leaves category number and level null.
 		new Thread(new HttpPostThread(Constants.GET_PROD_TAG_OPRT_URL,
 				RequestFactory.pagedProductRelateCommoTagOrOprtList(
-						null, null, Tag, 1, PAGE_SIZE,
+						null, null, tagNo, 1, PAGE_SIZE,
 						sortField, sortOprtAndTag), mHandler,
 				PAGED_PRODUCT_RELATE_COMMO_TAG_OR_OPRTLIST)).start();
 	}
@@ -431,9 +430,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	 * 搜索跳转
 	 */
 	private void getCommoditysByConditionSearch() {
-		// Sends the changeSort flag instead of sortOprtAndTag, with page 1 and 5 rows as literals.
+		// Sends the changeSort flag instead of sortOprtAndTag, with page 1 and PAGE_SIZE rows.
 		new Thread(new HttpPostThread(Constants.SEARCH_QUERYWORD_COMMODITYS_URL,
-					RequestFactory.getCommoditysByConditionSearch(keyWord, sortField, changeSort,1,5), mHandler,
+					RequestFactory.getCommoditysByConditionSearch(keyWord, sortField, changeSort,1,PAGE_SIZE), mHandler,
 					GET_COMMODITYS_BY_CONDITION_SEARCH)).start();
 	}
 	
@@ -474,7 +473,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 3: // 请求超时
+				case Constants.REQUEST_OUT_TIME: // 请求超时
 					MyApplication.showToast(context,
 							context.getResources().getString(R.string.time_out));
 					break;
@@ -507,13 +506,13 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 					}
 				  break;
 	          case GET_COMMODITYS_BY_CONDITION_SEARCH:
-	        	  JSONObject sjsonObject = JSONObject.fromObject(msg.obj.toString());
-	        	  Boolean sisSuccess = sjsonObject.getBoolean("result"); //是否请求成功
-				  JSONObject sbodyObject = sjsonObject.getJSONObject("body");
-	        	  if(sisSuccess)
+	        	  JSONObject searchObject = JSONObject.fromObject(msg.obj.toString());
+	        	  Boolean searchSuccess = searchObject.getBoolean("result"); //是否请求成功
+				  JSONObject searchBody = searchObject.getJSONObject("body");
+	        	  if(searchSuccess)
 	        	  {
-					boolean hasNext = sbodyObject.getBoolean("hasNext");
-					JSONArray jsonArray = sbodyObject.getJSONArray("rows");
+					boolean hasNext = searchBody.getBoolean("hasNext");
+					JSONArray jsonArray = searchBody.getJSONArray("rows");
 					commodityBySearchList = JSON.parseArray(jsonArray.toString(),CommodityListBySearchBean.class);				
 					if(allowCommit)
 					 {
@@ -533,7 +532,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 				  {
 					// Only search failures show the server's message. Failed category or tag
 					// requests show nothing.
-					MyApplication.showToast(context, sjsonObject.getString("message"));  
+					MyApplication.showToast(context, searchObject.getString("message"));  
 				  }
 				  break;
 			}

@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private ViewPager vp_ad;
 	private RelativeLayout code_rl, rtl_msg;
 	private RelativeLayout rtl_open = null;
-	private final int WHAT = 1001;
+	private final int SWITCH_PICTURE = 1001;
 	private static final int MSG_COUNT = 1002;
 	private RelativeLayout mGuessYouRl;
 	private boolean mReturningWithResult = false;
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private String[] mImageHrefs = new String[2];
 	/** 秒杀活动编号 */
 	private String oneActivityNo;
-	private GoPayBean arryList = new GoPayBean();
+	private GoPayBean scannedOrder = new GoPayBean();
 	private List<ActivityCommodityListBean> commodityList = new ArrayList<ActivityCommodityListBean>();
 	private PullToRefreshScrollView mRefreshPullToRefreshScrollView;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -184,8 +184,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	  * @throws	
 	 */
 	public void getOrderDetails(String order){
-		Thread orderDetails = new HttpPostThread(Constants.GET_ORDER_DETAILS,RequestFactory.get_order_details(order),mHandler,1031);
-		new Thread(orderDetails).start();
+		new Thread(new HttpPostThread(Constants.GET_ORDER_DETAILS,RequestFactory.get_order_details(order),mHandler,Constants.GET_ORDER_DETAILES)).start();
 	}
 
 		
@@ -843,24 +842,21 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	 * 线程：获取最新的一级商品分类
 	 */
 	private void getAllOperatingCategoryList() {
-		Thread getAllOperatingCategoryList = new HttpPostThread(Constants.GET_ALL_OPERATING_CATEGORY_LIST_URL, RequestFactory.getAllOperatingCategoryList(), mHandler, GET_ALL_OPERATING_CATEGORY_LIST_SUCESS);
-		new Thread(getAllOperatingCategoryList).start();
+		new Thread(new HttpPostThread(Constants.GET_ALL_OPERATING_CATEGORY_LIST_URL, RequestFactory.getAllOperatingCategoryList(), mHandler, GET_ALL_OPERATING_CATEGORY_LIST_SUCESS)).start();
 	}
 
 	/**
 	 * 线程：按条件检索一级商品分类列表
 	 */
 	private void getSubOperatingCategoryList() {
-		Thread getAllOperatingCategoryList = new HttpPostThread(Constants.GET_SUB_OPERATING_CATEGORY_LIST_URL, RequestFactory.getAllOperatingCategoryList(), mHandler, GET_ALL_OPERATING_CATEGORY_LIST_SUCESS);
-		new Thread(getAllOperatingCategoryList).start();
+		new Thread(new HttpPostThread(Constants.GET_SUB_OPERATING_CATEGORY_LIST_URL, RequestFactory.getAllOperatingCategoryList(), mHandler, GET_ALL_OPERATING_CATEGORY_LIST_SUCESS)).start();
 	}
 
 	/**
 	 * 线程：首页设置信息展示
 	 */
 	private void getAppIndexData() {
-		Thread getAppIndexData = new HttpPostThread(Constants.GET_APP_INDEX_DATA_URL, RequestFactory.getAppIndexData(), mHandler, GET_APP_INDEX_DATA_SUCESS);
-		new Thread(getAppIndexData).start();
+		new Thread(new HttpPostThread(Constants.GET_APP_INDEX_DATA_URL, RequestFactory.getAppIndexData(), mHandler, GET_APP_INDEX_DATA_SUCESS)).start();
 	}
 
 	@SuppressLint("NewApi")
@@ -896,7 +892,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				i = i % size;
 
 				Message msg = new Message();
-				msg.what = WHAT;
+				msg.what = SWITCH_PICTURE;
 				msg.obj = i;
 				mHandler.sendMessage(msg);
 				try {
@@ -918,7 +914,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				// 完成下拉刷新滚动
 				mRefreshPullToRefreshScrollView.onRefreshComplete();
 				break;
@@ -944,7 +940,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			case 291:
 				((Integer) msg.obj).intValue();
 				break;
-			case WHAT:
+			case SWITCH_PICTURE:
 				// 切换广告图片
 				int pos = (int) msg.obj;
 				vp_ad.setCurrentItem(pos);
@@ -1014,13 +1010,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					List<List<HomeProductQueryResults>> productVoLists = parseProductVoLists(iBodyObject);
 					mLLScroll.removeAllViews();
 					for (int groupPos = 0; groupPos < 3; groupPos++) {
-						List<HomeAppIndexActivityVosBean> appIndexActivityVo = null;
-						appIndexActivityVo = activityLists.get(groupPos);
+						List<HomeAppIndexActivityVosBean> appIndexActivityVo = activityLists.get(groupPos);
 						if (appIndexActivityVo != null && appIndexActivityVo.size() > 0) {
 							addIndexActivityLayout(appIndexActivityVo, groupPos);
 						}
-						List<HomeProductQueryResults> productVoList = null;
-						productVoList = productVoLists.get(groupPos);
+						List<HomeProductQueryResults> productVoList = productVoLists.get(groupPos);
 						if (productVoList != null && productVoList.size() > 0) {
 							addProductVoLayout(productVoList, groupPos);
 						}
@@ -1054,14 +1048,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					mLLFirstLevel.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 1031:
-				com.alibaba.fastjson.JSONObject result1 = JSON.parseObject(msg.obj.toString());
-				boolean filed = result1.getBoolean("result");
-				if (filed) {
-					arryList = com.alibaba.fastjson.JSONObject.parseObject(result1.getString("body"), GoPayBean.class);
+			case Constants.GET_ORDER_DETAILES:
+				com.alibaba.fastjson.JSONObject orderObject = JSON.parseObject(msg.obj.toString());
+				boolean success = orderObject.getBoolean("result");
+				if (success) {
+					scannedOrder = com.alibaba.fastjson.JSONObject.parseObject(orderObject.getString("body"), GoPayBean.class);
 						Intent mIntent = new Intent(context, PayActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("mList", arryList);
+						bundle.putSerializable("mList", scannedOrder);
 						mIntent.putExtra("bundle", bundle);
 						startActivity(mIntent);
 				}
@@ -1075,14 +1069,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private Thread switchPictureThread;
 
 	public void getMsgCount() {
-		Thread getMessage = new HttpPostThread(Constants.BINDTV_MSG_URL, RequestFactory.getMyBindTVMesg(new SharePreferenceUtil(context).getMemberNo()), mHandler, MSG_COUNT);
-		new Thread(getMessage).start();
+		new Thread(new HttpPostThread(Constants.BINDTV_MSG_URL, RequestFactory.getMyBindTVMesg(new SharePreferenceUtil(context).getMemberNo()), mHandler, MSG_COUNT)).start();
 	}
 
 	/** 设置最后更新时间 */
 	private String setLastUpdateTime() {
-		String text = formatDateTime(System.currentTimeMillis());
-		return text;
+		return formatDateTime(System.currentTimeMillis());
 	}
 
 	/** 将时间转成用‘-’分隔的常用形式 */
@@ -1121,8 +1113,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 	private void getActivityProductList() {
 		if (oneActivityNo != null) {
-			Thread thread = new HttpPostThread(Constants.GET_ACTIVITY_PRODUCT_LIST_URL, RequestFactory.getActivityProductList(oneActivityNo), mHandler, ACTIVITY_NUM);
-			new Thread(thread).start();
+			new Thread(new HttpPostThread(Constants.GET_ACTIVITY_PRODUCT_LIST_URL, RequestFactory.getActivityProductList(oneActivityNo), mHandler, ACTIVITY_NUM)).start();
 		}
 	}
 

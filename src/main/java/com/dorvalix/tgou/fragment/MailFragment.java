@@ -74,9 +74,8 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 		// Loading starts before the view exists. The list is attached in the handler once the
 		// reply arrives.
 		getAllMyFriendList();
-		View contactsLayout = inflater.inflate(R.layout.add_layout,
+		return inflater.inflate(R.layout.add_layout,
                 container, false);
-		return contactsLayout;
 	}
  	@Override
 	public void onResume() {
@@ -120,7 +119,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 			switch (msg.what){
 			// The list and adapter are replaced only when the server reports success; otherwise
 			// the previous list stays. The label is shown only for a non-empty list.
-			case 1002:
+			case Constants.REQUEST_OK:
 				jsonObject = JSON.parseObject(msg.obj.toString());
 				if(jsonObject.getBoolean("result")){
 					mList = JSONObject.parseArray(jsonObject.getString("body"), MyFriendBean.class);
@@ -130,7 +129,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 				if(mList.size()>0)
 					myfriend_tv.setVisibility(View.VISIBLE);
 				break;
-			case 1004:
+			case Constants.MODIFY_REMARK:
 				jsonObject = JSON.parseObject(msg.obj.toString());
 				if(jsonObject.getBoolean("result")){
 					// Uses the remark saved in onActivityResult before the request was sent.
@@ -138,7 +137,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 					mMyAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 1028:
+			case Constants.DELETE_BOY_CODE:
 				jsonObject = JSON.parseObject(msg.obj.toString());
 				if(jsonObject.getBoolean("result")){
 					// The row is removed only after the server confirms the deletion.
@@ -194,7 +193,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 		//初始化popupwindow布局列表
 		View contentView = LayoutInflater.from(context).inflate(R.layout.popwindow, null);
 		//创建popupwindow
-		popupWindow = new PopupWindow(contentView, -2, -2, true);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();
@@ -299,7 +298,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent mIntent = new Intent(new Intent(context, ShareToFriendActivity.class));
+		Intent mIntent = new Intent(context, ShareToFriendActivity.class);
 		Bundle b = new Bundle();
 		// ShareToFriendActivity reads the friend's member number from the "mBundle" extra.
 		b.putString("friendMemberNo", mList.get(position).getFriendMemberNo());
@@ -372,7 +371,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 	}
 	public void deleteFriend() {
 		// The friend's number comes from the long-pressed row. The reply is handled as 1028.
-		new Thread(new HttpPostThread(Constants.DELETE_BOY,RequestFactory.delMyFriend(new SharePreferenceUtil(context).getMemberNo(), mList.get(longClickPosition).getFriendMemberNo()), mHandler,1028)).start();
+		new Thread(new HttpPostThread(Constants.DELETE_BOY,RequestFactory.delMyFriend(new SharePreferenceUtil(context).getMemberNo(), mList.get(longClickPosition).getFriendMemberNo()), mHandler,Constants.DELETE_BOY_CODE)).start();
 	}
 	
 	@Override
@@ -387,7 +386,7 @@ public class MailFragment extends BaseFragment implements View.OnClickListener,A
 				remark = mBundle.getString("remark");
 				// The remark is sent together with the id of the long-pressed row. The reply is
 				// handled as 1004.
-				new Thread(new HttpPostThread(Constants.UPDATE_FEIEND_REMARK,RequestFactory.updateFriendRemark(mList.get(longClickPosition).getId(), mBundle.getString("remark")), mHandler,1004)).start();
+				new Thread(new HttpPostThread(Constants.UPDATE_FEIEND_REMARK,RequestFactory.updateFriendRemark(mList.get(longClickPosition).getId(), mBundle.getString("remark")), mHandler,Constants.MODIFY_REMARK)).start();
 				break;
 	
 			default:

@@ -194,20 +194,19 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 	}
 	
 	private void pagedProductRelateCommoTagOrOprtList(){
-		// The literal 5 must stay equal to PAGE_SIZE, because a shorter reply marks the last page.
-		new Thread(new HttpPostThread(Constants.GET_PROD_TAG_OPRT_URL, RequestFactory.pagedProductRelateCommoTagOrOprtList(oprtCatNo, "level3",null,requestPage,5,sortField,changePriceSortImage), mHandler)).start();
+		new Thread(new HttpPostThread(Constants.GET_PROD_TAG_OPRT_URL, RequestFactory.pagedProductRelateCommoTagOrOprtList(oprtCatNo, "level3",null,requestPage,PAGE_SIZE,sortField,changePriceSortImage), mHandler)).start();
 	}
 	
 
 	private void getCommoditysByConditionSearch(String keyWord , boolean descOrder){
-		new Thread(new HttpPostThread(Constants.SEARCH_QUERYWORD_COMMODITYS_URL, RequestFactory.getCommoditysByConditionSearch(keyWord,sortField,descOrder,requestPage,5), mHandler,GET_COMMODITYS_BY_CONDITION_SEARCH)).start();
+		new Thread(new HttpPostThread(Constants.SEARCH_QUERYWORD_COMMODITYS_URL, RequestFactory.getCommoditysByConditionSearch(keyWord,sortField,descOrder,requestPage,PAGE_SIZE), mHandler,GET_COMMODITYS_BY_CONDITION_SEARCH)).start();
 	}
 	
 	@SuppressLint("NewApi")
 	private Handler mHandler = new Handler(){ 
 		public void handleMessage(Message msg) { 
 			switch (msg.what) { 
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject=JSONObject.fromObject(msg.obj.toString());
 				Boolean isSuccess= jsonObject.getBoolean("result");
 				JSONObject bodyObject=jsonObject.getJSONObject("body");
@@ -233,13 +232,13 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 				break;
 			// This works like the case above, but it appends to the search list.
 			case GET_COMMODITYS_BY_CONDITION_SEARCH:
-				JSONObject sjsonObject = JSONObject.fromObject(msg.obj.toString());
-				Boolean sisSuccess = sjsonObject.getBoolean("result");
-				JSONObject sbodyObject = sjsonObject.getJSONObject("body");
+				JSONObject searchObject = JSONObject.fromObject(msg.obj.toString());
+				Boolean searchSuccess = searchObject.getBoolean("result");
+				JSONObject searchBody = searchObject.getJSONObject("body");
 				loading = false;
-				if (sbodyObject!=null&&sisSuccess) {
-					hasNext = sbodyObject.getBoolean("hasNext");
-					JSONArray jsonArray=sbodyObject.getJSONArray("rows");
+				if (searchBody!=null&&searchSuccess) {
+					hasNext = searchBody.getBoolean("hasNext");
+					JSONArray jsonArray=searchBody.getJSONArray("rows");
 					commodityBySearchListMore = JSON.parseArray(jsonArray.toString(), CommodityListBySearchBean.class);
 					commodityBySearchList.addAll(commodityBySearchListMore);
 					commodityListAdapter.notifyDataSetChanged();
@@ -251,7 +250,7 @@ public class NewProFragment extends BaseFragment implements View.OnClickListener
 					requestPage--;
 				}
 				break;
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				// This reply shows the time_out message and leaves the lists and hasNext as they
 				// were; the page is asked for again on the next scroll. The kept activity serves
 				// even when the fragment was left before the reply.

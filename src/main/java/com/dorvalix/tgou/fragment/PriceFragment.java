@@ -89,11 +89,11 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                 .getSerializable("commodityList");
         commodityBySearchList = (List<CommodityListBySearchBean>) getArguments()
                 .getSerializable("commodityBySearchList");
-        keyWord = (String) getArguments().getString("keyWord");
-        oprtCatNo = (String) getArguments().getString("oprtCatNo");
-        sortField = (String) getArguments().getString("sortField");
-        hasNext = (Boolean) getArguments().getBoolean("hasNext");
-        changePriceSortImage = (String) getArguments().getString(
+        keyWord = getArguments().getString("keyWord");
+        oprtCatNo = getArguments().getString("oprtCatNo");
+        sortField = getArguments().getString("sortField");
+        hasNext = getArguments().getBoolean("hasNext");
+        changePriceSortImage = getArguments().getString(
                 "changePriceSortImage");
 
         go_top_btn = (Button) contactsLayout.findViewById(R.id.go_top_btn);
@@ -274,7 +274,7 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 请求超时
-                case 3:
+                case Constants.REQUEST_OUT_TIME:
                     loading = false;
                     requestPage = requestPage - 1;
                     MyApplication.showToast(context, context.getResources()
@@ -282,7 +282,7 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                     break;
 
                 // 分类商品列表的默认返回
-                case 1002:
+                case Constants.REQUEST_OK:
                     JSONObject jsonObject = JSONObject
                             .fromObject(msg.obj.toString());
                     Boolean isSuccess = jsonObject.getBoolean("result");
@@ -316,15 +316,15 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
 
                 // Same flow as 1002 but for search results, parsed as CommodityListBySearchBean.
                 case GET_COMMODITYS_BY_CONDITION_SEARCH:
-                    JSONObject sjsonObject = JSONObject.fromObject(msg.obj
+                    JSONObject searchObject = JSONObject.fromObject(msg.obj
                             .toString());
-                    Boolean sisSuccess = sjsonObject.getBoolean("result");
-                    JSONObject sbodyObject = sjsonObject.getJSONObject("body");
+                    Boolean searchSuccess = searchObject.getBoolean("result");
+                    JSONObject searchBody = searchObject.getJSONObject("body");
                     loading = false;
-                    if (sbodyObject != null) {
-                        if (sisSuccess) {
-                            hasNext = sbodyObject.getBoolean("hasNext");
-                            JSONArray jsonArray = sbodyObject
+                    if (searchBody != null) {
+                        if (searchSuccess) {
+                            hasNext = searchBody.getBoolean("hasNext");
+                            JSONArray jsonArray = searchBody
                                     .getJSONArray("rows");
                             commodityBySearchListMore = JSON.parseArray(
                                     jsonArray.toString(),

@@ -54,7 +54,7 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 
 		// The description is a '#'-separated list of image paths, each shown as one full-width
 		// image.
-		description = (String) getArguments().getString("description");
+		description = getArguments().getString("description");
 
 		commo_pic_lv = (TextView) contactsLayout
 				.findViewById(R.id.commo_pic_lv);
@@ -102,8 +102,7 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 										// Height is scaled to keep the image's aspect ratio with
 										// integer division, e.g. width 1080 and an 800x1200 image
 										// give 1080*1200/800 = 1620.
-										int iHeight = lp.width * h / w;
-										lp.height = iHeight;
+										lp.height = lp.width * h / w;
 										// 设置ScaleType
 										imageView
 												.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -136,8 +135,8 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rtl_salas:
 			// Opens DetailsActivity without a bundle.
 			setIntentTo(context, DetailsActivity.class, false, context);
@@ -154,11 +153,11 @@ public class ProductsIntroductionFragment extends BaseFragment implements View.O
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 请求超时
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(getActivity(), getResources()
 						.getString(R.string.time_out));
 				break;
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject = JSONObject
 						.fromObject(msg.obj.toString());
 				Boolean isSuccess = jsonObject.getBoolean("result");

@@ -49,7 +49,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-		warrantyInfo = (String) getArguments().getString("warrantyInfo");
+		warrantyInfo = getArguments().getString("warrantyInfo");
 		
 		commo_pic_lv=(TextView) contactsLayout.findViewById(R.id.commo_pic_lv);
 		if(warrantyInfo != null && !warrantyInfo.isEmpty()){
@@ -87,8 +87,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 		                // Height keeps the bitmap's ratio: a screen 1080 wide and a 540×720 image
 		                // give 1080 * 720 / 540 = 1440. Multiplying first keeps integer division
 		                // from losing the fraction early.
-		                final int iHeight = params.width * h / w;
-		                params.height = iHeight;
+		                params.height = params.width * h / w;
 		                
 		                // The box already has the image's ratio, so cropping trims at most the
 		                // pixel lost to rounding.
@@ -123,7 +122,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
 				Log.d("devuser", "jsonObject = " + jsonObject);
 				Boolean isSuccess = jsonObject.getBoolean("result");
@@ -135,7 +134,7 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 					}
 				}
 			break;
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				//超时处理分支
 				MyApplication.showToast(getActivity(),getResources().getString(R.string.time_out));
 			break;
@@ -146,8 +145,8 @@ public class SpecificationParameterFragment extends BaseFragment implements View
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rtl_salas:
 			setIntentTo(context, DetailsActivity.class, false, context);
 			break;
