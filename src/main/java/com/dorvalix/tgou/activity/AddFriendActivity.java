@@ -108,7 +108,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 			// On success the screen closes. On failure the "mesg" text inside "body" is shown and
 			// the form stays open.
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObj = JSON.parseObject(msg.obj.toString());
 				if (jsonObj.getBoolean("result")) {
 					MyApplication.showToast(AddFriendActivity.this, "发送成功");

@@ -109,7 +109,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			// Any 1002 reply counts as handled because the response body is not read. The caller
 			// gets RESULT_OK and this screen closes.
-			case 1002:
+			case Constants.REQUEST_OK:
 				MyApplication.showToast(BindActivity.this,
 						getResources().getString(R.string.msg_handled));
 				Intent mIntent = new Intent(BindActivity.this,HomeActivity.class);

@@ -42,8 +42,8 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 	private ListView mView;
 	private BindMyTVAdapter mAdapter;
 	/**
-	 * Message code for the bind-list reply. handleMessage also handles 1003 (unbind) and 1004
-	 * (remark update), which are written as literals.
+	 * Message code for the bind-list reply. handleMessage also handles Constants.UNBINDED (unbind)
+	 * and Constants.MODIFY_REMARK (remark update).
 	 */
 	private static final int BAND_LIST = 1005;
 	private List<BindMyTVBean> mList = new ArrayList<BindMyTVBean>();
@@ -199,7 +199,7 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 		Thread mThread = new Thread(new HttpPostThread(Constants.CANCLEMYBIND,
 				RequestFactory.cancelMyBind(mList.get(currentPosition)
 						.getMemberNo(), mList.get(currentPosition).getBindId()),
-				mHandler, 1003));
+				mHandler, Constants.UNBINDED));
 		mThread.start();
 	}
 
@@ -219,7 +219,7 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 					new HttpPostThread(Constants.UPDATEBINDREMARK, RequestFactory
 							.updateBindRemark(mList.get(currentPosition)
 									.getMemberNo(), mList.get(currentPosition)
-									.getBindId(), remark), mHandler, 1004));
+									.getBindId(), remark), mHandler, Constants.MODIFY_REMARK));
 			mThread.start();
 
 		}
@@ -418,7 +418,7 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 				mAdapter = new BindMyTVAdapter(BindedTVActivity.this, mList);
 				mView.setAdapter(mAdapter);
 				break;
-			case 1004: // 修改备注
+			case Constants.MODIFY_REMARK: // 修改备注
 				JSONObject mObject = JSON.parseObject(msg.obj.toString());
 				if (mObject.getBoolean("result")) {
 					mList.get(currentPosition).setBindRemark(remark);
@@ -429,7 +429,7 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				break;
-			case 1003:// 解绑成功后的回调
+			case Constants.UNBINDED:// 解绑成功后的回调
 				JSONObject mObject2 = JSON.parseObject(msg.obj.toString());
 				if (mObject2.getBoolean("result")) {
 					MyApplication.showToast(BindedTVActivity.this, "解绑成功");

@@ -118,7 +118,7 @@ public class ChangeTVAddressActivity extends Activity implements AdapterView.OnI
 	public void getProvince() {
 		Thread mThread = new Thread(new HttpPostThread(
 				Constants.GET_REGIONS, new RequestFactory().get_regions(staus,tNo),
-				mHander, 1030));
+				mHander, Constants.GET_REGIONS_LEVEL));
 		mThread.start();
 	}
 
@@ -130,7 +130,7 @@ public class ChangeTVAddressActivity extends Activity implements AdapterView.OnI
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1030:
+			case Constants.GET_REGIONS_LEVEL:
 				String str = msg.obj.toString();
 				// Field names in the reply are lowercased to tno and tlevel so they match
 				// ProvinceMeg's getTno and getTlevel.

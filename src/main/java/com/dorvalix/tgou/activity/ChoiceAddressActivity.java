@@ -109,7 +109,7 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1030:
+			case Constants.GET_REGIONS_LEVEL:
 				String result = msg.obj.toString();
 				// The keys are renamed by plain text replacement so that they match ProvinceMeg's
 				// tno and tlevel properties.
@@ -159,7 +159,7 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 		String url = Constants.GET_REGIONS;
 		// The request always uses the current staus and tNo. On the first call these are 1 and "".
 		net.sf.json.JSONObject jObtainCategory = new RequestFactory().get_regions(staus, tNo);
-		HttpPostThread postThread = new HttpPostThread(url, jObtainCategory, mHander, 1030);
+		HttpPostThread postThread = new HttpPostThread(url, jObtainCategory, mHander, Constants.GET_REGIONS_LEVEL);
 		Thread thread = new Thread(postThread);
 		thread.start();
 	}

@@ -64,7 +64,7 @@ public class CodeActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1022:
+			case Constants.DOWNLOAD_QCODE:
 				// A failure reply keeps the code already shown and stored.
 				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
 				if (!jsonObject.getBooleanValue("result")) {
@@ -108,7 +108,7 @@ public class CodeActivity extends Activity {
 	
 	public void getZxingPath(){
 		// 1022 is the message code the handler matches.
-		HttpPostThread postThread = new HttpPostThread(Constants.DOWNLOAD_ZXING, RequestFactory.download_qcode(util.getMemberNo()), mHandler, 1022);
+		HttpPostThread postThread = new HttpPostThread(Constants.DOWNLOAD_ZXING, RequestFactory.download_qcode(util.getMemberNo()), mHandler, Constants.DOWNLOAD_QCODE);
 		Thread downloadThread = new Thread(postThread);
 		downloadThread.start();
 	}

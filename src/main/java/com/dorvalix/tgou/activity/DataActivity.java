@@ -38,7 +38,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != 1002 && msg.what != Constants.UPLOAD_HEADER) {
+			if (msg.what != Constants.REQUEST_OK && msg.what != Constants.UPLOAD_HEADER) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}

@@ -199,7 +199,7 @@ public class EditReceivceActivity extends BaseActivity {
 	private Handler mHander = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				// The reply must be JSON with a boolean "result". When result is false, nothing
 				// happens and the form stays open.
 				JSONObject mJsonObject = JSONObject.fromObject(msg.obj.toString());

@@ -333,10 +333,10 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 				AppIndexDataBean indexDataBean = JSON.parseObject(iBodyObject.toString(), AppIndexDataBean.class);
 				indexDataBean.getOneActivityNo();
 				break;
-			case 401:
+			case Constants.NOT_LOGIN:
 				MyApplication.isLogin = false;
 				break;
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(HomeActivity.this, getResources().getString(R.string.time_out));
 				break;
 			case CART_COUNT:
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 				}
 				break;
 
-			case 1033:// 返回检测服务器更新版本的信息
+			case Constants.UPDATE_VERSION_CODE:// 返回检测服务器更新版本的信息
 				JSONObject upateObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean isResult = upateObject.getBoolean("result");
 				if (isResult) {
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 	 */
 	public void update_version() {
 		new Thread(new HttpPostThread(Constants.UPDATE_VERSION, RequestFactory.update_version("TGou_v"+getVersion()+".apk"), mHandler,
-				1033)).start();
+				Constants.UPDATE_VERSION_CODE)).start();
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             // Only messages with what 1002 are handled. Anything else is ignored silently.
             switch (msg.what) {
-                case 1002:
+                case Constants.REQUEST_OK:
                     JSONObject jsonObjectStr = JSONObject.fromObject(msg.obj.toString());
                     boolean isSuccess=jsonObjectStr.getBoolean("result");
                     // On success the page closes. On failure it stays open so another code can be

@@ -24,7 +24,7 @@ public class LoadingActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1002) {
+			if (msg.what == Constants.REQUEST_OK) {
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
 				if (jsonObject.getBoolean("result")) {
 					LoginActivity.saveUser(new SharePreferenceUtil(LoadingActivity.this), jsonObject.getJSONObject("body"));

@@ -99,7 +99,7 @@ public class LocationActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1002:
+				case Constants.REQUEST_OK:
 					com.alibaba.fastjson.JSONObject mObject = JSON.parseObject(msg.obj.toString());
 					// body is read before result is checked, so a reply without body still reaches
 					// the check with a null bosObject.

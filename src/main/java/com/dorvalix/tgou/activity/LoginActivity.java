@@ -46,13 +46,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				dialog.dismiss();
 				MyApplication.showToast(LoginActivity.this, getResources()
 						.getString(R.string.time_out));
 				break;
 
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj
 						.toString());
 				Log.d("AA", "jsonObject = " + jsonObject);

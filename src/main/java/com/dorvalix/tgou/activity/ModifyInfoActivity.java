@@ -46,7 +46,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != 1002 && msg.what != Constants.UPLOAD_HEADER) {
+			if (msg.what != Constants.REQUEST_OK && msg.what != Constants.UPLOAD_HEADER) {
 				if (dialog != null) {
 					dialog.dismiss();
 				}

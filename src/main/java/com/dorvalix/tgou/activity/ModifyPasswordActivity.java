@@ -69,7 +69,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject mObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean isTure = mObject.getBoolean("result");
 				if (isTure) {

@@ -315,7 +315,7 @@ public class ModifyReceviceActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject json = JSONObject.fromObject(msg.obj.toString())
 						.getJSONObject("body");
 				/** 表示是更新了地址 **/

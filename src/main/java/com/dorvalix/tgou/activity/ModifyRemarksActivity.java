@@ -63,7 +63,7 @@ public class ModifyRemarksActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.send:
-			// The caller tells the two cases apart only by result code (22 or -1, which is
+			// The caller tells the two cases apart only by result code (22 or
 			// RESULT_OK); the class set on the Intent plays no part in delivering a result. Both
 			// return the typed text as "remark" inside a nested bundle "mBundle".
 			if(!isTrue){			
@@ -77,7 +77,7 @@ public class ModifyRemarksActivity extends BaseActivity implements
 				Bundle mBundle = new Bundle();
 				mBundle.putString("remark", username.getText().toString());
 				mIntent.putExtra("mBundle",mBundle);
-				setResult(-1,mIntent);
+				setResult(RESULT_OK,mIntent);
 			}		
 			finish();
 			break;

@@ -37,7 +37,7 @@ public class MySettingsActivity extends BaseActivity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1023:
+			case Constants.LOGOUT:
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj
 						.toString());
 				boolean itemObject = jsonObject.getBoolean("result");
@@ -61,7 +61,7 @@ public class MySettingsActivity extends BaseActivity implements
 					MySettingsActivity.this.finish();
 				}
 				break;
-			case 1033:
+			case Constants.UPDATE_VERSION_CODE:
 				JSONObject upateObject = JSONObject.fromObject(msg.obj
 						.toString());
 				Boolean isResult = upateObject.getBoolean("result");
@@ -127,7 +127,7 @@ public class MySettingsActivity extends BaseActivity implements
 
 	public void exitLogin() {
 		new Thread(new HttpPostThread(Constants.EXIT_LOGIN,
-				RequestFactory.exitLogin(), mHandler, 1023)).start();
+				RequestFactory.exitLogin(), mHandler, Constants.LOGOUT)).start();
 		;
 	}
 
@@ -136,7 +136,7 @@ public class MySettingsActivity extends BaseActivity implements
 		// "TGou_v1.2.apk". A missing package gives "TGou_vnull.apk".
 		new Thread(new HttpPostThread(Constants.UPDATE_VERSION, RequestFactory
 				.update_version("TGou_v" + getVersion() + ".apk"), mHandler,
-				1033)).start();
+				Constants.UPDATE_VERSION_CODE)).start();
 	}
 
 	public String getVersion() {

@@ -45,7 +45,7 @@ public class MyTgouActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 1025 is the code passed to HttpPostThread in getCanUserIntegral.
-			case 1025:
+			case Constants.GET_CANUSER_TDOU:
 				JSONObject jsonObject1 = JSON.parseObject(msg.obj.toString());
 				// Replaces mList; the income and expenditure filters are built from this list on
 				// each tap.
@@ -174,6 +174,6 @@ public class MyTgouActivity extends BaseActivity {
 		new Thread(new HttpPostThread(Constants.CAN_USER_TDOU, 
 				RequestFactory.getUserIntegral(util.getMemberNo(), ""), 
 				mHandler, 
-				1025)).start();
+				Constants.GET_CANUSER_TDOU)).start();
 	}
 }

@@ -86,7 +86,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 			// Only messages with what 1002 are parsed. msg.obj is read through toString() as JSON
 			// text.
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject mObject = JSONObject.fromObject(msg.obj.toString());
 				// When "result" is false, the list and the adapter are left as they were.
 				if (mObject.getBoolean("result")) {

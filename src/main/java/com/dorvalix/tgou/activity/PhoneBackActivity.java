@@ -100,7 +100,7 @@ public class PhoneBackActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject mJsonObject = JSONObject.fromObject(msg.obj
 						.toString());
 				JSONObject mJsonObject2 = mJsonObject.getJSONObject("body");

@@ -68,10 +68,10 @@ public class PhoneRegisteActivity extends BaseActivity implements OnClickListene
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(PhoneRegisteActivity.this, getResources().getString(R.string.time_out));
 				break;
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject mJsonObject = JSONObject.fromObject(msg.obj.toString());
 				JSONObject mObject = mJsonObject.getJSONObject("body");
 				String mesg = mObject.getString("mesg");

@@ -93,7 +93,7 @@ public class QCodeActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject Object = JSONObject.fromObject(msg.obj.toString());
 				Boolean isSuccess = Object.getBoolean("result");
 				if (isSuccess) {
@@ -105,7 +105,7 @@ public class QCodeActivity extends Activity {
 				}
 
 				break;
-			case 1005:
+			case Constants.APP_REQUEST_BIND:
 				JSONObject Object2 = JSONObject.fromObject(msg.obj.toString());
 				Boolean isSuccess2 = Object2.getBoolean("result");
 				if (isSuccess2) {
@@ -128,7 +128,7 @@ public class QCodeActivity extends Activity {
 
 	public void sendBindTvRequest() {
 		new Thread(new HttpPostThread(Constants.BINDTV_REQUEST, RequestFactory.addAppBindTV(result.getMemberNo(),
-				new SharePreferenceUtil(this).getMemberNo(), result.getMemberNo()), mHandler, 1005))
+				new SharePreferenceUtil(this).getMemberNo(), result.getMemberNo()), mHandler, Constants.APP_REQUEST_BIND))
 				.start();
 	}
 }

@@ -84,7 +84,7 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 	private Handler mHander = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				Log.d("tgou", "REQUEST_OK............");
 				com.alibaba.fastjson.JSONObject mJsonObject = JSON.parseObject(msg.obj.toString());
 				mList = com.alibaba.fastjson.JSONObject.parseArray(mJsonObject.getString("body"),ReceviceBean.class);

@@ -104,7 +104,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
 			Intent mIntent;
 			// Only message 1002 is handled; any other code is ignored without feedback.
 			switch (msg.what) {
-				case 1002:
+				case Constants.REQUEST_OK:
 					jsonObject = JSONObject.fromObject(msg.obj.toString());
 					LogUtils.d(jsonObject.toString()+"..."); // 返回的json
 					// A false result leaves the screen as it is, with no toast.

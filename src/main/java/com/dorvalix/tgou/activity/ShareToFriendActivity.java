@@ -112,14 +112,14 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 			/**
 			 * 我分享TV的好友列表
 			 */
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
 				mList = JSONObject.parseArray(jsonObject.getString("body"),
 						ShareToFriend.class);
 				mAdapter = new ShareToFriendAdapter(ShareToFriendActivity.this, mList);
 				mListView.setAdapter(mAdapter);
 				break;
-			case 1015:
+			case Constants.SHARE_REQ:
 				JSONObject jsonObject_share = JSON.parseObject(msg.obj.toString());
 				if (jsonObject_share.getBoolean("result")) {
 					MyApplication.showToast(ShareToFriendActivity.this, "已分享");
@@ -129,7 +129,7 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 1016:
+			case Constants.CANCLE_SHARE_REQ:
 				JSONObject jsonObject_cancel = JSON.parseObject(msg.obj.toString());
 				if (jsonObject_cancel.getBoolean("result")) {
 					MyApplication.showToast(ShareToFriendActivity.this, "取消分享");
@@ -188,7 +188,7 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 								.getMemberNo(),
 						mStr,
 						mList.get(position).getTvMemberNo()),
-				mHandler, 1015)).start();
+				mHandler, Constants.SHARE_REQ)).start();
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 								new SharePreferenceUtil(
 										ShareToFriendActivity.this)
 										.getMemberNo(), mStr,mList.get(position).getTvMemberNo()),
-						mHandler, 1016)).start();
+						mHandler, Constants.CANCLE_SHARE_REQ)).start();
 	}
 
 	class ShareToFriendAdapter extends BaseAdapter {

@@ -108,7 +108,7 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				/**
 				 * 好友分享TV给我的列表
 				 */
@@ -128,7 +128,7 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 				mAdapter = new ShareToMedapter(ShowToMeActivity.this, mList);
 				mListView.setAdapter(mAdapter);
 				break;
-			case 1005: {
+			case Constants.APP_REQUEST_BIND: {
 				/**
 				 * 绑定按钮
 				 */
@@ -145,7 +145,7 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 				break;
-			case 1016:
+			case Constants.CANCLE_SHARE_REQ:
 				/**
 				 * 忽略按钮
 				 */
@@ -183,7 +183,7 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 		// row is clicked, that field is still 0, so the first entry is used.
 		new Thread(new HttpPostThread(
 				Constants.BINDTV_REQUEST, RequestFactory.addAppBindTV(mList.get(currentPosition).getFriendMemberNo(), new SharePreferenceUtil(
-								ShowToMeActivity.this).getMemberNo(), mList.get(currentPosition).getMemberNo()), mHandler, 1005)).start();
+								ShowToMeActivity.this).getMemberNo(), mList.get(currentPosition).getMemberNo()), mHandler, Constants.APP_REQUEST_BIND)).start();
 	}
 
 	/* 取消分享 */
@@ -191,7 +191,7 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 		new Thread(new HttpPostThread(
 				Constants.CANCLE_SHARERREQ, RequestFactory.cancle_shareRe(new SharePreferenceUtil(
 										ShowToMeActivity.this).getMemberNo(),
-										mList.get(position).getFriendMemberNo(), mList.get(position).getMemberNo()), mHandler, 1016)).start();
+										mList.get(position).getFriendMemberNo(), mList.get(position).getMemberNo()), mHandler, Constants.CANCLE_SHARE_REQ)).start();
 	}
 
 	/**

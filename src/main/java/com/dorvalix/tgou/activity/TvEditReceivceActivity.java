@@ -126,7 +126,7 @@ public class TvEditReceivceActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002://新增TV绑定收货人地址
+			case Constants.REQUEST_OK://新增TV绑定收货人地址
 				JSONObject mJsonObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean isSuccess = mJsonObject.getBoolean("result");
 				if(isSuccess){

@@ -117,7 +117,7 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 		// 1032, which must match the case in handleMessage.
 		new Thread(new HttpPostThread(Constants.SELECTADDRESS_URL,
 				RequestFactory.selectAddressList(tvMemberNo), mHander,
-				1032)).start();
+				Constants.TV_ADDRESS_LIST)).start();
 
 	}
 
@@ -132,7 +132,7 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 
 			switch (msg.what) {
 
-			case 1032:
+			case Constants.TV_ADDRESS_LIST:
 				JSONObject tvJsonObject = JSON
 						.parseObject(msg.obj.toString());
 
