@@ -92,8 +92,8 @@ public class CodeActivity extends Activity {
 	private View.OnClickListener mListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.back:
 				finish();
 				break;

@@ -68,8 +68,8 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.back:
                 finish();
                 break;

@@ -57,8 +57,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private int index = -1;
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_layout_remind);
 		return_iv = (RelativeLayout) findViewById(R.id.back);
 		mImage = (ImageView) findViewById(R.id.home);

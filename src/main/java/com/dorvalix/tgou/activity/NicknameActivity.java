@@ -27,8 +27,8 @@ public class NicknameActivity extends BaseActivity {
 	private ImageView home;
 	private ImageView deleteall;
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modify_nickname);
 		return_iv = (RelativeLayout) findViewById(R.id.back);
 		edit = (EditText) findViewById(R.id.edtxt);

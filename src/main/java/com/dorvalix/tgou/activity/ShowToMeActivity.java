@@ -87,8 +87,8 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -205,10 +205,10 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 	private boolean panelOpen = true;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicking the selected row again closes or reopens its panel; another row opens its own.
-		panelOpen = arg2 != currentPosition || !panelOpen;
-		currentPosition = arg2;
+		panelOpen = position != currentPosition || !panelOpen;
+		currentPosition = position;
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -238,13 +238,13 @@ public class ShowToMeActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mList.get(arg0);
+		public Object getItem(int position) {
+			return mList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
