@@ -47,18 +47,18 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 
 	private TextView bindtv_tv;
 
-	private String mStr;
+	private String friendMemberNo;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_tv);
 		
-		// The friend's member number comes only from the "mBundle" extra. Without that extra, mStr
+		// The friend's member number comes only from the "mBundle" extra. Without that extra, friendMemberNo
 		// stays null and is sent unchanged in every request below.
 		Bundle mBundle = getIntent().getBundleExtra("mBundle");
 		if (mBundle!=null) {
-			mStr = mBundle.getString("friendMemberNo");
+			friendMemberNo = mBundle.getString("friendMemberNo");
 		}
 		
 		// The list is requested as soon as the layout is set. Its reply is handled in mHandler
@@ -123,9 +123,9 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 				JSONObject jsonObject_share = JSON.parseObject(msg.obj.toString());
 				if (jsonObject_share.getBoolean("result")) {
 					MyApplication.showToast(ShareToFriendActivity.this, "已分享");
-					// CurrentP was set just before the request started, so this marks the tapped
+					// currentPosition was set just before the request started, so this marks the tapped
 					// row as shared. On the next bind that row shows 取消分享.
-					mList.get(CurrentP).setShareFlag("1");
+					mList.get(currentPosition).setShareFlag("1");
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -134,7 +134,7 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 				if (jsonObject_cancel.getBoolean("result")) {
 					MyApplication.showToast(ShareToFriendActivity.this, "取消分享");
 					// Flag "0" turns the row's button back into 分享.
-					mList.get(CurrentP).setShareFlag("0");
+					mList.get(currentPosition).setShareFlag("0");
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -146,7 +146,7 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 	};
 
 	// 当前操作的列表位置
-	private int CurrentP = -1;
+	private int currentPosition = -1;
 
 	/**
 	 * 我分享TV的好友列表(获取网络数据)
@@ -160,11 +160,11 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 	
 	// 分享TV给好友(个人中心-分享tv给好友)
 	public void shareBindFriend() {
-		Log.d("ShareTvDebug", "mStr == ================"+mStr);
+		Log.d("ShareTvDebug", "friendMemberNo == ================"+friendMemberNo);
 		// 根据自己的会员号和好友的会员号获取好友分享绑定的TV列表
 		new Thread(new HttpPostThread(Constants.ShareToFriendTV,
 				RequestFactory.shareBindFriend(new SharePreferenceUtil(
-						ShareToFriendActivity.this).getMemberNo(),mStr), mHandler))
+						ShareToFriendActivity.this).getMemberNo(),friendMemberNo), mHandler))
 				.start();
 	}
 
@@ -175,18 +175,18 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 	public void shareReq(int position) {
 		Log.d("ShareTvDebug", "mList.get(position).getTvMemberNo()============="+RequestFactory.shareReq(
 				new SharePreferenceUtil(ShareToFriendActivity.this)
-						.getMemberNo(),mStr, mList.get(position).getTvMemberNo()));
+						.getMemberNo(),friendMemberNo, mList.get(position).getTvMemberNo()));
 		
 		// Only the most recently tapped position is kept. The 1015 reply updates whichever row was
 		// tapped last.
-		CurrentP = position;
+		currentPosition = position;
 		new Thread(new HttpPostThread(
 				Constants.SHARERREQ,
 				RequestFactory.shareReq(
 						new SharePreferenceUtil(
 								ShareToFriendActivity.this)
 								.getMemberNo(),
-						mStr,
+						friendMemberNo,
 						mList.get(position).getTvMemberNo()),
 				mHandler, Constants.SHARE_REQ)).start();
 	}
@@ -197,13 +197,13 @@ public class ShareToFriendActivity extends BaseActivity implements View.OnClickL
 	// 取消分享请求(自己的会员号)
 	public void cancle_shareReq(int position) {
 		// Stored before the thread starts so the 1016 reply can find the row to reset.
-		CurrentP = position;
+		currentPosition = position;
 		new Thread(
 				new HttpPostThread(Constants.CANCLE_SHARERREQ,
 						RequestFactory.cancle_shareReq(
 								new SharePreferenceUtil(
 										ShareToFriendActivity.this)
-										.getMemberNo(), mStr,mList.get(position).getTvMemberNo()),
+										.getMemberNo(), friendMemberNo,mList.get(position).getTvMemberNo()),
 						mHandler, Constants.CANCLE_SHARE_REQ)).start();
 	}
 
