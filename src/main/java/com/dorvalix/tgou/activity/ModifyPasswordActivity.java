@@ -34,11 +34,11 @@ public class ModifyPasswordActivity extends BaseActivity {
 	/** 个人偏好设置工具类 **/
 	private SharePreferenceUtil mUtil = null;
 	/** 初始密码 **/
-	private EditText mEdit;
+	private EditText oldPwd;
 	/** 新密码 **/
-	private EditText username;
+	private EditText newPwd;
 	/** 确认密码 **/
-	private EditText pwd;
+	private EditText confirmPwd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,14 +49,14 @@ public class ModifyPasswordActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		mTitletxt = (TextView) findViewById(R.id.tile_bar);
-		mEdit = (EditText) findViewById(R.id.old_password);
-		username = (EditText) findViewById(R.id.username);
-		pwd = (EditText) findViewById(R.id.pwd);
+		oldPwd = (EditText) findViewById(R.id.old_password);
+		newPwd = (EditText) findViewById(R.id.username);
+		confirmPwd = (EditText) findViewById(R.id.pwd);
 		btn_next = (Button) findViewById(R.id.reset);
 		return_iv = (RelativeLayout) findViewById(R.id.back);
 		return_iv.setOnClickListener(mListener);
 		btn_next.setOnClickListener(mListener);
-		mEdit.setVisibility(View.VISIBLE);
+		oldPwd.setVisibility(View.VISIBLE);
 		mTitletxt.setText(R.string.modify_password);
 	}
 
@@ -97,7 +97,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 				if (Comparison()) {
 					new Thread(new HttpPostThread(Constants.MODIFY_CODE_AGIN,
 							RequestFactory.return_pwd(mUtil.getMemberNo(),
-									mEdit.getText().toString(), pwd.getText()
+									oldPwd.getText().toString(), confirmPwd.getText()
 											.toString()), mHandler)).start();
 					Log.d("devlog", "id = " + mUtil.getMemberNo());
 				}
@@ -116,22 +116,22 @@ public class ModifyPasswordActivity extends BaseActivity {
 	 */
 	private boolean Comparison() {
 		boolean valid = false;
-		if ((mEdit.getText().toString().equals(""))
-				|| (mEdit.getText().toString() == null)) {
+		if ((oldPwd.getText().toString().equals(""))
+				|| (oldPwd.getText().toString() == null)) {
 			MyApplication.showToast(this,
 					getResources().getString(R.string.input_old_men));
 
-		} else if ((username.getText().toString().equals(""))
-				|| (username.getText().toString() == null)) {
+		} else if ((newPwd.getText().toString().equals(""))
+				|| (newPwd.getText().toString() == null)) {
 			MyApplication.showToast(this,
 					getResources().getString(R.string.new_pwd));
 
-		} else if ((pwd.getText().toString().equals(""))
-				|| (pwd.getText().toString() == null)) {
+		} else if ((confirmPwd.getText().toString().equals(""))
+				|| (confirmPwd.getText().toString() == null)) {
 			MyApplication.showToast(this,
 					getResources().getString(R.string.comfim_pwd));
 
-		} else if (!(username.getText().toString().equals(pwd.getText()
+		} else if (!(newPwd.getText().toString().equals(confirmPwd.getText()
 				.toString()))) {
 			MyApplication.showToast(this,
 					getResources().getString(R.string.not_the_same));

@@ -24,7 +24,7 @@ import net.sf.json.JSONObject;
  * login and returns to LoginActivity.
  */
 public class ResetActivity extends BaseActivity implements View.OnClickListener {
-	private EditText old_pwd, new_pwd;
+	private EditText new_pwd, confirm_pwd;
 	private Button btn_reset;
 	private RelativeLayout return_iv;
 	private String phonenumber;
@@ -51,7 +51,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
 			if (Comparison()) {
 				// Only the second field's text is sent; the first field (id username) serves
 				// solely for the match check.
-				new Thread(new HttpPostThread(Constants.MODIFY_CODE, RequestFactory.retrieve(phonenumber, new_pwd.getText().toString()),mHandler)).start();
+				new Thread(new HttpPostThread(Constants.MODIFY_CODE, RequestFactory.retrieve(phonenumber, confirm_pwd.getText().toString()),mHandler)).start();
 			}
 			break;
 		default:
@@ -67,8 +67,8 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
 	protected void initData() {
 		btn_reset = (Button) findViewById(R.id.reset);
 		return_iv = (RelativeLayout) findViewById(R.id.back);
-		old_pwd = (EditText) findViewById(R.id.username);
-		new_pwd = (EditText) findViewById(R.id.pwd);
+		new_pwd = (EditText) findViewById(R.id.username);
+		confirm_pwd = (EditText) findViewById(R.id.pwd);
 
 		return_iv.setOnClickListener(this);
 		btn_reset.setOnClickListener(this);
@@ -79,16 +79,16 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	public boolean Comparison() {
 		boolean isComparison = false;
-		if (old_pwd.getText().toString().equals("")
-				|| old_pwd.getText().toString() == null) {
+		if (new_pwd.getText().toString().equals("")
+				|| new_pwd.getText().toString() == null) {
 			MyApplication.showToast(ResetActivity.this, getResources().getString(R.string.new_pwd));
 			return isComparison;
-		} else if (new_pwd.getText().toString().equals("")
-				|| new_pwd.getText().toString() == null) {
+		} else if (confirm_pwd.getText().toString().equals("")
+				|| confirm_pwd.getText().toString() == null) {
 			MyApplication.showToast(ResetActivity.this, getResources().getString(R.string.comfim_pwd));
 			return isComparison;
-		} else if (!old_pwd.getText().toString()
-				.equals(new_pwd.getText().toString())) {
+		} else if (!new_pwd.getText().toString()
+				.equals(confirm_pwd.getText().toString())) {
 			MyApplication.showToast(ResetActivity.this, getResources().getString(R.string.not_the_same));
 			return isComparison;
 		} else {
