@@ -40,7 +40,6 @@ public class QCodeActivity extends Activity {
 		setContentView(R.layout.qcode_add);
 		return_iv = (RelativeLayout) findViewById(R.id.back);
 		btn_bottom = (Button) findViewById(R.id.send_msg);
-		btn_bottom = (Button) findViewById(R.id.send_msg);
 		name_code = (TextView) findViewById(R.id.name_code);
 		address_code = (TextView) findViewById(R.id.address_code);
 		phone_code = (TextView) findViewById(R.id.phone_code);
@@ -94,26 +93,26 @@ public class QCodeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Constants.REQUEST_OK:
-				JSONObject Object = JSONObject.fromObject(msg.obj.toString());
-				Boolean isSuccess = Object.getBoolean("result");
+				JSONObject friendReply = JSONObject.fromObject(msg.obj.toString());
+				Boolean isSuccess = friendReply.getBoolean("result");
 				if (isSuccess) {
 					MyApplication.showToast(QCodeActivity.this, "已发送添加好友消息");
 					finish();
 				} else {
-					JSONObject object2 = Object.getJSONObject("body");
-					MyApplication.showToast(QCodeActivity.this, object2.getString("mesg"));
+					JSONObject body = friendReply.getJSONObject("body");
+					MyApplication.showToast(QCodeActivity.this, body.getString("mesg"));
 				}
 
 				break;
 			case Constants.APP_REQUEST_BIND:
-				JSONObject Object2 = JSONObject.fromObject(msg.obj.toString());
-				Boolean isSuccess2 = Object2.getBoolean("result");
-				if (isSuccess2) {
+				JSONObject bindReply = JSONObject.fromObject(msg.obj.toString());
+				Boolean bindSuccess = bindReply.getBoolean("result");
+				if (bindSuccess) {
 					MyApplication.showToast(QCodeActivity.this, "已发送绑定消息");
 					finish();
 				} else {
-					JSONObject object2 = Object2.getJSONObject("body");
-					MyApplication.showToast(QCodeActivity.this, object2.getString("mesg"));
+					JSONObject body = bindReply.getJSONObject("body");
+					MyApplication.showToast(QCodeActivity.this, body.getString("mesg"));
 				}
 
 				break;
