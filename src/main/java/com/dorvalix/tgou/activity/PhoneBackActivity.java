@@ -103,12 +103,12 @@ public class PhoneBackActivity extends BaseActivity implements View.OnClickListe
 			case Constants.REQUEST_OK:
 				JSONObject mJsonObject = JSONObject.fromObject(msg.obj
 						.toString());
-				JSONObject mJsonObject2 = mJsonObject.getJSONObject("body");
-				String str = mJsonObject2.getString("mesg");
+				JSONObject body = mJsonObject.getJSONObject("body");
+				String mesg = body.getString("mesg");
 				Toast.makeText(PhoneBackActivity.this,
-						new StringBuilder(String.valueOf(str)).toString(), Toast.LENGTH_LONG)
+						mesg, Toast.LENGTH_LONG)
 						.show();
-				if (str.equals(getResources().getString(R.string.checksuccess))) {
+				if (mesg.equals(getResources().getString(R.string.checksuccess))) {
 					Intent mIntent = new Intent(PhoneBackActivity.this,
 							ResetActivity.class);
 					Bundle mBundle = new Bundle();
