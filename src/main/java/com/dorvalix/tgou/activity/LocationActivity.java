@@ -100,12 +100,12 @@ public class LocationActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case Constants.REQUEST_OK:
-					com.alibaba.fastjson.JSONObject mObject = JSON.parseObject(msg.obj.toString());
+					JSONObject mObject = JSON.parseObject(msg.obj.toString());
 					// body is read before result is checked, so a reply without body still reaches
-					// the check with a null bosObject.
-					com.alibaba.fastjson.JSONObject bosObject = mObject.getJSONObject("body");
+					// the check with a null body.
+					JSONObject body = mObject.getJSONObject("body");
 					if(mObject.getBoolean("result")){
-						mListlocation = JSONObject.parseArray(bosObject.getString("items"),LocationBean.class);
+						mListlocation = JSONObject.parseArray(body.getString("items"),LocationBean.class);
 
 						// Only the first item's messages are shown. Any later items in "items" are
 						// ignored.

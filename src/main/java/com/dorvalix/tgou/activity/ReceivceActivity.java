@@ -86,8 +86,8 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 			switch (msg.what) {
 			case Constants.REQUEST_OK:
 				Log.d("tgou", "REQUEST_OK............");
-				com.alibaba.fastjson.JSONObject mJsonObject = JSON.parseObject(msg.obj.toString());
-				mList = com.alibaba.fastjson.JSONObject.parseArray(mJsonObject.getString("body"),ReceviceBean.class);
+				JSONObject mJsonObject = JSON.parseObject(msg.obj.toString());
+				mList = JSONObject.parseArray(mJsonObject.getString("body"),ReceviceBean.class);
 				mAdapter = new SelectReceviceAdapter(ReceivceActivity.this, mList);
 				mListView.setAdapter(mAdapter);
 				break;
