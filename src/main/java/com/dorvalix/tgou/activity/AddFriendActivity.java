@@ -114,9 +114,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 					MyApplication.showToast(AddFriendActivity.this, "发送成功");
 					AddFriendActivity.this.finish();
 				} else {
-					JSONObject jsonObject = jsonObj.getJSONObject("body");
+					JSONObject body = jsonObj.getJSONObject("body");
 					MyApplication.showToast(AddFriendActivity.this,
-							jsonObject.getString("mesg"));
+							body.getString("mesg"));
 				}
 				break;
 			}

@@ -120,10 +120,10 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 					result = result.replace("tLevel", "tlevel");
 				}
 				JSONObject jsonObject = JSON.parseObject(result);
-				boolean health = jsonObject.getBoolean("result");
+				boolean isSuccess = jsonObject.getBoolean("result");
 				// A false result means there is no lower level. The choice made so far is returned
 				// as a complete address, with the same result codes as a county tap.
-				if (health) {
+				if (isSuccess) {
 					list = JSONObject.parseArray(
 							jsonObject.getString("body"), ProvinceMeg.class);
 					adapter = new ProvinceFirstAdapter(ChoiceAddressActivity.this, list);
@@ -158,8 +158,8 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 	public void getProvince(){
 		String url = Constants.GET_REGIONS;
 		// The request always uses the current staus and tNo. On the first call these are 1 and "".
-		net.sf.json.JSONObject jObtainCategory = new RequestFactory().get_regions(staus, tNo);
-		HttpPostThread postThread = new HttpPostThread(url, jObtainCategory, mHander, Constants.GET_REGIONS_LEVEL);
+		net.sf.json.JSONObject regionsRequest = new RequestFactory().get_regions(staus, tNo);
+		HttpPostThread postThread = new HttpPostThread(url, regionsRequest, mHander, Constants.GET_REGIONS_LEVEL);
 		Thread thread = new Thread(postThread);
 		thread.start();
 	}

@@ -70,11 +70,11 @@ public class CodeActivity extends Activity {
 				if (!jsonObject.getBooleanValue("result")) {
 					break;
 				}
-				JSONObject jsonObject2 = jsonObject.getJSONObject("body");
-				String srtUrl = jsonObject2.getString("path");
+				JSONObject body = jsonObject.getJSONObject("body");
+				String path = body.getString("path");
 				// Saved before loading so that the next visit shows this code before the request
 				// returns.
-				util.setQrCode(srtUrl);
+				util.setQrCode(path);
 				ImageLoader.getInstance().loadImage(Constants.IMAGE_URL+util.getQrCode(),  ImageLoadUtil.getOptions(), new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -343,8 +343,8 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 				String cartTemp = msg.obj.toString();
 				com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(cartTemp);
 				if (jsonObject.containsKey("body")) {
-					com.alibaba.fastjson.JSONObject string = jsonObject.getJSONObject("body");
-					mList = com.alibaba.fastjson.JSONObject.parseArray(string.getString("cartItems"), CartBean.class);
+					com.alibaba.fastjson.JSONObject body = jsonObject.getJSONObject("body");
+					mList = com.alibaba.fastjson.JSONObject.parseArray(body.getString("cartItems"), CartBean.class);
 					if (mList.size() > 0) {
 						badgeView.setBadgeCount(mList.size());
 					} else {

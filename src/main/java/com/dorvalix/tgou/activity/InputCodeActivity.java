@@ -97,8 +97,8 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
             // Only messages with what 1002 are handled. Anything else is ignored silently.
             switch (msg.what) {
                 case Constants.REQUEST_OK:
-                    JSONObject jsonObjectStr = JSONObject.fromObject(msg.obj.toString());
-                    boolean isSuccess=jsonObjectStr.getBoolean("result");
+                    JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
+                    boolean isSuccess=jsonObject.getBoolean("result");
                     // On success the page closes. On failure it stays open so another code can be
                     // entered.
                     if(isSuccess){

@@ -46,10 +46,10 @@ public class MyTgouActivity extends BaseActivity {
 			switch (msg.what) {
 			// 1025 is the code passed to HttpPostThread in getCanUserIntegral.
 			case Constants.GET_CANUSER_TDOU:
-				JSONObject jsonObject1 = JSON.parseObject(msg.obj.toString());
+				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
 				// Replaces mList; the income and expenditure filters are built from this list on
 				// each tap.
-				mList = JSONObject.parseArray(jsonObject1.getString("body"),TdouMesgBean.class);
+				mList = JSONObject.parseArray(jsonObject.getString("body"),TdouMesgBean.class);
 				
 				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, mList);
 				mListview.setAdapter(adapter);
