@@ -178,7 +178,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		if (mUserName.getText().toString().equals("") || mUserName.getText().toString() == null) {
 			MyApplication.showToast(this,
 					getResources().getString(R.string.inputname));
-		}else if (mPwd.getText().toString().equals("") || mPwd.getText().toString().toString() == null) {
+		}else if (mPwd.getText().toString().equals("") || mPwd.getText().toString() == null) {
 			MyApplication.showToast(this,
 					getResources().getString(R.string.new_pwd));
 		}else {

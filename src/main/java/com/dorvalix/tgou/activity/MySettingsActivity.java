@@ -40,8 +40,8 @@ public class MySettingsActivity extends BaseActivity implements
 			case Constants.LOGOUT:
 				JSONObject jsonObject = JSONObject.fromObject(msg.obj
 						.toString());
-				boolean itemObject = jsonObject.getBoolean("result");
-				if (itemObject) {
+				boolean isSuccess = jsonObject.getBoolean("result");
+				if (isSuccess) {
 					// Stored credentials are cleared only when the server reports success. On
 					// false nothing changes and the user stays on this screen.
 					AutoSharePreferenceUtil util = new AutoSharePreferenceUtil(
@@ -128,7 +128,6 @@ public class MySettingsActivity extends BaseActivity implements
 	public void exitLogin() {
 		new Thread(new HttpPostThread(Constants.EXIT_LOGIN,
 				RequestFactory.exitLogin(), mHandler, Constants.LOGOUT)).start();
-		;
 	}
 
 	public void update_version() {
