@@ -159,7 +159,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 		Bundle mBundle= new Bundle();
 		switch (type) {
 		case 1:
-			Intent mIntent = new Intent(new Intent(this,BindActivity.class));
+			Intent mIntent = new Intent(this,BindActivity.class);
 			mBundle.putString("id",mList.get(position).getId());
 			mBundle.putString("date",mList.get(position).getDate());
 			mBundle.putString("name",mList.get(position).getRealName());
@@ -169,7 +169,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 			startActivityForResult(mIntent,5);
 			break;
 		case 2:
-			Intent intent = new Intent(new Intent(this,HelpPayActivity.class));
+			Intent intent = new Intent(this,HelpPayActivity.class);
 			mBundle.putString("id",mList.get(position).getId());
 			mBundle.putString("order",mList.get(position).getOrderNo());
 			mBundle.putString("date",mList.get(position).getDate());
@@ -178,7 +178,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 			startActivityForResult(intent,5);
 			break;
 		case 3:
-			Intent intentm = new Intent(new Intent(this,ConfirmationActivity.class));
+			Intent intentm = new Intent(this,ConfirmationActivity.class);
 			mBundle.putString("id",mList.get(position).getId());
 			mBundle.putString("date",mList.get(position).getDate());
 			mBundle.putString("name",mList.get(position).getRealName());
