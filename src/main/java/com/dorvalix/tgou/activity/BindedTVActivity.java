@@ -81,7 +81,6 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void setLogoPath(String logo) {
 				mList.get(currentPosition).setLogo(logo);
-				mList.get(currentPosition).getLogo();
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -110,7 +109,6 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 		rtl_modify.setOnClickListener(this);
 
 		return_iv.setOnClickListener(this);
-		rtl_modify.setOnClickListener(this);
 	}
 
 	@Override
