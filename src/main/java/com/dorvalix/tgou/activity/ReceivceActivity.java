@@ -195,10 +195,6 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 					choise="true";
 					add_address.setText("管理收货地址");
 				}
-				mBundle.getString("id");
-				mBundle.getString("name");
-				mBundle.getString("number");
-				mBundle.getString("address");
 				ReceviceBean bean=new ReceviceBean();
 				bean.setId(mBundle.getString("id"));
 				bean.setAddress(mBundle.getString("address"));
@@ -234,10 +230,6 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 					choise="true";
 					add_address.setText("管理收货地址");
 				}
-				mBundle.getString("name");
-				mBundle.getString("number");
-				mBundle.getString("mAddress");
-				mBundle.getString("address");
 				mList.get(deleteId).setId(updateId);
 				mList.get(deleteId).setAddress(mBundle.getString("address"));
 				mList.get(deleteId).setZipcode(mBundle.getString("zipcode"));

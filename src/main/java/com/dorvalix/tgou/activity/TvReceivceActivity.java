@@ -275,11 +275,6 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 		if (resultCode == 19 && data != null) {
 			Bundle mBundle = data.getBundleExtra("mBundle");
 
-			String name = mBundle.getString("name");
-			String number = mBundle.getString("number");
-			String mAdderss = mBundle.getString("mAddress");
-			String address = mBundle.getString("address");
-
 			// updateId was captured together with deleteId when the row was tapped.
 			mList.get(deleteId).setId(updateId);
 			mList.get(deleteId).setAddress(mBundle.getString("address"));
