@@ -35,8 +35,8 @@ public class MyTgouActivity extends BaseActivity {
 	private ImageView mImage;
 	private CustomListView mListview;
 	private List<TdouMesgBean> mList = new ArrayList<TdouMesgBean>();
-	private List<TdouMesgBean> mList1 = new ArrayList<TdouMesgBean>();
-	private List<TdouMesgBean> mList2 = new ArrayList<TdouMesgBean>();
+	private List<TdouMesgBean> incomeList = new ArrayList<TdouMesgBean>();
+	private List<TdouMesgBean> expenditureList = new ArrayList<TdouMesgBean>();
 	private MyCanUserTdouAdapter adapter;
 	private SharePreferenceUtil util;
 	
@@ -117,7 +117,7 @@ public class MyTgouActivity extends BaseActivity {
 			case R.id.income:
 				// Cleared before refilling so that repeated taps do not add the same records
 				// twice.
-				mList1.clear();
+				incomeList.clear();
 				all_dou.setTextColor(Color.parseColor("#808080"));
 				income.setTextColor(Color.parseColor("#d75654"));
 				expenditure.setTextColor(Color.parseColor("#808080"));
@@ -125,17 +125,17 @@ public class MyTgouActivity extends BaseActivity {
 					// Income records have integral type 10 to 19 inclusive.
 					if (Integer.valueOf(mList.get(i).getIntegralType()) >= 10 
 							&& Integer.valueOf(mList.get(i).getIntegralType()) <=19) {
-						mList1.add(mList.get(i));
+						incomeList.add(mList.get(i));
 					}
 				}
 				
-				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, mList1);
+				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, incomeList);
 				mListview.setAdapter(adapter);
 				
 				break;
 			case R.id.expenditure:
-				// Cleared for the same reason as mList1.
-				mList2.clear();
+				// Cleared for the same reason as incomeList.
+				expenditureList.clear();
 				all_dou.setTextColor(Color.parseColor("#808080"));
 				income.setTextColor(Color.parseColor("#808080"));
 				expenditure.setTextColor(Color.parseColor("#d75654"));
@@ -144,11 +144,11 @@ public class MyTgouActivity extends BaseActivity {
 					// appear only under "all".
 					if (Integer.valueOf(mList.get(i).getIntegralType()) >= 20
 							&& Integer.valueOf(mList.get(i).getIntegralType()) <= 29) {
-						mList2.add(mList.get(i));
+						expenditureList.add(mList.get(i));
 					}
 				}
 				
-				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, mList2);
+				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, expenditureList);
 				mListview.setAdapter(adapter);
 				
 				break;
