@@ -48,7 +48,7 @@ public class ModifyReceviceActivity extends BaseActivity implements
 	private TextView detail_address;
 	/** 姓名 **/
 	private EditText name;
-	private boolean isfalse = false;
+	private boolean isTvAddress = false;
 	/** 手机号码 **/
 	private EditText phone;
 	/** 邮政编码 **/
@@ -59,7 +59,7 @@ public class ModifyReceviceActivity extends BaseActivity implements
 	private RelativeLayout reciver_rtl;
 	/** 删除 **/
 	private TextView delete, rtl_delete;
-	private String addressStr, nameStr, phoneStr, codeStr;
+	private String addressStr, nameStr, phoneStr, defaultStr;
 	/** 设置默认地址 ，添加地址 **/
 	private ImageView bind_me;
 	/** 标题 **/
@@ -86,16 +86,16 @@ public class ModifyReceviceActivity extends BaseActivity implements
 
 		id = mBundle.getString("id");
 		ischoice = mBundle.getString("choise");
-		isfalse = mBundle.getBoolean("isfalse");
+		isTvAddress = mBundle.getBoolean("isfalse");
 		strAddress = mBundle.getStringArray("strAddsress");
 		fullAddress = mBundle.getString("fullAddress");
 		addressStr = mBundle.getString("addresss");
 		nameStr = mBundle.getString("name");
 		phoneStr = mBundle.getString("phone");
-		codeStr = mBundle.getString("default");
+		defaultStr = mBundle.getString("default");
 		zipcode = mBundle.getString("zipcode");
 		Log.d("devlog", addressStr + ", " + nameStr + ", " + phoneStr + ", "
-				+ codeStr);
+				+ defaultStr);
 
 		choise = getIntent().getStringExtra("choise");
 		detail_address.setText(fullAddress);
@@ -136,10 +136,10 @@ public class ModifyReceviceActivity extends BaseActivity implements
 		name.setText(nameStr);
 
 		phone.setText(phoneStr);
-		if (isfalse) {
+		if (isTvAddress) {
 			default_rtl.setVisibility(View.GONE);
 		}
-		if (codeStr.equals("0")) {
+		if (defaultStr.equals("0")) {
 			choose_cb.setChecked(true);
 		} else {
 			choose_cb.setChecked(false);
@@ -329,7 +329,7 @@ public class ModifyReceviceActivity extends BaseActivity implements
 									getResources().getString(
 											R.string.update_success));
 					Intent mIntent;
-					if (isfalse) {
+					if (isTvAddress) {
 						mIntent = new Intent(ModifyReceviceActivity.this,
 								TvReceivceActivity.class);
 					} else {
