@@ -47,7 +47,7 @@ public class EditReceivceActivity extends BaseActivity {
 	private String choise ;
 	private ImageView bind_me , home ;
 	private TextView bindtv_tv ;
-	private String myAddress = "";
+	private String check = "";
 	private String[] strAddress ;
 	private LinearLayout mLin_layout ;
 	@Override
@@ -69,12 +69,12 @@ public class EditReceivceActivity extends BaseActivity {
 		Intent intent = getIntent() ;
 		// "Check" set to "true" makes the result target ConfirmDetailsActivity with code 34.
 		// Anything else gives ReceivceActivity with code 17.
-		myAddress = intent.getStringExtra("Check") ;
+		check = intent.getStringExtra("Check") ;
 		// choise may stay null. The handler tests for null before comparing it.
 		choise = intent.getStringExtra("choise") ;
-		// A missing extra becomes "", so myAddress.equals in the handler cannot throw.
-		if(myAddress == null){
-			myAddress = "" ;
+		// A missing extra becomes "", so check.equals in the handler cannot throw.
+		if(check == null){
+			check = "" ;
 		}
 		return_iv = (RelativeLayout) findViewById(R.id.back);
 		choose_cb = (CheckBox) findViewById(R.id.choose_cb);
@@ -206,9 +206,9 @@ public class EditReceivceActivity extends BaseActivity {
 				Boolean isSuccess = mJsonObject.getBoolean("result");
 				if (isSuccess) {
 					MyApplication.showToast(EditReceivceActivity.this, getResources().getString(R.string.receive_addsuccess));
-					Log.d("devuser", "myAddress  = "+ myAddress);
+					Log.d("devuser", "check  = "+ check);
 					Intent mIntent ;
-					if(myAddress.equals("true")){
+					if(check.equals("true")){
 						 mIntent = new Intent(EditReceivceActivity.this , ConfirmDetailsActivity.class) ;
 					}else{
 						 mIntent = new Intent(EditReceivceActivity.this , ReceivceActivity.class) ;
@@ -232,7 +232,7 @@ public class EditReceivceActivity extends BaseActivity {
 					mBundle.putString("strCounty", strAddress[2]) ;
 					mIntent.putExtra("mBundle", mBundle) ;
 					// mIntent is never started. It only carries the bundle back through setResult.
-					if(myAddress.equals("true")){
+					if(check.equals("true")){
 						setResult(34 , mIntent) ;
 					}else{
 						setResult(17, mIntent);
