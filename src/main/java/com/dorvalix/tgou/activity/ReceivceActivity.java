@@ -40,7 +40,7 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 	private SelectReceviceAdapter mAdapter = null;
 	private String choise;// 判断是否从确认详情跳转并传递默认地址
 	private SharePreferenceUtil mPreferenceUtil;
-	private int deleteId = -1;
+	private int editPosition = -1;
 	private ImageView home, bind_me;
 	private TextView bindtv_tv;
 	private static Map<String,String> cityMap=new HashMap<String,String>();
@@ -153,7 +153,7 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 			finish();
 		} else {
 			// 跳转修改地址界面
-			deleteId = position;
+			editPosition = position;
 			updateId=mList.get(position).getId();
 			Bundle mBundle = new Bundle();
 			String[] strAddsress={mList.get(position).getProvince(),mList.get(position).getCity(),mList.get(position).getDistrict()};
@@ -184,7 +184,7 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 15) {
-			mList.remove(deleteId);
+			mList.remove(editPosition);
 			mAdapter.notifyDataSetChanged();
 		}
 		//添加回传地址数据
@@ -230,23 +230,23 @@ public class ReceivceActivity extends BaseActivity implements OnItemClickListene
 					choise="true";
 					add_address.setText("管理收货地址");
 				}
-				mList.get(deleteId).setId(updateId);
-				mList.get(deleteId).setAddress(mBundle.getString("address"));
-				mList.get(deleteId).setZipcode(mBundle.getString("zipcode"));
-				mList.get(deleteId).setFullAddress(mBundle.getString("mAddress"));
-				mList.get(deleteId).setIsdefault(mBundle.getString("isdefault"));
-				mList.get(deleteId).setTelephone(mBundle.getString("number"));
-				mList.get(deleteId).setRealName(mBundle.getString("name"));
-				mList.get(deleteId).setProvince(mBundle.getString("strProvince"));
-				mList.get(deleteId).setCity(mBundle.getString("strCity"));
-				mList.get(deleteId).setDistrict(mBundle.getString("strCounty"));
+				mList.get(editPosition).setId(updateId);
+				mList.get(editPosition).setAddress(mBundle.getString("address"));
+				mList.get(editPosition).setZipcode(mBundle.getString("zipcode"));
+				mList.get(editPosition).setFullAddress(mBundle.getString("mAddress"));
+				mList.get(editPosition).setIsdefault(mBundle.getString("isdefault"));
+				mList.get(editPosition).setTelephone(mBundle.getString("number"));
+				mList.get(editPosition).setRealName(mBundle.getString("name"));
+				mList.get(editPosition).setProvince(mBundle.getString("strProvince"));
+				mList.get(editPosition).setCity(mBundle.getString("strCity"));
+				mList.get(editPosition).setDistrict(mBundle.getString("strCounty"));
 				//更改默认地址
 				if(mBundle.getString("isdefault").equals("0")){
 					for(int i=0;i<mList.size();i++){
 						if(mList.get(i).getIsdefault().equals("0"))
 							mList.get(i).setIsdefault("1");
 					}
-					mList.get(deleteId).setIsdefault("0");
+					mList.get(editPosition).setIsdefault("0");
 				}
 				mAdapter.notifyDataSetChanged();
 		}

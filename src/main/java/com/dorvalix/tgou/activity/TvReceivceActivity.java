@@ -47,7 +47,7 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 	 * Position in mList of the row last opened for editing. Results 15 and 19 use it to find that
 	 * row, so the list must not be reordered or replaced while the edit screen is open.
 	 */
-	private int deleteId = -1;
+	private int editPosition = -1;
 	private String updateId;// 当前修改的ID
 
 	/**
@@ -189,7 +189,7 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 				&& mList.get(position).getCreater()
 						.equals(util.getMemberNo())) {
 
-			deleteId = position;
+			editPosition = position;
 			updateId = mList.get(position).getId();
 
 			Bundle mBundle = new Bundle();
@@ -228,7 +228,7 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 删除之后执行
 		if (resultCode == 15) {
-			mList.remove(deleteId);
+			mList.remove(editPosition);
 			mAdapter.notifyDataSetChanged();
 		}
 
@@ -275,17 +275,17 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 		if (resultCode == 19 && data != null) {
 			Bundle mBundle = data.getBundleExtra("mBundle");
 
-			// updateId was captured together with deleteId when the row was tapped.
-			mList.get(deleteId).setId(updateId);
-			mList.get(deleteId).setAddress(mBundle.getString("address"));
-			mList.get(deleteId).setZipcode(mBundle.getString("zipcode"));
-			mList.get(deleteId).setFullAddress(mBundle.getString("mAddress"));
-			mList.get(deleteId).setIsdefault(mBundle.getString("isdefault"));
-			mList.get(deleteId).setTelephone(mBundle.getString("number"));
-			mList.get(deleteId).setRealName(mBundle.getString("name"));
-			mList.get(deleteId).setProvince(mBundle.getString("strProvince"));
-			mList.get(deleteId).setCity(mBundle.getString("strCity"));
-			mList.get(deleteId).setDistrict(mBundle.getString("strCounty"));
+			// updateId was captured together with editPosition when the row was tapped.
+			mList.get(editPosition).setId(updateId);
+			mList.get(editPosition).setAddress(mBundle.getString("address"));
+			mList.get(editPosition).setZipcode(mBundle.getString("zipcode"));
+			mList.get(editPosition).setFullAddress(mBundle.getString("mAddress"));
+			mList.get(editPosition).setIsdefault(mBundle.getString("isdefault"));
+			mList.get(editPosition).setTelephone(mBundle.getString("number"));
+			mList.get(editPosition).setRealName(mBundle.getString("name"));
+			mList.get(editPosition).setProvince(mBundle.getString("strProvince"));
+			mList.get(editPosition).setCity(mBundle.getString("strCity"));
+			mList.get(editPosition).setDistrict(mBundle.getString("strCounty"));
 
 			if (mBundle.getString("isdefault").equals("0")) {
 				for (int i = 0; i < mList.size(); i++) {
@@ -294,7 +294,7 @@ public class TvReceivceActivity extends BaseActivity implements AdapterView.OnIt
 					}
 				}
 
-				mList.get(deleteId).setIsdefault("0");
+				mList.get(editPosition).setIsdefault("0");
 			}
 			mAdapter.notifyDataSetChanged();
 		}
