@@ -102,16 +102,16 @@ public class EditReceivceActivity extends BaseActivity {
 			// filtered and changes nothing, so the recursion stops there.
 			@Override
 			public void afterTextChanged(Editable s) {
-				String editable = myname.getText().toString();  
+				String text = myname.getText().toString();  
 				      
-				       String str = stringFilter(editable.toString());  
+				       String filtered = stringFilter(text);  
 				         
-				       if(!editable.equals(str)){  
+				       if(!text.equals(filtered)){  
 				           
-				           myname.setText(str);  
+				           myname.setText(filtered);  
 				                
 				           //设置新的光标所在位置  
-				           myname.setSelection(str.length());  
+				           myname.setSelection(filtered.length());  
 				      }  
 				
 			}
@@ -132,16 +132,16 @@ public class EditReceivceActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				
-				String editable = address.getText().toString();  
+				String text = address.getText().toString();  
 				      
-				       String str = stringFilter(editable.toString());  
+				       String filtered = stringFilter(text);  
 				         
-				       if(!editable.equals(str)){  
+				       if(!text.equals(filtered)){  
 				           
-				           address.setText(str);  
+				           address.setText(filtered);  
 				                
 				           //设置新的光标所在位置  
-				           address.setSelection(str.length());  
+				           address.setSelection(filtered.length());  
 				      }  
 			}
 		});

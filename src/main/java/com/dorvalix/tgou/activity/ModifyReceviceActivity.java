@@ -159,11 +159,11 @@ public class ModifyReceviceActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String editable = name.getText().toString();
-				String str = stringFilter(editable.toString());
-				if (!editable.equals(str)) {
-					name.setText(str);
-					name.setSelection(str.length());
+				String text = name.getText().toString();
+				String filtered = stringFilter(text);
+				if (!text.equals(filtered)) {
+					name.setText(filtered);
+					name.setSelection(filtered.length());
 				}
 			}
 		});
@@ -181,11 +181,11 @@ public class ModifyReceviceActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String editable = address.getText().toString();
-				String str = stringFilter(editable.toString());
-				if (!editable.equals(str)) {
-					address.setText(str);
-					address.setSelection(str.length());
+				String text = address.getText().toString();
+				String filtered = stringFilter(text);
+				if (!text.equals(filtered)) {
+					address.setText(filtered);
+					address.setSelection(filtered.length());
 				}
 			}
 		});
@@ -203,11 +203,11 @@ public class ModifyReceviceActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String editable = code.getText().toString();
-				String str = stringFilter(editable.toString());
-				if (!editable.equals(str)) {
-					code.setText(str);
-					code.setSelection(str.length());
+				String text = code.getText().toString();
+				String filtered = stringFilter(text);
+				if (!text.equals(filtered)) {
+					code.setText(filtered);
+					code.setSelection(filtered.length());
 				}
 			}
 		});
@@ -225,11 +225,11 @@ public class ModifyReceviceActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String editable = phone.getText().toString();
-				String str = stringFilter(editable.toString());
-				if (!editable.equals(str)) {
-					phone.setText(str);
-					phone.setSelection(str.length());
+				String text = phone.getText().toString();
+				String filtered = stringFilter(text);
+				if (!text.equals(filtered)) {
+					phone.setText(filtered);
+					phone.setSelection(filtered.length());
 				}
 			}
 		});

@@ -60,11 +60,11 @@ public class NicknameActivity extends BaseActivity {
 				// The text is filtered after every edit. setText re-enters this watcher, but the
 				// second pass finds nothing to change, so it stops there. The cursor is moved to
 				// the end of the filtered text.
-				String editable = edit.getText().toString();  
-                String str = stringFilter(editable.toString());  
-                if(!editable.equals(str)){  
-                	edit.setText(str);  
-                	edit.setSelection(str.length());  
+				String text = edit.getText().toString();  
+                String filtered = stringFilter(text);  
+                if(!text.equals(filtered)){  
+                	edit.setText(filtered);  
+                	edit.setSelection(filtered.length());  
                 }  
 			}
 		});
