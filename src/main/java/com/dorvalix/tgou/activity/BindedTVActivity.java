@@ -45,7 +45,7 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 	 * Message code for the bind-list reply. handleMessage also handles Constants.UNBINDED (unbind)
 	 * and Constants.MODIFY_REMARK (remark update).
 	 */
-	private static final int BAND_LIST = 1005;
+	private static final int BIND_LIST = 1005;
 	private List<BindMyTVBean> mList = new ArrayList<BindMyTVBean>();
 	/**
 	 * -1 means no row is selected. onItemClick sets it, the 1003 and 1004 replies reset it, and the
@@ -120,12 +120,12 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 	 * 绑定列表
 	 */
 	public void getBindList() {
-		// The request runs on a background thread. Its reply reaches mHandler as BAND_LIST, where
+		// The request runs on a background thread. Its reply reaches mHandler as BIND_LIST, where
 		// mList and the adapter are built.
 		Thread mThread = new Thread(
 				new HttpPostThread(Constants.BindTV_URL, RequestFactory
 						.getMyBindList(new SharePreferenceUtil(this)
-								.getMemberNo(), "1"), mHandler, BAND_LIST));
+								.getMemberNo(), "1"), mHandler, BIND_LIST));
 		mThread.start();
 	}
 
@@ -401,7 +401,7 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case BAND_LIST:// 显示绑定列表
+			case BIND_LIST:// 显示绑定列表
 
 				// The "body" field holds the JSON array of bindings. mList is replaced rather than
 				// filled, so a new adapter is created instead of notifying the old one.
@@ -417,8 +417,8 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 				mView.setAdapter(mAdapter);
 				break;
 			case Constants.MODIFY_REMARK: // 修改备注
-				JSONObject mObject = JSON.parseObject(msg.obj.toString());
-				if (mObject.getBoolean("result")) {
+				JSONObject remarkReply = JSON.parseObject(msg.obj.toString());
+				if (remarkReply.getBoolean("result")) {
 					mList.get(currentPosition).setBindRemark(remark);
 					MyApplication.showToast(BindedTVActivity.this, "修改备注成功");
 					// Clearing the selection collapses the panel on the redraw.
@@ -428,8 +428,8 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 
 				break;
 			case Constants.UNBINDED:// 解绑成功后的回调
-				JSONObject mObject2 = JSON.parseObject(msg.obj.toString());
-				if (mObject2.getBoolean("result")) {
+				JSONObject unbindReply = JSON.parseObject(msg.obj.toString());
+				if (unbindReply.getBoolean("result")) {
 					MyApplication.showToast(BindedTVActivity.this, "解绑成功");
 					// Removes by index, so currentPosition must still point at the row that was
 					// unbound. The selection is cleared afterwards, as after a remark.
