@@ -131,17 +131,17 @@ public class ChangeTVAddressActivity extends Activity implements AdapterView.OnI
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Constants.GET_REGIONS_LEVEL:
-				String str = msg.obj.toString();
+				String reply = msg.obj.toString();
 				// Field names in the reply are lowercased to tno and tlevel so they match
 				// ProvinceMeg's getTno and getTlevel.
 				if (msg.obj.toString().contains("tNo")) {
-					str = msg.obj.toString().replace("tNo", "tno");
+					reply = msg.obj.toString().replace("tNo", "tno");
 				}
 				if (msg.obj.toString().contains("tLevel")) {
-					str = str.replace("tLevel", "tlevel");
+					reply = reply.replace("tLevel", "tlevel");
 				}
 
-				JSONObject jsonObject = JSON.parseObject(str);
+				JSONObject jsonObject = JSON.parseObject(reply);
 				list = jsonObject.parseArray(jsonObject.getString("body"),
 						ProvinceMeg.class);
 				// Each level gets a new adapter, which replaces the previous list.

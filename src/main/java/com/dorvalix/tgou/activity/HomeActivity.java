@@ -45,7 +45,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 public class HomeActivity extends BaseActivity implements BaseFragment.onCartTabClickListener {
-	private long FLAG = -1;
+	private long lastBackTime = -1;
 	private static final int GET_ALL_OPERATING_CATEGORY_LIST_SUCESS = 111;
 	private List<String> catList1 = new ArrayList<String>();
 	private JSONArray jsonArray1, jsonArray2;
@@ -234,10 +234,10 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			if (FLAG == -1 || (System.currentTimeMillis() - FLAG) > EXITTIME) {
+			if (lastBackTime == -1 || (System.currentTimeMillis() - lastBackTime) > EXITTIME) {
 				Toast.makeText(HomeActivity.this, R.string.exit_t, Toast.LENGTH_SHORT).show();
-				FLAG = System.currentTimeMillis();
-			} else if ((System.currentTimeMillis() - FLAG) < EXITTIME) {
+				lastBackTime = System.currentTimeMillis();
+			} else if ((System.currentTimeMillis() - lastBackTime) < EXITTIME) {
 
 				Intent home = new Intent(Intent.ACTION_MAIN);
 				home.addCategory(Intent.CATEGORY_HOME);

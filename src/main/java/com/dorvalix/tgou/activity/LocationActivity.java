@@ -64,9 +64,9 @@ public class LocationActivity extends Activity{
 		Bundle mBundle = getIntent().getBundleExtra("mBundle");
 		if(mBundle != null){
 			mList = (GoPayBean) mBundle.getSerializable("mList");
-			OrderDetailsAdapter adapter = new OrderDetailsAdapter(
+			OrderDetailsAdapter orderAdapter = new OrderDetailsAdapter(
 					this,mList);
-			list_custom.setAdapter(adapter);
+			list_custom.setAdapter(orderAdapter);
 			if(mList != null)
 				getLocation(mList.getOrderNo());
 		}
