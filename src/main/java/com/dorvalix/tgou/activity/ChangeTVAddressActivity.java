@@ -39,7 +39,7 @@ public class ChangeTVAddressActivity extends Activity implements AdapterView.OnI
 	 * Level to request next: 1 province, 2 city, 3 county. tNo is the region code sent along with
 	 * it.
 	 */
-	private int staus = 1;
+	private int level = 1;
 	private String tNo = "";
 	/**
 	 * Codes chosen at each level: index 0 province, 1 city, 2 county. They go back to the caller
@@ -82,17 +82,17 @@ public class ChangeTVAddressActivity extends Activity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Picking a province or city moves staus one level down and reloads the list with that
+		// Picking a province or city moves one level down and reloads the list with that
 		// region's children. The label keeps adding the chosen names.
 		if (list.get(position).getTlevel() == 1) { //省级
-			staus  = 2;
+			level  = 2;
 			tNo = list.get(position).getTno();
 			strAddress[0] = tNo;
 			provice_tv.setText(list.get(position).getName());
 			getProvince();
 			
 		} else if(list.get(position).getTlevel() == 2){//市级
-			staus  = 3;
+			level  = 3;
 			tNo = list.get(position).getTno();
 			strAddress[1] = tNo;
 			provice_tv.setText(provice_tv.getText() + list.get(position).getName());
@@ -117,7 +117,7 @@ public class ChangeTVAddressActivity extends Activity implements AdapterView.OnI
 	 */
 	public void getProvince() {
 		Thread mThread = new Thread(new HttpPostThread(
-				Constants.GET_REGIONS, new RequestFactory().get_regions(staus,tNo),
+				Constants.GET_REGIONS, new RequestFactory().get_regions(level,tNo),
 				mHander, Constants.GET_REGIONS_LEVEL));
 		mThread.start();
 	}

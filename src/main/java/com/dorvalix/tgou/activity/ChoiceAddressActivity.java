@@ -39,7 +39,7 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 	 * Level of the regions to request next: 1 on the first load, set to 2 or 3 once a province or
 	 * city has been picked.
 	 */
-	private int staus = 1;
+	private int level = 1;
 	private String tNo = "";
 	/**
 	 * Codes of the picked province, city and county at indices 0, 1 and 2. A level that is never
@@ -66,13 +66,13 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 		// The level of the tapped row decides the step. Levels 1 and 2 record the code and load
 		// the children of that code. Level 3 completes the choice and returns.
 		if(list.get(position).getTlevel() == 1){
-			staus = 2;
+			level = 2;
 			tNo = list.get(position).getTno();
 			strAddress[0] = tNo;
 			provice_tv.setText(list.get(position).getName());
 			getProvince();
 		}else if(list.get(position).getTlevel() == 2){
-			staus = 3;
+			level = 3;
 			tNo = list.get(position).getTno();
 			strAddress[1] = tNo;
 			// Names are appended without a separator, so the text builds up as province, city and
@@ -157,8 +157,8 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 	 */
 	public void getProvince(){
 		String url = Constants.GET_REGIONS;
-		// The request always uses the current staus and tNo. On the first call these are 1 and "".
-		net.sf.json.JSONObject regionsRequest = new RequestFactory().get_regions(staus, tNo);
+		// The request always uses the current level and tNo. On the first call these are 1 and "".
+		net.sf.json.JSONObject regionsRequest = new RequestFactory().get_regions(level, tNo);
 		HttpPostThread postThread = new HttpPostThread(url, regionsRequest, mHander, Constants.GET_REGIONS_LEVEL);
 		Thread thread = new Thread(postThread);
 		thread.start();
