@@ -42,10 +42,10 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 	private ListView mView;
 	private BindMyTVAdapter mAdapter;
 	/**
-	 * Message code for the bind-list reply. handleMessage also handles 1003 (unbind) and 1004
-	 * (remark update), which are written as literals.
+	 * Message code for the bind-list reply. handleMessage also handles Constants.UNBINDED (unbind)
+	 * and Constants.MODIFY_REMARK (remark update).
 	 */
-	private static final int BAND_LIST = 1005;
+	private static final int BIND_LIST = 1005;
 	private List<BindMyTVBean> mList = new ArrayList<BindMyTVBean>();
 	/**
 	 * -1 means no row is selected. onItemClick sets it, the 1003 and 1004 replies reset it, and the
@@ -81,7 +81,6 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void setLogoPath(String logo) {
 				mList.get(currentPosition).setLogo(logo);
-				mList.get(currentPosition).getLogo();
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -110,7 +109,6 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 		rtl_modify.setOnClickListener(this);
 
 		return_iv.setOnClickListener(this);
-		rtl_modify.setOnClickListener(this);
 	}
 
 	@Override
@@ -122,12 +120,12 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 	 * 绑定列表
 	 */
 	public void getBindList() {
-		// The request runs on a background thread. Its reply reaches mHandler as BAND_LIST, where
+		// The request runs on a background thread. Its reply reaches mHandler as BIND_LIST, where
 		// mList and the adapter are built.
 		Thread mThread = new Thread(
 				new HttpPostThread(Constants.BindTV_URL, RequestFactory
 						.getMyBindList(new SharePreferenceUtil(this)
-								.getMemberNo(), "1"), mHandler, BAND_LIST));
+								.getMemberNo(), "1"), mHandler, BIND_LIST));
 		mThread.start();
 	}
 
@@ -199,7 +197,7 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 		Thread mThread = new Thread(new HttpPostThread(Constants.CANCLEMYBIND,
 				RequestFactory.cancelMyBind(mList.get(currentPosition)
 						.getMemberNo(), mList.get(currentPosition).getBindId()),
-				mHandler, 1003));
+				mHandler, Constants.UNBINDED));
 		mThread.start();
 	}
 
@@ -219,7 +217,7 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 					new HttpPostThread(Constants.UPDATEBINDREMARK, RequestFactory
 							.updateBindRemark(mList.get(currentPosition)
 									.getMemberNo(), mList.get(currentPosition)
-									.getBindId(), remark), mHandler, 1004));
+									.getBindId(), remark), mHandler, Constants.MODIFY_REMARK));
 			mThread.start();
 
 		}
@@ -403,7 +401,7 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case BAND_LIST:// 显示绑定列表
+			case BIND_LIST:// 显示绑定列表
 
 				// The "body" field holds the JSON array of bindings. mList is replaced rather than
 				// filled, so a new adapter is created instead of notifying the old one.
@@ -418,9 +416,9 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 				mAdapter = new BindMyTVAdapter(BindedTVActivity.this, mList);
 				mView.setAdapter(mAdapter);
 				break;
-			case 1004: // 修改备注
-				JSONObject mObject = JSON.parseObject(msg.obj.toString());
-				if (mObject.getBoolean("result")) {
+			case Constants.MODIFY_REMARK: // 修改备注
+				JSONObject remarkReply = JSON.parseObject(msg.obj.toString());
+				if (remarkReply.getBoolean("result")) {
 					mList.get(currentPosition).setBindRemark(remark);
 					MyApplication.showToast(BindedTVActivity.this, "修改备注成功");
 					// Clearing the selection collapses the panel on the redraw.
@@ -429,9 +427,9 @@ public class BindedTVActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				break;
-			case 1003:// 解绑成功后的回调
-				JSONObject mObject2 = JSON.parseObject(msg.obj.toString());
-				if (mObject2.getBoolean("result")) {
+			case Constants.UNBINDED:// 解绑成功后的回调
+				JSONObject unbindReply = JSON.parseObject(msg.obj.toString());
+				if (unbindReply.getBoolean("result")) {
 					MyApplication.showToast(BindedTVActivity.this, "解绑成功");
 					// Removes by index, so currentPosition must still point at the row that was
 					// unbound. The selection is cleared afterwards, as after a remark.

@@ -39,7 +39,7 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 	 * Level of the regions to request next: 1 on the first load, set to 2 or 3 once a province or
 	 * city has been picked.
 	 */
-	private int staus = 1;
+	private int level = 1;
 	private String tNo = "";
 	/**
 	 * Codes of the picked province, city and county at indices 0, 1 and 2. A level that is never
@@ -66,13 +66,13 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 		// The level of the tapped row decides the step. Levels 1 and 2 record the code and load
 		// the children of that code. Level 3 completes the choice and returns.
 		if(list.get(position).getTlevel() == 1){
-			staus = 2;
+			level = 2;
 			tNo = list.get(position).getTno();
 			strAddress[0] = tNo;
 			provice_tv.setText(list.get(position).getName());
 			getProvince();
 		}else if(list.get(position).getTlevel() == 2){
-			staus = 3;
+			level = 3;
 			tNo = list.get(position).getTno();
 			strAddress[1] = tNo;
 			// Names are appended without a separator, so the text builds up as province, city and
@@ -109,7 +109,7 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1030:
+			case Constants.GET_REGIONS_LEVEL:
 				String result = msg.obj.toString();
 				// The keys are renamed by plain text replacement so that they match ProvinceMeg's
 				// tno and tlevel properties.
@@ -120,10 +120,10 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 					result = result.replace("tLevel", "tlevel");
 				}
 				JSONObject jsonObject = JSON.parseObject(result);
-				boolean health = jsonObject.getBoolean("result");
+				boolean isSuccess = jsonObject.getBoolean("result");
 				// A false result means there is no lower level. The choice made so far is returned
 				// as a complete address, with the same result codes as a county tap.
-				if (health) {
+				if (isSuccess) {
 					list = JSONObject.parseArray(
 							jsonObject.getString("body"), ProvinceMeg.class);
 					adapter = new ProvinceFirstAdapter(ChoiceAddressActivity.this, list);
@@ -157,9 +157,9 @@ public class ChoiceAddressActivity extends Activity implements AdapterView.OnIte
 	 */
 	public void getProvince(){
 		String url = Constants.GET_REGIONS;
-		// The request always uses the current staus and tNo. On the first call these are 1 and "".
-		net.sf.json.JSONObject jObtainCategory = new RequestFactory().get_regions(staus, tNo);
-		HttpPostThread postThread = new HttpPostThread(url, jObtainCategory, mHander, 1030);
+		// The request always uses the current level and tNo. On the first call these are 1 and "".
+		net.sf.json.JSONObject regionsRequest = new RequestFactory().get_regions(level, tNo);
+		HttpPostThread postThread = new HttpPostThread(url, regionsRequest, mHander, Constants.GET_REGIONS_LEVEL);
 		Thread thread = new Thread(postThread);
 		thread.start();
 	}

@@ -64,17 +64,17 @@ public class CodeActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1022:
+			case Constants.DOWNLOAD_QCODE:
 				// A failure reply keeps the code already shown and stored.
 				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
 				if (!jsonObject.getBooleanValue("result")) {
 					break;
 				}
-				JSONObject jsonObject2 = jsonObject.getJSONObject("body");
-				String srtUrl = jsonObject2.getString("path");
+				JSONObject body = jsonObject.getJSONObject("body");
+				String path = body.getString("path");
 				// Saved before loading so that the next visit shows this code before the request
 				// returns.
-				util.setQrCode(srtUrl);
+				util.setQrCode(path);
 				ImageLoader.getInstance().loadImage(Constants.IMAGE_URL+util.getQrCode(),  ImageLoadUtil.getOptions(), new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -92,8 +92,8 @@ public class CodeActivity extends Activity {
 	private View.OnClickListener mListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.back:
 				finish();
 				break;
@@ -108,7 +108,7 @@ public class CodeActivity extends Activity {
 	
 	public void getZxingPath(){
 		// 1022 is the message code the handler matches.
-		HttpPostThread postThread = new HttpPostThread(Constants.DOWNLOAD_ZXING, RequestFactory.download_qcode(util.getMemberNo()), mHandler, 1022);
+		HttpPostThread postThread = new HttpPostThread(Constants.DOWNLOAD_ZXING, RequestFactory.download_qcode(util.getMemberNo()), mHandler, Constants.DOWNLOAD_QCODE);
 		Thread downloadThread = new Thread(postThread);
 		downloadThread.start();
 	}

@@ -45,7 +45,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 public class HomeActivity extends BaseActivity implements BaseFragment.onCartTabClickListener {
-	private long FLAG = -1;
+	private long lastBackTime = -1;
 	private static final int GET_ALL_OPERATING_CATEGORY_LIST_SUCESS = 111;
 	private List<String> catList1 = new ArrayList<String>();
 	private JSONArray jsonArray1, jsonArray2;
@@ -234,10 +234,10 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			if (FLAG == -1 || (System.currentTimeMillis() - FLAG) > EXITTIME) {
+			if (lastBackTime == -1 || (System.currentTimeMillis() - lastBackTime) > EXITTIME) {
 				Toast.makeText(HomeActivity.this, R.string.exit_t, Toast.LENGTH_SHORT).show();
-				FLAG = System.currentTimeMillis();
-			} else if ((System.currentTimeMillis() - FLAG) < EXITTIME) {
+				lastBackTime = System.currentTimeMillis();
+			} else if ((System.currentTimeMillis() - lastBackTime) < EXITTIME) {
 
 				Intent home = new Intent(Intent.ACTION_MAIN);
 				home.addCategory(Intent.CATEGORY_HOME);
@@ -333,18 +333,18 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 				AppIndexDataBean indexDataBean = JSON.parseObject(iBodyObject.toString(), AppIndexDataBean.class);
 				indexDataBean.getOneActivityNo();
 				break;
-			case 401:
+			case Constants.NOT_LOGIN:
 				MyApplication.isLogin = false;
 				break;
-			case 3:
+			case Constants.REQUEST_OUT_TIME:
 				MyApplication.showToast(HomeActivity.this, getResources().getString(R.string.time_out));
 				break;
 			case CART_COUNT:
 				String cartTemp = msg.obj.toString();
 				com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(cartTemp);
 				if (jsonObject.containsKey("body")) {
-					com.alibaba.fastjson.JSONObject string = jsonObject.getJSONObject("body");
-					mList = com.alibaba.fastjson.JSONObject.parseArray(string.getString("cartItems"), CartBean.class);
+					com.alibaba.fastjson.JSONObject body = jsonObject.getJSONObject("body");
+					mList = com.alibaba.fastjson.JSONObject.parseArray(body.getString("cartItems"), CartBean.class);
 					if (mList.size() > 0) {
 						badgeView.setBadgeCount(mList.size());
 					} else {
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 				}
 				break;
 
-			case 1033:// 返回检测服务器更新版本的信息
+			case Constants.UPDATE_VERSION_CODE:// 返回检测服务器更新版本的信息
 				JSONObject upateObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean isResult = upateObject.getBoolean("result");
 				if (isResult) {
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.onCartTab
 	 */
 	public void update_version() {
 		new Thread(new HttpPostThread(Constants.UPDATE_VERSION, RequestFactory.update_version("TGou_v"+getVersion()+".apk"), mHandler,
-				1033)).start();
+				Constants.UPDATE_VERSION_CODE)).start();
 	}
 
 	/**

@@ -68,8 +68,8 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.back:
                 finish();
                 break;
@@ -96,9 +96,9 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             // Only messages with what 1002 are handled. Anything else is ignored silently.
             switch (msg.what) {
-                case 1002:
-                    JSONObject jsonObjectStr = JSONObject.fromObject(msg.obj.toString());
-                    boolean isSuccess=jsonObjectStr.getBoolean("result");
+                case Constants.REQUEST_OK:
+                    JSONObject jsonObject = JSONObject.fromObject(msg.obj.toString());
+                    boolean isSuccess=jsonObject.getBoolean("result");
                     // On success the page closes. On failure it stays open so another code can be
                     // entered.
                     if(isSuccess){

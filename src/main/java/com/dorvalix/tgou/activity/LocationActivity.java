@@ -64,9 +64,9 @@ public class LocationActivity extends Activity{
 		Bundle mBundle = getIntent().getBundleExtra("mBundle");
 		if(mBundle != null){
 			mList = (GoPayBean) mBundle.getSerializable("mList");
-			OrderDetailsAdapter adapter = new OrderDetailsAdapter(
+			OrderDetailsAdapter orderAdapter = new OrderDetailsAdapter(
 					this,mList);
-			list_custom.setAdapter(adapter);
+			list_custom.setAdapter(orderAdapter);
 			if(mList != null)
 				getLocation(mList.getOrderNo());
 		}
@@ -99,13 +99,13 @@ public class LocationActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1002:
-					com.alibaba.fastjson.JSONObject mObject = JSON.parseObject(msg.obj.toString());
+				case Constants.REQUEST_OK:
+					JSONObject mObject = JSON.parseObject(msg.obj.toString());
 					// body is read before result is checked, so a reply without body still reaches
-					// the check with a null bosObject.
-					com.alibaba.fastjson.JSONObject bosObject = mObject.getJSONObject("body");
+					// the check with a null body.
+					JSONObject body = mObject.getJSONObject("body");
 					if(mObject.getBoolean("result")){
-						mListlocation = JSONObject.parseArray(bosObject.getString("items"),LocationBean.class);
+						mListlocation = JSONObject.parseArray(body.getString("items"),LocationBean.class);
 
 						// Only the first item's messages are shown. Any later items in "items" are
 						// ignored.

@@ -35,8 +35,8 @@ public class MyTgouActivity extends BaseActivity {
 	private ImageView mImage;
 	private CustomListView mListview;
 	private List<TdouMesgBean> mList = new ArrayList<TdouMesgBean>();
-	private List<TdouMesgBean> mList1 = new ArrayList<TdouMesgBean>();
-	private List<TdouMesgBean> mList2 = new ArrayList<TdouMesgBean>();
+	private List<TdouMesgBean> incomeList = new ArrayList<TdouMesgBean>();
+	private List<TdouMesgBean> expenditureList = new ArrayList<TdouMesgBean>();
 	private MyCanUserTdouAdapter adapter;
 	private SharePreferenceUtil util;
 	
@@ -45,11 +45,11 @@ public class MyTgouActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 1025 is the code passed to HttpPostThread in getCanUserIntegral.
-			case 1025:
-				JSONObject jsonObject1 = JSON.parseObject(msg.obj.toString());
+			case Constants.GET_CANUSER_TDOU:
+				JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
 				// Replaces mList; the income and expenditure filters are built from this list on
 				// each tap.
-				mList = JSONObject.parseArray(jsonObject1.getString("body"),TdouMesgBean.class);
+				mList = JSONObject.parseArray(jsonObject.getString("body"),TdouMesgBean.class);
 				
 				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, mList);
 				mListview.setAdapter(adapter);
@@ -117,7 +117,7 @@ public class MyTgouActivity extends BaseActivity {
 			case R.id.income:
 				// Cleared before refilling so that repeated taps do not add the same records
 				// twice.
-				mList1.clear();
+				incomeList.clear();
 				all_dou.setTextColor(Color.parseColor("#808080"));
 				income.setTextColor(Color.parseColor("#d75654"));
 				expenditure.setTextColor(Color.parseColor("#808080"));
@@ -125,17 +125,17 @@ public class MyTgouActivity extends BaseActivity {
 					// Income records have integral type 10 to 19 inclusive.
 					if (Integer.valueOf(mList.get(i).getIntegralType()) >= 10 
 							&& Integer.valueOf(mList.get(i).getIntegralType()) <=19) {
-						mList1.add(mList.get(i));
+						incomeList.add(mList.get(i));
 					}
 				}
 				
-				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, mList1);
+				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, incomeList);
 				mListview.setAdapter(adapter);
 				
 				break;
 			case R.id.expenditure:
-				// Cleared for the same reason as mList1.
-				mList2.clear();
+				// Cleared for the same reason as incomeList.
+				expenditureList.clear();
 				all_dou.setTextColor(Color.parseColor("#808080"));
 				income.setTextColor(Color.parseColor("#808080"));
 				expenditure.setTextColor(Color.parseColor("#d75654"));
@@ -144,11 +144,11 @@ public class MyTgouActivity extends BaseActivity {
 					// appear only under "all".
 					if (Integer.valueOf(mList.get(i).getIntegralType()) >= 20
 							&& Integer.valueOf(mList.get(i).getIntegralType()) <= 29) {
-						mList2.add(mList.get(i));
+						expenditureList.add(mList.get(i));
 					}
 				}
 				
-				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, mList2);
+				adapter = new MyCanUserTdouAdapter(MyTgouActivity.this, expenditureList);
 				mListview.setAdapter(adapter);
 				
 				break;
@@ -174,6 +174,6 @@ public class MyTgouActivity extends BaseActivity {
 		new Thread(new HttpPostThread(Constants.CAN_USER_TDOU, 
 				RequestFactory.getUserIntegral(util.getMemberNo(), ""), 
 				mHandler, 
-				1025)).start();
+				Constants.GET_CANUSER_TDOU)).start();
 	}
 }

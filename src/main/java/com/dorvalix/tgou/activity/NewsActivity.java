@@ -57,8 +57,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private int index = -1;
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_layout_remind);
 		return_iv = (RelativeLayout) findViewById(R.id.back);
 		mImage = (ImageView) findViewById(R.id.home);
@@ -86,7 +86,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 			// Only messages with what 1002 are parsed. msg.obj is read through toString() as JSON
 			// text.
 			switch (msg.what) {
-			case 1002:
+			case Constants.REQUEST_OK:
 				JSONObject mObject = JSONObject.fromObject(msg.obj.toString());
 				// When "result" is false, the list and the adapter are left as they were.
 				if (mObject.getBoolean("result")) {
@@ -159,7 +159,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 		Bundle mBundle= new Bundle();
 		switch (type) {
 		case 1:
-			Intent mIntent = new Intent(new Intent(this,BindActivity.class));
+			Intent mIntent = new Intent(this,BindActivity.class);
 			mBundle.putString("id",mList.get(position).getId());
 			mBundle.putString("date",mList.get(position).getDate());
 			mBundle.putString("name",mList.get(position).getRealName());
@@ -169,7 +169,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 			startActivityForResult(mIntent,5);
 			break;
 		case 2:
-			Intent intent = new Intent(new Intent(this,HelpPayActivity.class));
+			Intent intent = new Intent(this,HelpPayActivity.class);
 			mBundle.putString("id",mList.get(position).getId());
 			mBundle.putString("order",mList.get(position).getOrderNo());
 			mBundle.putString("date",mList.get(position).getDate());
@@ -178,7 +178,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 			startActivityForResult(intent,5);
 			break;
 		case 3:
-			Intent intentm = new Intent(new Intent(this,ConfirmationActivity.class));
+			Intent intentm = new Intent(this,ConfirmationActivity.class);
 			mBundle.putString("id",mList.get(position).getId());
 			mBundle.putString("date",mList.get(position).getDate());
 			mBundle.putString("name",mList.get(position).getRealName());

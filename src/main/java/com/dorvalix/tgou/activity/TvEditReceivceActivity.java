@@ -91,8 +91,8 @@ public class TvEditReceivceActivity extends BaseActivity{
 	private View.OnClickListener mListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.back:
 				finish();
 				break;
@@ -126,7 +126,7 @@ public class TvEditReceivceActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1002://新增TV绑定收货人地址
+			case Constants.REQUEST_OK://新增TV绑定收货人地址
 				JSONObject mJsonObject = JSONObject.fromObject(msg.obj.toString());
 				Boolean isSuccess = mJsonObject.getBoolean("result");
 				if(isSuccess){
