@@ -196,13 +196,13 @@ public class ClassifyListFragment extends Fragment {
 					int position, long id) {
 				// The footer sits at index commodityList.size(), so clicks on it open nothing.
 				if (position < commodityList.size()) {
-					Intent intent = new Intent();
-					intent.setClass(context, DetailsActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putString("prodNo", commodityList.get(position)
+					Intent iIntent = new Intent();
+					iIntent.setClass(context, DetailsActivity.class);
+					Bundle iBundle = new Bundle();
+					iBundle.putString("prodNo", commodityList.get(position)
 							.getProdNo());
-					intent.putExtras(bundle);
-					startActivity(intent);
+					iIntent.putExtras(iBundle);
+					startActivity(iIntent);
 				}
 
 			}
